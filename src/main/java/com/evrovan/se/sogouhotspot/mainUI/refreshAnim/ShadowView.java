@@ -1,0 +1,198 @@
+package com.evrovan.se.sogouhotspot.mainUI.refreshAnim;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.mainUI.refreshAnim.shape.RopeArc;
+
+/**
+ * Draws the shadow. With both arcs set, the first arc is drawn and then cut by the second. With
+ * only one arc set, it fills down to shadowBottom. init() must run first because it creates the
+ * paint.
+ */
+public class ShadowView extends View {
+
+    Paint paint;
+
+    RopeArc leftArc;
+    RopeArc rightArc;
+
+    byte state;
+    private float shadowBottom = -1;
+    float baseY;
+
+    public ShadowView(Context context) {
+        super(context);
+    }
+
+    public ShadowView(Context context, AttributeSet set) {
+        super(context, set);
+    }
+
+    public ShadowView(Context context, AttributeSet set, int defStyle) {
+        super(context, set, defStyle);
+    }
+
+    public ShadowView(Context context, AttributeSet set, int defStyle, int defStyleRes) {
+        super(context, set, defStyle, defStyleRes);
+    }
+
+    /**
+     * Builds a centered arc of width h with a fixed depth of 10 and its chord 1 px above y.
+     */
+    final RopeArc buildArc(float h, float y) {
+
+
+        Rect r = new Rect();
+
+        getDrawingRect(r);
+        return buildArcAt(h, 10, y - 1.0f);
+    }
+
+    final RopeArc buildCenteredArc(float h, float y) {
+        Rect r = new Rect();
+        getDrawingRect(r);
+
+        // Depth is half the width, which is a half circle, but it is capped by the room below y.
+        // Example: height 80, y 60, h 100 gives room 20 and depth 20.
+        float room = r.height() - y;
+        float depth = room > h / 2 ? h / 2 : room;
+
+        return buildArcAt(h, depth, y);
+    }
+
+    private RopeArc buildArcAt(float h, float depth, float y) {
+
+        Rect r = new Rect();
+        getDrawingRect(r);
+
+        // Centers the chord horizontally. Example: a view 300 wide with h 100 gives rx = left +
+        // 100.
+        float rx = r.left + (r.width() - h) / 2;
+        return RopeArc.create(depth, rx, h, y);
+    }
+
+    public void init(float baseY, float x, float y) {
+        paint = new Paint();
+        paint.setColor(Color.BLUE);
+        paint.setStrokeWidth(0.0f);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
+        leftArc = null;
+        rightArc = null;
+        state = -1;
+
+        this.baseY =  baseY;
+    }
+
+    public void playStretch(ShadowCallback callback) {
+        Animation anim = new ShadowStretchAnimation(this);
+        anim.setDuration(
+                getResources().getInteger(R.integer.refresh_stretch_duration));
+        anim.setAnimationListener(new ShadowStretchListener(this,callback));
+        startAnimation(anim);
+    }
+
+    /**
+     * rightArc must already be set, since it is dereferenced without a check. Clearing leftArc
+     * switches onDraw to its fill branch.
+     */
+    public void playBounce(ShadowCallback callback) {
+        Rect r = new Rect();
+        getDrawingRect(r);
+
+        leftArc = null;
+
+        float cx = r.left;
+
+        float arcX = rightArc.centerX;
+        float arcY = rightArc.centerY;
+        float arcRadius = rightArc.radius;
+        // dy is the y that RopeArc.circleYAt gives for the view's left edge. The fill rect in
+        // onDraw reaches down to it.
+        float dy = RopeArc.circleYAt(arcX, arcY, arcRadius, r.left);
+
+        float sy = r.bottom - dy;
+
+        shadowBottom = dy;
+
+        Animation anim = new ShadowBounceAnimation(this, sy, cx, r, dy, callback);
+        anim.setDuration(
+                getResources().getInteger(R.integer.refresh_bounce_duration));
+        anim.setAnimationListener(new ShadowBounceListener(this,callback));
+        startAnimation(anim);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        // 取得自己的绘制范围
+        Rect bounds = new Rect();
+        getDrawingRect(bounds);
+
+        RopeArc arc1 = leftArc;
+        RopeArc arc2 = rightArc;
+
+        // Nothing is drawn until at least one arc is set.
+        if (arc1 == null && arc2 == null) {
+            return;
+        }
+        int id;
+        // The layer confines SRC_OUT to the first arc's pixels. Where the arcs overlap, the result
+        // is cleared instead of mixing with what lies behind the view.
+        if (arc1 != null && arc2 != null) {
+            // 1. 开启一个图层
+            id = canvas.saveLayer(
+                    bounds.left,bounds.top,
+                    bounds.right, bounds.bottom,null,Canvas.ALL_SAVE_FLAG);
+
+            paint.setColor(0xFFFFA800);
+            canvas.drawArc(
+                    new RectF(
+                            arc1.centerX - arc1.radius,
+                            arc1.centerY - arc1.radius,
+                            arc1.centerX + arc1.radius,
+                            arc1.centerY + arc1.radius),
+                    arc1.startAngle, arc1.sweepAngle, false, paint);
+
+            // 2. 设置xfermode，混合模式为SRC_OUT
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+
+            paint.setColor(0xFFFFA800);
+            canvas.drawArc(
+                    new RectF(
+                            arc2.centerX - arc2.radius,
+                            arc2.centerY - arc2.radius,
+                            arc2.centerX + arc2.radius,
+                            arc2.centerY + arc2.radius),
+                    arc2.startAngle, arc2.sweepAngle, false, paint);
+
+            // 3. 还原画笔
+            paint.setXfermode(null);
+
+            // 4. 还原画布
+            canvas.restoreToCount(id);
+        } else {
+            // shadowBottom stays -1 until playBounce sets it.
+            paint.setColor(0xFFFFA800);
+            canvas.drawRect(bounds.left, bounds.top, bounds.right, shadowBottom, paint);
+
+            // In this branch only the right arc gets a full circle; a lone left arc yields just
+            // the rect.
+            if (arc2 != null) {
+                canvas.drawCircle(arc2.centerX, arc2.centerY, arc2.radius, paint);
+            }
+        }
+    }
+}

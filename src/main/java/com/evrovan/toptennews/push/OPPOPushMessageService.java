@@ -1,0 +1,63 @@
+package com.evrovan.toptennews.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Pair;
+
+import com.coloros.mcssdk.PushService;
+import com.coloros.mcssdk.e.a_2;
+import com.coloros.mcssdk.e.d_2;
+import com.evrovan.se.sogouhotspot.push.PushReceiveService;
+import com.evrovan.toptennews.common.log.Logger;
+
+/**
+ * Both message callbacks forward their content to PushReceiveService as a RECEIVE action tagged
+ * with the OPPO channel.
+ */
+public class OPPOPushMessageService  extends PushService{
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Android may restart a service with a null intent, so the action is only logged when an
+        // intent is present.
+        if (null != intent) {
+            Logger.i("OPPOPushMessageService", intent.getAction());
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void a(Context context, a_2 messageStat) {
+        // The superclass handles the message first, then the content is forwarded.
+        super.a(context, messageStat);
+        String content = messageStat.getContent();
+        forwardMessage(context,content);
+        Logger.i("OPPOPushMessageService", content);
+
+    }
+
+    @Override
+    public void a(Context context, d_2 transparentMessage) {
+        super.a(context, transparentMessage);
+        String content = transparentMessage.getContent();
+        forwardMessage(context,content);
+    }
+
+    private void forwardMessage(Context context,String content) {
+
+        Pair<String, String> pair = PushUtils.getAppInfo(context);
+        Logger.i("OPPOPushMessageService", "收到PUSH透传消息,消息内容为:" + content);
+
+        Intent i = new Intent(context, PushReceiveService.class);
+        i.setAction("com.evrovan.pushservice.action.message.RECEIVE");
+
+        i.putExtra("payload", content);
+        i.putExtra("app_id", pair.first);
+        // OPPO messages carry "00002", while Huawei messages carry "00001".
+        i.putExtra("message_id", "00002");
+        i.putExtra("PushChannel", PushUtils.PushChannel.OPPO.ordinal());
+        context.startService(i);
+        Logger.i("OPPOPushMessageService", content);
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.evrovan.toptennews.startup;
+
+import android.content.Intent;
+
+/**
+ * Unlike the detail action, this always overwrites any gotoChannel already on the intent.
+ */
+public class SwitchChannelAction extends StartupAction {
+
+    private String channel;
+
+    protected SwitchChannelAction(long effFrom, long expire, String to) {
+        super(ActionType.SwitchChannel, effFrom, expire, LaunchPhase.FirstRun);
+        this.channel = to;
+    }
+
+    @Override
+    public void applyToIntent(Intent intent) {
+        intent.putExtra("gotoChannel", channel);
+    }
+}
