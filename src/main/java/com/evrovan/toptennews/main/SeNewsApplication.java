@@ -1,11 +1,12 @@
 package com.evrovan.toptennews.main;
 
 import android.content.Context;
-import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
-import c.u;
-
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -19,7 +20,7 @@ import com.evrovan.toptennews.common.module.extra.ExtraModule;
 import com.evrovan.toptennews.common.ui.style.StyleManager;
 import com.evrovan.toptennews.config.AppConfig;
 import com.evrovan.toptennews.media.MediaReceiver;
-import com.evrovan.toptennews.net.imagedownloader.ProxyImageDownloaderForImageLoader;
+import com.evrovan.se.sogouhotspot.dataCenter.downloaders.ProxyImageDownloaderForImageLoader;
 import com.evrovan.toptennews.net.toutiaobase.OkHttpExtension;
 import com.evrovan.toptennews.newslist.NewsListManager;
 import com.evrovan.toptennews.push.PushMessageHandler;
@@ -41,12 +42,15 @@ import com.umeng.message.PushAgent;
 
 import java.util.Date;
 
+import okhttp3.OkHttpClient;
+
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 /**
- * Holds process-wide static state and initializes libraries once per process in onCreate.
+ * Holds process-wide static state and initializes libraries once per process in onMultiDexReady,
+ * which onCreate calls in every process but the :dex one.
  */
-public class SeNewsApplication extends MultiDexApplication {
+public class SeNewsApplication extends SogouMultiDexApplication {
     private static final String TAG = SeNewsApplication.class.getSimpleName();
     private static PendingTask pendingTask;
 
@@ -104,13 +108,13 @@ public class SeNewsApplication extends MultiDexApplication {
     }
 
     public static void setChannelName(String name, String reason) {
-        synchronized (channelName) {
+        synchronized (SeNewsApplication.class) {
             channelName = name;
         }
     }
 
     public static String getChannelName() {
-        synchronized (channelName) {
+        synchronized (SeNewsApplication.class) {
             return channelName;
         }
     }
@@ -146,23 +150,23 @@ public class SeNewsApplication extends MultiDexApplication {
     private void initImageLoader() {
         if(imageLoaderConfig == null) {
             imageLoaderConfig = new ImageLoaderConfiguration.Builder(getAppContext())
-                    .bs(3)
-                    .lR()
-                    .q(80 * 1024, 80 * 1024)
-                    .bt(1024 * 1024 * 1024)
-                    .a(new com.nostra13.universalimageloader.a.a.b.c_2())
+                    .threadPriority(Thread.NORM_PRIORITY - 2)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCacheExtraOptions(80 * 1024, 80 * 1024)
+                    // Capped at an eighth of the heap: a 1 GiB memory cache would outgrow it.
+                    .memoryCacheSize((int) Math.min(1024 * 1024 * 1024, Runtime.getRuntime().maxMemory() / 8))
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
-                    .bu(1024 * 1024 * 1024)
-                    .a(new ProxyImageDownloaderForImageLoader(getAppContext()))
+                    .diskCacheSize(1024 * 1024 * 1024)
+                    .imageDownloader(new ProxyImageDownloaderForImageLoader(getAppContext()))
                     .build();
         }
         ImageLoader.getInstance().init(imageLoaderConfig);
     }
 
     @Override
-    public void onCreate() {
+    protected void onMultiDexReady() {
         Logger.d("Activity_Action", "SeNewsApplication Create");
-        super.onCreate();
         SystemUtils.attach(this);
         // Sets lastActiveTime at creation so it is never left at zero once onCreate has run.
         markActive();
@@ -189,22 +193,22 @@ public class SeNewsApplication extends MultiDexApplication {
         SogouPlus.setAppId("YOUR_SOGOU_PLUS_APP_ID");
         SogouPlus.setChannel("jrsd");
 
-        com.facebook.b.b.c_2 mainDiskCacheConfig = com.facebook.b.b.c_2.M(this)
-                .r(ctx.getCacheDir())
-                .Q("v1")
-                .h(104857600L)
-                .i(10485760L)
-                .j(5242880L)
-                .C(1)
-                .ci();
+        DiskCacheConfig mainDiskCacheConfig = DiskCacheConfig.newBuilder(this)
+                .setBaseDirectoryPath(ctx.getCacheDir())
+                .setBaseDirectoryName("v1")
+                .setMaxCacheSize(104857600L)
+                .setMaxCacheSizeOnLowDiskSpace(10485760L)
+                .setMaxCacheSizeOnVeryLowDiskSpace(5242880L)
+                .setVersion(1)
+                .build();
 
-        u okHttpClient = new u();
-        okHttpClient.KE().a(OkHttpExtension.get()).sx();
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient = okHttpClient.newBuilder().addInterceptor(OkHttpExtension.get()).build();
 
         // Built from the client and disk cache config created just above, so both must exist
         // first.
-        com.facebook.drawee.backends.pipeline.c_2.a(ctx,
-                com.facebook.imagepipeline.a.a.a_2.a(ctx, okHttpClient).c(mainDiskCacheConfig).hl());
+        Fresco.initialize(ctx,
+                OkHttpImagePipelineConfigFactory.newBuilder(ctx, okHttpClient).setMainDiskCacheConfig(mainDiskCacheConfig).build());
 
         initImageLoader();
 

@@ -25,11 +25,13 @@ public class DetailNewsAction extends StartupAction {
     public void applyToIntent(Intent intent) {
         // Only fill in the start page when the intent does not carry one yet
         if (intent.getStringExtra("start_url") == null) {
-            // sourceid and web_st are written only together with start_url, so they never describe
-            // a different page than a start_url already on the intent.
+            // sourceid, topic and web_st are written only together with start_url, so they never
+            // describe a different page than a start_url already on the intent.
             intent.putExtra("start_url", url);
             intent.putExtra("start_sourceid", sourceId);
-            intent.putExtra("web_st", WebStartInfo.Type.GotoDetailAtStartup);
+            intent.putExtra("topic", topic);
+            // Readers take web_st with getIntExtra, so it travels as the ordinal.
+            intent.putExtra("web_st", WebStartInfo.Type.GotoDetailAtStartup.ordinal());
         }
     }
 }

@@ -1,22 +1,21 @@
 package com.evrovan.se.sogouhotspot.Event;
 
-import com.evrovan.se.sogouhotspot.base.BaseActivity;
-import com.evrovan.se.sogouhotspot.mainUI.ContentData;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 
 /**
  * 携带内容项的笑话状态事件
  */
-public class EventJokeState extends BaseActivity {
-    private ContentData item;
+public class EventJokeState {
+    private NewsItem item;
 
     /**
      * The item is stored as given, so a null passed here comes back from getItem.
      */
-    public EventJokeState(ContentData newsData) {
+    public EventJokeState(NewsItem newsData) {
         item = newsData;
     }
 
-    public ContentData getItem() {
+    public NewsItem getItem() {
         return item;
     }
 }

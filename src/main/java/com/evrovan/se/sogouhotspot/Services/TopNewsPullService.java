@@ -29,7 +29,7 @@ import com.evrovan.se.sogouhotspot.mainUI.TopNewsManager;
 import com.evrovan.se.sogouhotspot.net.ApiClient;
 import com.evrovan.se.sogouhotspot.net.ApiObserver;
 import com.evrovan.se.sogouhotspot.net.api.TopNewsApi;
-import com.evrovan.se.sogouhotspot.stat.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import com.evrovan.se.sogouhotspot.db.core.BaseProvider;
 public class NewsProvider extends BaseProvider {
     @Override
     public boolean onCreate() {
-        // Builds its own helper with new rather than getInstance.
-        setDatabaseHelper(new NewsDBHelper(getContext()));
+        // The shared helper, so FavoriteDb and the provider use one connection to news14.db.
+        setDatabaseHelper(NewsDBHelper.getInstance(getContext()));
         // Returning true reports the provider as loaded.
         return true;
     }

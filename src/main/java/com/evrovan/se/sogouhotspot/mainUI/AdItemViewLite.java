@@ -28,6 +28,14 @@ public class AdItemViewLite extends FrameLayout implements AdItem {
 
     public AdItemViewLite(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The children come from XML, so they exist only once inflation has finished.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         init();
     }
 

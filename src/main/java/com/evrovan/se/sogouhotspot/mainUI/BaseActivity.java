@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
      * Opaque white in light mode, dark gray otherwise.
      */
     private int getStatusBarColorForMode() {
-        if (ThemeManager.getMode() == ThemeManager.NightMode.LIGHT_MODE)
+        if (ThemeManager.getThemeMode() == ThemeManager.NightMode.LIGHT_MODE)
             return 0xFFFFFFFF;
         else
             return 0xFF212226;
@@ -220,6 +220,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
     @Override
     public void applyTheme() {
         ThemeManager.applyTheme(this);
+        // The bar's icons follow the mode too.
+        if (statusBarManager != null)
+            statusBarManager.apply(this);
     }
 
     @Override
@@ -323,6 +326,17 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
         return false;
     }
 
+    public boolean isStatusBarVisible() {
+        return true;
+    }
+
+    /**
+     * True lets the content draw beneath a transparent status bar.
+     */
+    protected boolean isTranslucentStatusBar() {
+        return false;
+    }
+
     protected abstract int getLayoutId();
 
     protected abstract ActivityDelegate createPresenter();
@@ -371,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
         // A new tinter is created after each content change. Full-screen screens never get one, so
         // statusBarManager stays null.
         if (!isFullScreen()) {
-            statusBarManager = StatusBarTinter.create(this, getStatusBarStyle());
+            statusBarManager = StatusBarTinter.create(this, getStatusBarStyle(), isStatusBarVisible(), isTranslucentStatusBar());
         }
     }
 
@@ -379,7 +393,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
     public void setContentView(View view) {
         super.setContentView(view);
         if (!isFullScreen()) {
-            statusBarManager = StatusBarTinter.create(this, getStatusBarStyle());
+            statusBarManager = StatusBarTinter.create(this, getStatusBarStyle(), isStatusBarVisible(), isTranslucentStatusBar());
         }
     }
 

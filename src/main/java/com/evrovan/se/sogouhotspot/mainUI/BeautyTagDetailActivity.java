@@ -104,6 +104,11 @@ public class BeautyTagDetailActivity extends BaseActivity implements NewsDataHos
     }
 
     @Override
+    public boolean hasCategoryTabs() {
+        return true;
+    }
+
+    @Override
     protected ActivityDelegate createPresenter() {
         return null;
     }

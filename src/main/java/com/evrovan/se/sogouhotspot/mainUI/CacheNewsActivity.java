@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.events.CommentedNewsEvent;
-import com.evrovan.se.sogouhotspot.events.JokeEvent;
+import com.evrovan.se.sogouhotspot.event.CommentedNewsEvent;
+import com.evrovan.se.sogouhotspot.event.JokeEvent;
 import com.evrovan.se.sogouhotspot.dataCenter.AdSourceType;
 import com.evrovan.se.sogouhotspot.dataCenter.DataCenterListener;
 import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
@@ -17,7 +17,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.common.StateImageButton;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
-import com.evrovan.se.sogouhotspot.statistics.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

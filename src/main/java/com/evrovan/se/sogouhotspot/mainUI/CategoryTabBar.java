@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.news.NewsData;
+import com.evrovan.se.sogouhotspot.dataCenter.AdSourceType;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.IndicatorView;
 import com.evrovan.se.sogouhotspot.mainUI.common.MyHScrollView;
 import com.evrovan.se.sogouhotspot.mainUI.common.ScrollViewListener;
@@ -192,7 +192,7 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
     }
 
     @Override
-    public void onCategoryAdded(NewsData channel, int idx) {
+    public void onCategoryAdded(AdSourceType channel, int idx) {
         // Hidden channels get no tab. Calls made before bindViews are ignored.
         if (!channel.isDisplayed() || tabContainer == null)
             return;
@@ -339,6 +339,21 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
 
         updateIndicatorPosition(next, offset);
         invalidate();
+    }
+
+    /**
+     * Id of the channel whose tab is current (the category editor marks that card). A channel's id
+     * is its name (CategoryInfo).
+     */
+    public String getCurrentCategoryId() {
+        return CategoryPagerAdapter.getInstance().getCategory(tabSelector.getCurrentIndex()).getName();
+    }
+
+    /**
+     * Moves to the channel at that position, as a tab tap does.
+     */
+    public void setCurrentPosition(int position) {
+        ((FragmentHost) getContext()).setCurrent(position);
     }
 
     public CategoryTabItem getCurrentItem() {

@@ -14,7 +14,7 @@ import com.evrovan.se.sogouhotspot.mainUI.Comment.CommentEventBus;
 import com.evrovan.se.sogouhotspot.mainUI.common.CharLimitWatcher;
 import com.evrovan.se.sogouhotspot.mainUI.common.EditorDialog;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
-import com.evrovan.se.sogouhotspot.statistics.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 /**
  * Comment editor dialog. The host activity must be both a DetailCommentActivity and a CommentHost,

@@ -19,7 +19,7 @@ import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.TitleLayout;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.ui.ToutiaoCommentAdapter;
-import com.evrovan.se.sogouhotspot.statistics.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 import java.util.Date;
 

@@ -171,7 +171,7 @@ public class CommentReplyActivity extends BaseActivity {
         // Returns before registering with EventBus or building views, since there is no comment to
         // show.
         if (commentInfo == null) {
-            finishActivity();
+            closeReply();
             return;
         }
 
@@ -191,7 +191,7 @@ public class CommentReplyActivity extends BaseActivity {
         titleLayout.setOnPerformClickListener(new TitleLayout.OnPerformClickListener() {
             @Override
             public void onTitleClick() {
-                finishActivity();
+                closeReply();
             }
         });
 
@@ -215,7 +215,7 @@ public class CommentReplyActivity extends BaseActivity {
         mListView = (ListView) findViewById(R.id.lv);
     }
 
-    private void finishActivity() {
+    private void closeReply() {
         finish();
         overrideExitAnimation();
     }

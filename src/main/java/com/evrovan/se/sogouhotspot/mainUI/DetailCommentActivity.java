@@ -40,7 +40,7 @@ import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeHelper;
 import com.evrovan.se.sogouhotspot.mixToutiao.log.ToutiaoLogger;
-import com.evrovan.se.sogouhotspot.statistics.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

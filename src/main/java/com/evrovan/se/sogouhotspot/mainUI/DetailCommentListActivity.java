@@ -27,7 +27,7 @@ import com.evrovan.se.sogouhotspot.mainUI.Strategy.StrategyManager;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdViewHolder;
 import com.evrovan.se.sogouhotspot.mainUI.common.DoubleScrollViewVertical;
 import com.evrovan.se.sogouhotspot.mixToutiao.ui.ToutiaoCommentAdapter;
-import com.evrovan.se.sogouhotspot.statistics.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 import com.evrovan.se.sogouhotspot.task.DataTask;
 import com.evrovan.se.sogouhotspot.task.DialogManager;
 

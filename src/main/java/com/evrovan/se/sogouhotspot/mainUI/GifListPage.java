@@ -24,7 +24,12 @@ import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.news_list.listcontrol.NewsListView;
 import com.evrovan.se.sogouhotspot.widget.RoundedDrawable;
 
-import java.lang.reflect.Field;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+import java.lang.reflect.Method;
 
 /**
  * Plays at most one GIF at a time in the list. PlaybackCursor records which group, row and pic it
@@ -47,7 +52,7 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
     private float largeRadius;
     private float normalRadius;
 
-    private com.facebook.drawee.b.d_2 controllerListener;
+    private BaseControllerListener<Object> controllerListener;
 
     public GifListPage(Context context) {
         this(context, null);
@@ -64,14 +69,14 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
         String url = frameLayout.getRealUrl();
         frameLayout.startPlaying();
 
-        com.facebook.imagepipeline.m.a_2 request = com.facebook.imagepipeline.m.b_2.q(Uri.parse(url)).ie();
+        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
         RoundedDrawable myroundingParam = new RoundedDrawable();
         // Corner radius is half the label dimension, so a 40 px label gives 20.
         myroundingParam.setRadius(frameLayout.isLargeLabel() ? largeRadius : normalRadius);
 
-        frameLayout.getImageView().getHierarchy().h(myroundingParam);
-        frameLayout.getImageView().setController(com.facebook.drawee.backends.pipeline.a_2.bI()
-                .A(request).p(true).b(controllerListener).cg());
+        frameLayout.getImageView().getHierarchy().setRoundingParams(myroundingParam);
+        frameLayout.getImageView().setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request).setAutoPlayAnimations(true).setControllerListener(controllerListener).build());
         logGifExposure(autoPlay);
     }
 
@@ -178,14 +183,14 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
 
             }
         });
-        controllerListener = new com.facebook.drawee.b.d_2() {
+        controllerListener = new BaseControllerListener<Object>() {
             @Override
-            public void N(String s) {
+            public void onRelease(String s) {
 
             }
 
             @Override
-            public void a(String s, Object o, Animatable animatable) {
+            public void onFinalImageSet(String s, Object o, Animatable animatable) {
                 if (animatable != null) {
                     // With auto play off, the animation was user-requested. It simply starts and
                     // no advance is scheduled.
@@ -193,19 +198,16 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
                         animatable.start();
                         return;
                     }
-                    // For multi-pic groups, one field on the animatable is set by reflection and
-                    // another is read into frameDelay before advanceTask is posted. Any failure is
+                    // For multi-pic groups, the length of one loop is read into frameDelay before
+                    // advanceTask is posted, so each GIF plays once before the next starts. Fresco's
+                    // animated drawable (AnimatedDrawable2) reports it as getLoopDurationMs; it is
+                    // looked up by name, since the animated module is optional. Any failure is
                     // swallowed, and frameDelay keeps its last value, which is 0 before the first
                     // success.
                     if (playback.currentGroup.getPicCount() != 1) {
                         try {
-                            Field field = com.facebook.imagepipeline.a.a.b_2.class.getDeclaredField("lH");
-                            field.setAccessible(true);
-                            field.set(animatable, 1);
-
-                            field = com.facebook.imagepipeline.a.a.b_2.class.getDeclaredField("iT");
-                            field.setAccessible(true);
-                            frameDelay = (int) field.get(animatable);
+                            Method loopDuration = animatable.getClass().getMethod("getLoopDurationMs");
+                            frameDelay = (int) (long) (Long) loopDuration.invoke(animatable);
                         } catch (Exception e) {
 
                         }
@@ -216,22 +218,22 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
             }
 
             @Override
-            public void h(String s, Object o) {
+            public void onSubmit(String s, Object o) {
 
             }
 
             @Override
-            public void i(String s, Object o) {
+            public void onIntermediateImageSet(String s, Object o) {
 
             }
 
             @Override
-            public void d(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String s, Throwable throwable) {
 
             }
 
             @Override
-            public void e(String s, Throwable throwable) {
+            public void onFailure(String s, Throwable throwable) {
 
             }
         };
@@ -271,7 +273,7 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
         int targetIndex = 0;
         JokePicsViewGroup targetItem = null;
         // Child index i corresponds to adapter position first + i, which is what setCursor stores.
-        for (int i = 0; i < last - first; ++i) {
+        for (int i = 0; i <= last - first; ++i) {
             targetIndex = i;
             View view = newsListView.getChildAt(i);
             if (view == null || !(view instanceof ListItemLayout)) {
@@ -364,6 +366,16 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
     @Override
     public void onThemeChanged() {
         listPage.onThemeChanged();
+    }
+
+    @Override
+    public void applyTheme() {
+        listPage.applyTheme();
+    }
+
+    @Override
+    public void onDataChanged() {
+        listPage.onDataChanged();
     }
 
     public void onPause() {

@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.helper.ui.StatusBarHelper;
+import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarHelper;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.Logger;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;

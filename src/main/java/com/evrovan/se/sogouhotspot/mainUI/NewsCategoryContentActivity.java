@@ -13,10 +13,10 @@ import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.delegate.ActivityDelegate;
-import com.evrovan.se.sogouhotspot.events.CommentedNewsEvent;
-import com.evrovan.se.sogouhotspot.events.JokeEvent;
-import com.evrovan.se.sogouhotspot.events.RefreshEvent;
-import com.evrovan.se.sogouhotspot.events.UlaEvent;
+import com.evrovan.se.sogouhotspot.event.CommentedNewsEvent;
+import com.evrovan.se.sogouhotspot.event.JokeEvent;
+import com.evrovan.se.sogouhotspot.event.RefreshEvent;
+import com.evrovan.se.sogouhotspot.event.UlaEvent;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 
@@ -50,11 +50,16 @@ public class NewsCategoryContentActivity extends BaseActivity implements NewsDat
     }
 
     @Override
-    public ListStrategy createListStrategy() {
+    public ListStrategy createStrategy() {
         // Reads mCategory, so it only carries a category after onCreate has read the extra.
         AdActionHandler adActionHandler = new AdActionHandler(this, PageType.e_type_category_content);
         adActionHandler.setCategory(mCategory);
         return adActionHandler;
+    }
+
+    @Override
+    public boolean hasCategoryTabs() {
+        return true;
     }
 
     @Override

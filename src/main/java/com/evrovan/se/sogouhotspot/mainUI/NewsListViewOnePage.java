@@ -42,7 +42,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.SessionManager;
 import com.evrovan.se.sogouhotspot.dataCenter.loader.CachedEntry;
 import com.evrovan.se.sogouhotspot.dataCenter.loader.CategoryEntryStore;
 import com.evrovan.se.sogouhotspot.dataCenter.loader.CategoryFetchTask;
-import com.evrovan.se.sogouhotspot.dataCenter.loader.DataChangeListener;
+import com.evrovan.se.sogouhotspot.dataCenter.listener.DataChangeListener;
 import com.evrovan.se.sogouhotspot.mainUI.NewsListAdapter.NewsListAdapterListener;
 import com.evrovan.se.sogouhotspot.mainUI.NewsRefreshTipView.OnDismissEndListener;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdStrategy;
@@ -58,7 +58,7 @@ import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.FontSize;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.NightMode;
 import com.evrovan.se.sogouhotspot.mixToutiao.DeviceInfo;
-import com.evrovan.se.sogouhotspot.video.playback.VideoPlayback.CloseReason;
+import com.evrovan.se.sogouhotspot.video.player.VideoPlayer;
 import com.evrovan.se.sogouhotspot.widget.ElementLayout;
 
 public class NewsListViewOnePage extends LinearLayout implements
@@ -343,7 +343,7 @@ public class NewsListViewOnePage extends LinearLayout implements
     private void closeVideoPage() {
         if (VideoListPage.class.isInstance(getParent())) {
             ((VideoListPage) getParent()).stopVideo(
-                    true, CloseReason.PageClose);
+                    true, VideoPlayer.StopReason.PageClose);
         }
     }
 
@@ -615,7 +615,7 @@ public class NewsListViewOnePage extends LinearLayout implements
         }
         // The activity must implement NewsDataHost, otherwise this cast throws. tryPreload
         // likewise requires it to implement DataCenterListener.
-        this.listItemClickListener = ((NewsDataHost) activity).createLoadStrategy();
+        this.listItemClickListener = ((NewsDataHost) activity).createStrategy();
         FavoriteManager.getInstance().addCategory(this.category.getName());
         getNewsDataManager().addListener(this.category.getName(), this);
         // The adapter must exist before initViews, because initViews calls isEmptyList, which
@@ -888,6 +888,35 @@ public class NewsListViewOnePage extends LinearLayout implements
 
     @Override
     public void onNewsCleared() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Rows keep the mode and font they were styled with (R.id.use_skin, use_font); redrawing them
+     * re-styles those that differ.
+     */
+    @Override
+    public void applyTheme() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onThemeChanged() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onRefresh() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void applyFontSize() {
         notifyDataSetChanged();
     }
 

@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.statusbar.util.StatusBarHelper;
+import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.DisplayUtil;

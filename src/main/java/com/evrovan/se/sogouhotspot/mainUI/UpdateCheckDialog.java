@@ -12,12 +12,12 @@ public class UpdateCheckDialog extends CenterProgressDialog{
     }
 
     @Override
-    protected int getCheckingMessage() {
+    protected int getProgressMessage() {
         return R.string.checking_update;
     }
 
     @Override
-    protected int getUpToDateMessage() {
+    protected int getDoneMessage() {
         return R.string.up_to_date;
     }
 

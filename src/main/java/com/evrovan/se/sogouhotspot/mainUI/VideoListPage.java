@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.Util.Logger;
-import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.dataCenter.AdSourceType;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.BaseVideoSource;
 import com.evrovan.se.sogouhotspot.dataCenter.CategoryVideoList;
 import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
@@ -38,7 +38,7 @@ import com.evrovan.se.sogouhotspot.mainUI.Controls.AbsolutePosFrameLayoutWrapper
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.VideoItemStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.news_list.listcontrol.NewsListView;
-import com.evrovan.se.sogouhotspot.mainUI.page.PageLifecycle;
+import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mixToutiao.loader.ToutiaoVideoInfoRequest;
 import com.evrovan.se.sogouhotspot.mixToutiao.model.ToutiaoVideoItem;
 import com.evrovan.se.sogouhotspot.video.action.VideoActionListener;
@@ -147,10 +147,11 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
     }
 
     /**
-     * Read from config on every call, so a settings change applies to the next search.
+     * Read from config on every call, so a settings change applies to the next search. The
+     * settings page writes the continuous-play mode (always, Wi-Fi only, never).
      */
     public static boolean isAutoPlayEnabled() {
-        return ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Video_Autoplay);
+        return AppConfig.getInstance().isVideoAutoPlay();
     }
 
     private void hideCurrentItemThumb() {
@@ -636,6 +637,31 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
     @Override
     public void onNewsCleared() {
         newsListPage.onNewsCleared();
+    }
+
+    @Override
+    public void onDataChanged() {
+        newsListPage.onDataChanged();
+    }
+
+    @Override
+    public void applyTheme() {
+        newsListPage.applyTheme();
+    }
+
+    @Override
+    public void onThemeChanged() {
+        newsListPage.onThemeChanged();
+    }
+
+    @Override
+    public void onRefresh() {
+        newsListPage.onRefresh();
+    }
+
+    @Override
+    public void applyFontSize() {
+        newsListPage.applyFontSize();
     }
 
     public void setNewEntry(boolean newEntry) {

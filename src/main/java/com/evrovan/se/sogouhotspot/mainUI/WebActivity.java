@@ -50,7 +50,7 @@ import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.log.ToutiaoLogger;
 import com.evrovan.se.sogouhotspot.mixToutiao.parser.ToutiaoParser;
 import com.evrovan.se.sogouhotspot.report.RelativeNewsReporter;
-import com.statusbar.helper.StatusBarHelper;
+import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -1081,7 +1081,7 @@ public class WebActivity extends DetailCommentListActivity {
 
     private class FinishListener implements SlidingLayout.OnFinishListener {
         @Override
-        public void onSlideFinish(Activity activity) {
+        public void onFinish(Activity activity) {
             if(activity != null && activity instanceof WebActivity){
                 stopWaitForContent();
                 dispatchUlaEvent();

@@ -173,8 +173,8 @@ public abstract class BaseProvider extends ContentProvider {
         try {
             final SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables(uriInfo.name);
-            data = builder.query(databaseHelper.getReadableDatabase(), projection, selection,
-                    selectionArgs, null, null, sortOrder);
+            data = builder.query(databaseHelper.getReadableDatabase(), projection, uriInfo.selection,
+                    uriInfo.selectionArgs, null, null, sortOrder);
             Logger.d(TAG, "data----------->" + data.getCount());
             if (data != null) {
                 // The cursor watches the request URI, so notifyChange on that URI from insert,
@@ -200,7 +200,7 @@ public abstract class BaseProvider extends ContentProvider {
         final SQLiteDatabase database = databaseHelper.getWritableDatabase();
         int count = 0;
         try {
-            count = database.update(uriInfo.name, values, selection, selectionArgs);
+            count = database.update(uriInfo.name, values, uriInfo.selection, uriInfo.selectionArgs);
             // Observers are notified only when rows changed. A disk I/O error is logged and
             // reported as 0 rows.
             if (count != 0) {

@@ -23,7 +23,7 @@ import com.evrovan.se.sogouhotspot.mainUI.Controls.HighLightableImageView;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.HighLightableTextView;
 import com.evrovan.se.sogouhotspot.mainUI.theme.DrawTarget;
 import com.evrovan.se.sogouhotspot.mainUI.theme.SettingsManager;
-import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeMode;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.NightMode;
 
 /**
  * Bottom bar of the comment list. Holds the callback given in bind() and switches its drawable
@@ -85,7 +85,7 @@ public class CommentBarInCommentList extends LinearLayout {
             Switch nightMode = (Switch) view.findViewById(R.id.is_night_mode);
             // The state is set before the listener is attached, so the initial value does not fire
             // NightModeListener.
-            nightMode.setChecked(SettingsManager.getThemeMode() == ThemeMode.NIGHT_MODE);
+            nightMode.setChecked(SettingsManager.getThemeMode() == NightMode.NIGHT_MODE);
             nightMode.setOnCheckedChangeListener(new NightModeListener(this, view));
 
             RadioGroup fontSelector = (RadioGroup) view.findViewById(R.id.fontselector);

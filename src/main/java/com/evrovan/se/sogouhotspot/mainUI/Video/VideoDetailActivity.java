@@ -17,7 +17,7 @@ import com.evrovan.se.sogouhotspot.mainUI.DetailCommentActivity;
 import com.evrovan.se.sogouhotspot.mainUI.DetailPageHelper;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.RelativeNewsLayout;
-import com.evrovan.se.sogouhotspot.mainUI.common.ActivityType;
+import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.DoubleScrollViewVertical;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.ToutiaoHelper;
@@ -117,8 +117,8 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
     }
 
     protected void setCommentVisible(boolean isVisible) {
-        if (statusBarHelper != null) {
-            statusBarHelper.setVisible(isVisible);
+        if (statusBarManager != null) {
+            statusBarManager.setVisible(isVisible);
         }
     }
 
@@ -231,8 +231,8 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
     }
 
     @Override
-    protected ActivityType getStatusBarStyle() {
-        return ActivityType.normal;
+    public StatusBarColor getStatusBarStyle() {
+        return StatusBarColor.normal;
     }
 
     @Override

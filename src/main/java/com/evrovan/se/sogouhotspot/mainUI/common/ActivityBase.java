@@ -10,7 +10,7 @@ import android.view.View;
 import com.evrovan.se.sogouhotspot.mainUI.Video.ActivityLifecycleManager;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeChangeListener;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
-import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeMode;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.NightMode;
 import com.evrovan.se.sogouhotspot.util.AppSession;
 import com.evrovan.se.sogouhotspot.util.SystemBarConfig;
 
@@ -40,14 +40,14 @@ public class ActivityBase extends AppCompatActivity implements SystemBarConfig, 
 
     @Override
     public boolean hasStatusBarShadow() {
-        if (ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE) {
+        if (ThemeManager.getThemeMode() == NightMode.LIGHT_MODE) {
 
         }
         return false;
     }
 
-    protected ActivityType getStatusBarStyle() {
-        return ActivityType.status_bar_color;
+    protected StatusBarColor getStatusBarStyle() {
+        return StatusBarColor.status_bar_color;
     }
 
     @Override
@@ -60,17 +60,17 @@ public class ActivityBase extends AppCompatActivity implements SystemBarConfig, 
     @Override
     public int getStatusBarColor() {
         // White in light mode, otherwise dark gray.
-        return ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE ? Color.WHITE : 0xff212226;
+        return ThemeManager.getThemeMode() == NightMode.LIGHT_MODE ? Color.WHITE : 0xff212226;
     }
 
     @Override
     public boolean isLightMode() {
-        return ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE;
+        return ThemeManager.getThemeMode() == NightMode.LIGHT_MODE;
     }
 
     @Override
     public int getStatusBarShadowColor() {
-        if (ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE) {
+        if (ThemeManager.getThemeMode() == NightMode.LIGHT_MODE) {
         }
         return 0x2f000000;
     }
@@ -81,8 +81,8 @@ public class ActivityBase extends AppCompatActivity implements SystemBarConfig, 
         getStatusBarStyle();
         setLifecycleState(LifecycleState.Created);
         ActivityLifecycleManager.getInstance().onActivityCreated(this);
-        // Paired with removeThemeListener in onDestroy.
-        ThemeManager.addThemeListener(this);
+        // Paired with unregister in onDestroy.
+        ThemeManager.register(this);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ActivityBase extends AppCompatActivity implements SystemBarConfig, 
         super.onDestroy();
         setLifecycleState(LifecycleState.Destroyed);
         ActivityLifecycleManager.getInstance().onActivityDestroyed(this, false);
-        ThemeManager.removeThemeListener(this);
+        ThemeManager.unregister(this);
     }
 
     @Override

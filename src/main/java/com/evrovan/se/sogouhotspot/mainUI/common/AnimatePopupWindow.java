@@ -56,8 +56,12 @@ public class AnimatePopupWindow extends PopupWindow {
         }
         if (showAnimations != null) {
             showAnimations.clear();
-            dismissAnimations = null;
+            showAnimations = null;
         }
+    }
+
+    public void setDismissInterceptor(DismissInterceptor dismissInterceptor) {
+        this.dismissInterceptor = dismissInterceptor;
     }
 
     // Lets the dismiss animation listener close the window without replaying the animations.

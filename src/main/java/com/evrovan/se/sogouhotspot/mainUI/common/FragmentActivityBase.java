@@ -11,7 +11,7 @@ import android.view.View;
 import com.evrovan.se.sogouhotspot.mainUI.Video.ActivityLifecycleManager;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeChangeListener;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
-import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeMode;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.NightMode;
 import com.evrovan.se.sogouhotspot.util.AppSession;
 import com.evrovan.se.sogouhotspot.util.SystemBarConfig;
 
@@ -30,6 +30,10 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
         return lifecycleState;
     }
 
+    public void setLifecycleState(LifecycleState lifecycleState) {
+        this.lifecycleState = lifecycleState;
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -41,7 +45,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
 
     @Override
     public boolean hasStatusBarShadow() {
-        if (ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE) {
+        if (ThemeManager.getThemeMode() == NightMode.LIGHT_MODE) {
 
         }
         return false;
@@ -55,7 +59,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
     }
 
     private int getDefaultStatusBarColor() {
-        return ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE ? Color.WHITE : 0xff212226;
+        return ThemeManager.getThemeMode() == NightMode.LIGHT_MODE ? Color.WHITE : 0xff212226;
     }
 
     @Override
@@ -72,7 +76,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
 
     @Override
     public boolean isLightMode() {
-        return ThemeManager.getThemeMode() == ThemeMode.LIGHT_MODE;
+        return ThemeManager.getThemeMode() == NightMode.LIGHT_MODE;
     }
 
     /**
@@ -89,34 +93,38 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
         return shadowColor;
     }
 
-    protected ActivityType getStatusBarStyle() {
-        return ActivityType.status_bar_color;
+    protected StatusBarColor getStatusBarStyle() {
+        return StatusBarColor.status_bar_color;
     }
 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setLifecycleState(LifecycleState.Created);
         ActivityLifecycleManager.getInstance().onActivityCreated(this);
-        ThemeManager.addThemeListener(this);
+        ThemeManager.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        setLifecycleState(LifecycleState.Destroyed);
         ActivityLifecycleManager.getInstance().onActivityDestroyed(this, false);
-        ThemeManager.removeThemeListener(this);
+        ThemeManager.unregister(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        setLifecycleState(LifecycleState.Paused);
         AppSession.getInstance().onActivityPaused(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        setLifecycleState(LifecycleState.Resumed);
         AppSession.getInstance().onActivityResumed(this);
         if (statusBarHelper != null && statusBarHelper.needsRefresh()) {
             // Refresh is delayed by 200 ms after resume.
@@ -127,6 +135,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
     @Override
     protected void onStart() {
         super.onStart();
+        setLifecycleState(LifecycleState.Started);
         if (isEventBusEnabled()) {
             AppSession.getInstance().onActivityStarted(this);
         }
@@ -135,6 +144,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
     @Override
     protected void onStop() {
         super.onStop();
+        setLifecycleState(LifecycleState.Stopped);
         AppSession.getInstance().onActivityStopped(this);
     }
 

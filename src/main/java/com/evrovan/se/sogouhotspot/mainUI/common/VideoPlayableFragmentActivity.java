@@ -10,12 +10,40 @@ import com.evrovan.se.sogouhotspot.mainUI.Video.PlayerSurfaceView;
 import com.evrovan.se.sogouhotspot.mainUI.Video.VideoController;
 import com.evrovan.se.sogouhotspot.mainUI.Video.VideoHost;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * Fragment activity hosting a VideoController. The controller is null until setContentView runs,
  * yet the pause, resume, stop and destroy handlers all dereference it.
  */
 public class VideoPlayableFragmentActivity extends FragmentActivityBase implements VideoHost {
     private static final String TAG = VideoPlayableFragmentActivity.class.getSimpleName();
+
+    /**
+     * Where the news container sits inside content_wrapper, posted by NewsContainerLayout.
+     */
+    public static class WindowOffset {
+        public final int x;
+        public final int y;
+
+        public WindowOffset(int x, int y) {
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    /**
+     * The video wrapper follows the news container, so list item positions map onto it. Its top
+     * margin already puts it below the top bar, so only the rest of the offset moves it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWindowOffset(WindowOffset offset) {
+        AbsolutePosFrameLayoutWrapper wrapper = (AbsolutePosFrameLayoutWrapper) findViewById(R.id.video_wrapper);
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) wrapper.getLayoutParams();
+        wrapper.setPosition(offset.x, offset.y - params.topMargin);
+    }
 
     @Override
     public void onOrientationChanged(OrientationState orientationState) {
@@ -80,11 +108,13 @@ public class VideoPlayableFragmentActivity extends FragmentActivityBase implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         videoController.destroy();
     }
 

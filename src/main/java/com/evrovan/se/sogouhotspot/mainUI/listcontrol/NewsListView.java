@@ -31,7 +31,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
     private float lastTouchY = -1;
     private RefreshListener refreshListener;
     private boolean pullRefreshEnabled = true;
-    private boolean refreshing = false;
+    boolean refreshing = false;
     private boolean refreshPending = false;
     private NewsListViewHeader2 header;
     private View headerContent;

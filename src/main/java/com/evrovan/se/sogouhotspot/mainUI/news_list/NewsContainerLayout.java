@@ -29,7 +29,7 @@ import com.evrovan.se.sogouhotspot.mainUI.GifListPage;
 import com.evrovan.se.sogouhotspot.mainUI.NewsListViewOnePage;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.VideoListPage;
-import com.evrovan.se.sogouhotspot.mainUI.common.VideoPlayableActivity;
+import com.evrovan.se.sogouhotspot.mainUI.common.VideoPlayableFragmentActivity;
 import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mainUI.NewsPagerAdapter;
@@ -138,10 +138,13 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     private boolean isPageTagValid(View v) {
         String tag = (String) v.getTag();
         if (tag != null && tag.startsWith("nvl")) {
-            // getNumericValue returns -1 for a non-digit, which the range check rejects. The tag
-            // must also equal the one rebuilt from the current category, so a moved or renamed
-            // channel fails.
-            int channelIndex = Character.getNumericValue(tag.charAt("nvl".length()));
+            // The index is every digit after "nvl" (-1 when there is none, which the range check
+            // rejects). The tag must also equal the one rebuilt from the current category, so a
+            // moved or renamed channel fails.
+            int end = "nvl".length();
+            while (end < tag.length() && Character.isDigit(tag.charAt(end)))
+                end++;
+            int channelIndex = end > "nvl".length() ? Integer.parseInt(tag.substring("nvl".length(), end)) : -1;
             return channelIndex >= 0 && channelIndex < channelAdapter.getCategoryCount() && tag.equals(buildPageTag(channelIndex, null));
         }
         return false;
@@ -301,7 +304,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             if (lastWindowX != windowLocation[0] || lastWindowY != windowLocation[1]) {
                 lastWindowX = windowLocation[0] - rootLocation[0];
                 lastWindowY = windowLocation[1] - rootLocation[1];
-                EventBus.getDefault().post(new VideoPlayableActivity.WindowOffset(lastWindowX, lastWindowY));
+                EventBus.getDefault().post(new VideoPlayableFragmentActivity.WindowOffset(lastWindowX, lastWindowY));
             }
         }
     }

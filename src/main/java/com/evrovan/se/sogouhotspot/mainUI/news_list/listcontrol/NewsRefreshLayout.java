@@ -4,6 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeColors;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
@@ -16,7 +19,9 @@ import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Implements PtrUIHandler to drive its own header. Refresh is turned off while a refresh runs or a
- * label is shown, and a() restores the saved setting once the frame resets.
+ * label is shown, and onUIReset() restores the saved setting once the frame resets. Built on
+ * ultra-ptr 1.0.11: the refresh switch, the fixed header height and scrolling the header to a given
+ * position, which that release lacks, are written here.
  */
 public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
     private int bounceDuration;
@@ -27,6 +32,10 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
     private boolean labelShown;
 
     private NewsListView listView;
+
+    // Own indicator, so the refresh distance can be kept at the header content's height.
+    private final PtrIndicator indicator = new PtrIndicator();
+    private int headerMeasuredHeight;
 
     public NewsRefreshLayout(Context context) {
         this(context, null);
@@ -40,9 +49,12 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
 
     private void init() {
         bounceDuration = getResources().getInteger(R.integer.refresh_bounce_duration);
-        // Saved before anything else so a() has a value to restore even if no refresh has run yet.
+        // Saved before anything else so onUIReset() has a value to restore even if no refresh has run yet.
         savedRefreshEnabled = getRefreshEnabled();
-        ca(true);
+        disableWhenHorizontalMove(true);
+        setPtrIndicator(indicator);
+        // The header reads a pull of its full content height as ready, so a release refreshes there.
+        setRatioOfHeaderHeightToRefresh(1.0f);
         header = new NewsListViewHeader(getContext());
 
         setHeaderView(header);
@@ -53,14 +65,13 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
         content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         setHeaderMeasuredHeight(content.getMeasuredHeight());
 
-        // the cast selects the UI handler registration overload
-        a((PtrUIHandler) this);
+        addPtrUIHandler(this);
         ThemeManager.setBackgroundColor(header, ThemeColors.COLOR_NEWSLIST_LABLE_BG);
         ThemeManager.register(this);
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         header.reset();
 
         // Collapses the header to zero height so the next pull starts from nothing.
@@ -72,7 +83,7 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        header.updatePosition(ptrIndicator.Ss(), ptrIndicator.St());
+        header.updatePosition(ptrIndicator.getCurrentPosY(), ptrIndicator.getLastPosY());
         requestLayout();
 
         // Visible count is last - first + 1; for example, positions 3 to 7 give 5. Header movement
@@ -84,19 +95,19 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
-        // Calls super directly so that savedRefreshEnabled keeps the value from before the
-        // refresh, and a() can restore it.
-        super.setRefreshEnabled(false);
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
+        // Bypasses setRefreshEnabled so that savedRefreshEnabled keeps the value from before the
+        // refresh, and onUIReset() can restore it.
+        setEnabled(false);
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         frame.setEnabledNextPtrAtOnce(true);
     }
 
@@ -115,26 +126,27 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
                 @Override
                 public void onMessageShown() {
                     // scroll back to half of the header height
-                    at(asp / 2, bounceDuration);
+                    scrollHeaderTo(getHeaderHeight() / 2, bounceDuration);
                 }
 
                 @Override
                 public void onMessageFinished() {
-                    RZ();
+                    refreshComplete();
                     listView.onRefreshFinished();
                 }
             });
         } else {
             // Not refreshing, so there is no message animation to wait for.
-            RZ();
+            refreshComplete();
         }
     }
 
     public void showLabel(String message) {
         labelShown = true;
-        // Turns refresh off while the label is visible. The frame argument is not used by c().
-        c(null);
-        w(getResources().getDimension(R.dimen.list_view_header_label_height));
+        // Turns refresh off while the label is visible. The frame argument is not used by
+        // onUIRefreshBegin().
+        onUIRefreshBegin(null);
+        scrollHeaderTo((int) getResources().getDimension(R.dimen.list_view_header_label_height), bounceDuration);
         header.setLabelText(message);
     }
 
@@ -147,7 +159,7 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
         super.onFinishInflate();
         // Expects the first child of the NewsLoadLayout to be a NewsListView; any other view
         // throws ClassCastException here.
-        listView = (NewsListView) ((NewsLoadLayout)ang).getChildAt(0);
+        listView = (NewsListView) ((NewsLoadLayout) mContent).getChildAt(0);
     }
 
     public void reset() {
@@ -176,11 +188,10 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
         });
     }
 
-    @Override
     public void setRefreshEnabled(boolean refreshEnabled) {
-        super.setRefreshEnabled(refreshEnabled);
+        setEnabled(refreshEnabled);
         // Reads the value back from the getter rather than storing the argument, so the saved
-        // value matches what super actually applied.
+        // value matches what the frame actually applied.
         savedRefreshEnabled = getRefreshEnabled();
     }
 
@@ -194,7 +205,49 @@ public class NewsRefreshLayout extends PtrFrameLayout implements PtrUIHandler {
 
     public void hideLabel() {
         labelShown = false;
-        RZ();
+        refreshComplete();
+    }
+
+    /** 1.0.11 skips its touch handling while the frame is disabled, so that is the switch. */
+    public boolean getRefreshEnabled() {
+        return isEnabled();
+    }
+
+    public void setHeaderMeasuredHeight(int height) {
+        headerMeasuredHeight = height;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // super takes the header's current height, which follows the pull; the refresh distance
+        // stays the content's height.
+        indicator.setHeaderHeight(headerMeasuredHeight);
+    }
+
+    /** 1.0.11 keeps scrolling to a position in its private ScrollChecker. */
+    private void scrollHeaderTo(int pos, int duration) {
+        try {
+            Field field = PtrFrameLayout.class.getDeclaredField("mScrollChecker");
+            field.setAccessible(true);
+            Object checker = field.get(this);
+            Method method = checker.getClass().getDeclaredMethod("tryToScrollTo", int.class, int.class);
+            method.setAccessible(true);
+            method.invoke(checker, pos, duration);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public void hideHeader() {
+        hideLabel();
+    }
+
+    public void setRefreshingState(boolean refreshing) {
+        if (refreshing)
+            autoRefresh();
+        else if (isRefreshing())
+            refreshComplete();
     }
 
     public interface RefreshListener {

@@ -1,0 +1,26 @@
+package com.evrovan.se.sogouhotspot.mainUI.Strategy;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * The views of one row, stored on the row under R.id.view_holder.
+ */
+public class AdViewHolder {
+    /**
+     * A row marked recycled is never bound again; the list builds a new one instead.
+     */
+    public boolean recycled;
+    /**
+     * The ad strip of the row, or null.
+     */
+    public View adView;
+    /**
+     * The pin icon of a top row; set by ListItemTopLayout.
+     */
+    public ImageView topIcon;
+    public TextView titleView;
+    public TextView sourceView;
+    public View dislikeView;
+}

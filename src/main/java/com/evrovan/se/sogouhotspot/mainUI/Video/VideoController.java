@@ -1,0 +1,147 @@
+package com.evrovan.se.sogouhotspot.mainUI.Video;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
+import android.view.ViewGroup;
+
+import com.evrovan.se.sogouhotspot.Util.Logger;
+
+/**
+ * Owns one screen's MediaPlayer and hands it the PlayerSurfaceView's surface; follows the host's
+ * lifecycle (pause, resume, stop, destroy) and its full screen state.
+ */
+public class VideoController implements SurfaceHolder.Callback {
+    private final String tag;
+    private Activity activity;
+    private VideoHost host;
+    private PlayerSurfaceView surfaceView;
+    private MediaPlayer mediaPlayer;
+    private boolean surfaceReady;
+    private boolean fullScreen;
+    private boolean detailMode;
+    // Set when pause() stopped a playing video, so resume() knows to go on.
+    private boolean pausedWhilePlaying;
+    private ViewGroup.LayoutParams windowedParams;
+
+    public VideoController(String tag) {
+        this.tag = tag;
+    }
+
+    public void init(Activity activity, VideoHost host) {
+        this.activity = activity;
+        this.host = host;
+    }
+
+    public void setSurfaceView(PlayerSurfaceView surfaceView) {
+        if (this.surfaceView != null)
+            this.surfaceView.getHolder().removeCallback(this);
+        this.surfaceView = surfaceView;
+        surfaceReady = false;
+        if (surfaceView != null)
+            surfaceView.getHolder().addCallback(this);
+    }
+
+    /**
+     * Creates the player; it draws on the surface as soon as the surface exists.
+     */
+    public void initialize() {
+        if (mediaPlayer != null)
+            return;
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                if (host != null)
+                    host.onPlayerIdle();
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Logger.e(tag, "player error " + what + "/" + extra);
+                if (host != null)
+                    host.onPlayerIdle();
+                return true;
+            }
+        });
+        if (surfaceReady)
+            mediaPlayer.setDisplay(surfaceView.getHolder());
+    }
+
+    /**
+     * In full screen the surface fills its parent; leaving it restores the size it had before.
+     */
+    public void setFullScreen(boolean fullScreen) {
+        if (this.fullScreen == fullScreen)
+            return;
+        this.fullScreen = fullScreen;
+        if (surfaceView == null || surfaceView.getLayoutParams() == null)
+            return;
+        ViewGroup.LayoutParams params = surfaceView.getLayoutParams();
+        if (fullScreen) {
+            windowedParams = new ViewGroup.LayoutParams(params.width, params.height);
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (windowedParams != null) {
+            params.width = windowedParams.width;
+            params.height = windowedParams.height;
+        }
+        surfaceView.setLayoutParams(params);
+    }
+
+    public void setDetailMode(boolean detailMode) {
+        this.detailMode = detailMode;
+    }
+
+    public void pause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            pausedWhilePlaying = true;
+        }
+    }
+
+    public void resume() {
+        if (mediaPlayer != null && pausedWhilePlaying) {
+            pausedWhilePlaying = false;
+            mediaPlayer.start();
+        }
+    }
+
+    /**
+     * Stops playback; the player must be prepared again before it plays.
+     */
+    public void stop() {
+        pausedWhilePlaying = false;
+        if (mediaPlayer != null && mediaPlayer.isPlaying())
+            mediaPlayer.stop();
+    }
+
+    public void destroy() {
+        setSurfaceView(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        activity = null;
+        host = null;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceReady = true;
+        if (mediaPlayer != null)
+            mediaPlayer.setDisplay(holder);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceReady = false;
+        if (mediaPlayer != null)
+            mediaPlayer.setDisplay(null);
+    }
+}

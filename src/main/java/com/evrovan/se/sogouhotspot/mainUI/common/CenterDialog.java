@@ -1,0 +1,53 @@
+package com.evrovan.se.sogouhotspot.mainUI.common;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+
+import com.evrovan.se.sogouhotspot.R;
+
+/**
+ * Dialog without a title, centred on the screen, whose content comes from getLayoutId. Subclasses
+ * look up their views in bindViews/initViews, which run once after the content is set, and refresh
+ * per showing in onShow.
+ */
+public abstract class CenterDialog extends Dialog {
+
+    public CenterDialog(Context context) {
+        super(context, R.style.CenterDialog);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(getLayoutId());
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.CENTER);
+        }
+        bindViews();
+        initViews();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Dialog.show calls onStart only when the dialog was not showing, so this runs once per
+        // showing, after onCreate has set up the views.
+        onShow();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected void bindViews() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void onShow() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.evrovan.se.sogouhotspot.mainUI.common;
+
+/**
+ * Scroll notifications of MyHScrollView: every position change, and the start and end of a scroll
+ * (by touch, fling or code).
+ */
+public interface ScrollViewListener {
+    void onScrollChanged(int left, int up, int right, int down);
+
+    void onScrollStart();
+
+    void onScrollStop();
+}

@@ -1,0 +1,170 @@
+package com.evrovan.se.sogouhotspot.mainUI.theme;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the day/night mode, keeps it in SharedPreferences and tells the registered pages and
+ * listeners when it changes.
+ */
+public class ThemeManager {
+    public enum NightMode {
+        LIGHT_MODE,
+        NIGHT_MODE
+    }
+
+    private static final String PREFS_NAME = "theme";
+    private static final String KEY_MODE = "night_mode";
+
+    private static Context appContext;
+    private static NightMode mode = NightMode.LIGHT_MODE;
+    private static final List<ThemeChangeListener> listeners = new ArrayList<ThemeChangeListener>();
+    private static final List<View> views = new ArrayList<View>();
+
+    static Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * The saved mode is read the first time any page shows up, since nothing hands the manager a
+     * Context earlier.
+     */
+    private static void attach(Context context) {
+        if (appContext == null && context != null) {
+            appContext = context.getApplicationContext();
+            int saved = prefs().getInt(KEY_MODE, NightMode.LIGHT_MODE.ordinal());
+            mode = NightMode.values()[saved];
+        }
+    }
+
+    private static SharedPreferences prefs() {
+        return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Text size steps of the list rows and articles.
+     */
+    public enum FontSize {
+        SMALL,
+        NORMAL,
+        LARGE
+    }
+
+    private static FontSize fontSize = FontSize.NORMAL;
+
+    public static FontSize getFontSize() {
+        return fontSize;
+    }
+
+    public static NightMode getNightMode() {
+        return mode;
+    }
+
+    /**
+     * Paints a view (a list row, a dialog's content) with the page colour of the current mode;
+     * views made before a mode change are repainted when they are shown again.
+     */
+    public static void applyTheme(View view) {
+        attach(view.getContext());
+        view.setBackgroundColor(ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND));
+    }
+
+    public static void updateView(View view) {
+        applyTheme(view);
+    }
+
+    public static void setupView(View view) {
+        applyTheme(view);
+    }
+
+    public static void refreshTheme(View view) {
+        applyTheme(view);
+    }
+
+    public static void applyPageTheme(View view) {
+        applyTheme(view);
+    }
+
+    public static NightMode getThemeMode() {
+        return mode;
+    }
+
+    /**
+     * Saves the mode and, when it differs from the current one, re-colours every registered page
+     * and tells every listener.
+     */
+    public static void setThemeMode(NightMode newMode) {
+        if (newMode == mode)
+            return;
+        mode = newMode;
+        if (appContext != null)
+            prefs().edit().putInt(KEY_MODE, newMode.ordinal()).apply();
+        // A copy, so a listener may unregister itself while being told.
+        for (ThemeChangeListener listener : new ArrayList<ThemeChangeListener>(listeners)) {
+            if (listener instanceof PageLifecycle)
+                ((PageLifecycle) listener).applyTheme();
+            listener.onThemeChanged();
+        }
+        for (View view : new ArrayList<View>(views)) {
+            applyTheme(view);
+        }
+    }
+
+    /**
+     * Paints the window background of the activity with the page colour of the current mode.
+     */
+    public static void applyTheme(Activity activity) {
+        attach(activity);
+        if (activity.getWindow() != null)
+            activity.getWindow().getDecorView().setBackgroundColor(ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND));
+    }
+
+    /**
+     * A page or listener (ThemeChangeListener) hears every mode change. A plain View, e.g. a
+     * list's pull header, is painted again (applyTheme(View)) instead. One method for both, since
+     * a list page is a View and a listener at once.
+     */
+    public static void register(Object target) {
+        if (target instanceof ThemeChangeListener) {
+            ThemeChangeListener listener = (ThemeChangeListener) target;
+            if (listener instanceof Context)
+                attach((Context) listener);
+            if (!listeners.contains(listener))
+                listeners.add(listener);
+        } else if (target instanceof View) {
+            View view = (View) target;
+            attach(view.getContext());
+            if (!views.contains(view))
+                views.add(view);
+        }
+    }
+
+    public static void unregister(Object target) {
+        listeners.remove(target);
+        views.remove(target);
+    }
+
+    /**
+     * Paints the view's background with the colour of the current mode.
+     */
+    public static void setBackgroundColor(View view, ThemeColor color) {
+        attach(view.getContext());
+        view.setBackgroundColor(ThemeColors.getColor(color));
+    }
+
+    /**
+     * A news page the pager just built; it is re-coloured on each mode change until removePage.
+     */
+    public static void addPage(PageLifecycle page) {
+        register(page);
+    }
+
+    public static void removePage(PageLifecycle page) {
+        unregister(page);
+    }
+}

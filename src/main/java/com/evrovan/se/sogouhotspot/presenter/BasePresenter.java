@@ -1,0 +1,7 @@
+package com.evrovan.se.sogouhotspot.presenter;
+
+/**
+ * Base of the screen presenters; a BaseActivity forwards its lifecycle to it.
+ */
+public abstract class BasePresenter extends ActivityDelegate {
+}

@@ -1,0 +1,198 @@
+package com.evrovan.se.sogouhotspot.mainUI;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.dataCenter.AdSourceType;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.mainUI.Joke.JokePicsViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsListPagesTest {
+    private static final String CHANNEL = "科技";
+
+    private FeedManager manager;
+    private PageHostActivity host;
+
+    @Before
+    public void setUp() {
+        // The data layer stores lists through the application context.
+        AppConfig.init(RuntimeEnvironment.getApplication());
+        manager = new FeedManager();
+        PageHostActivity.manager = manager;
+        host = Robolectric.buildActivity(PageHostActivity.class).setup().get();
+    }
+
+    private static NewsItem news(String gid, String title) {
+        NewsItem item = new NewsItem(gid);
+        item.title = title;
+        item.source = "source " + gid;
+        return item;
+    }
+
+    private static AdSourceType channel(String name) {
+        return new AdSourceType(name, 1, name, name, "");
+    }
+
+    private void layout() {
+        shadowOf(Looper.getMainLooper()).idle();
+        host.root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        host.root.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger moving up the list, so its content scrolls on.
+     */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 240,
+                    fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 240, toY, 0));
+    }
+
+    private NewsListViewOnePage showList() {
+        NewsListViewOnePage page = (NewsListViewOnePage) LayoutInflater.from(host)
+                .inflate(R.layout.newsfragment_viewpager_list, host.root, false);
+        host.root.addView(page);
+        page.init(host, channel(CHANNEL), PageType.e_type_category_content);
+        layout();
+        return page;
+    }
+
+    /**
+     * News rows only: the load-more footer is a list row too.
+     */
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ListView list(View page) {
+        return (ListView) page.findViewById(R.id.news_listview);
+    }
+
+    private static String title(ListView list, int child) {
+        return ((TextView) list.getChildAt(child).findViewById(R.id.news_item_title)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheChannelsItemsAndOpensTheTappedOne() {
+        manager.feed(CHANNEL, news("1", "first"), news("2", "second"), news("3", "third"));
+        NewsListViewOnePage page = showList();
+
+        ListView list = list(page);
+        assertEquals(3, rows(list));
+        assertEquals("first", title(list, 0));
+
+        list.getChildAt(1).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AdActionHandler.ARTICLE_ACTIVITY, started.getComponent().getClassName());
+        assertEquals("second", started.getStringExtra("subject"));
+    }
+
+    @Test
+    public void scrollToTheEndAsksForOlderItems() {
+        for (int i = 0; i < 20; i++) {
+            manager.feed(CHANNEL, news("n" + i, "news " + i));
+        }
+        manager.older.add(news("old", "older news"));
+        NewsListViewOnePage page = showList();
+
+        ListView list = list(page);
+        list.setSelection(19);
+        layout();
+        drag(list, 600, 200);
+        layout();
+
+        assertTrue(manager.loadMoreCalls > 0);
+        assertEquals(21, rows(list));
+    }
+
+    @Test
+    public void serverFailureShowsTheErrorState() {
+        manager.failRequests = true;
+        NewsListViewOnePage page = showList();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.neterr).getVisibility());
+        assertEquals(0, rows(list(page)));
+    }
+
+    @Test
+    public void notInterestedTakesTheRowAway() {
+        manager.feed(CHANNEL, news("1", "first"), news("2", "second"));
+        NewsListViewOnePage page = showList();
+        ListView list = list(page);
+
+        list.getChildAt(0).findViewById(R.id.news_item_dislike_vertical).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().performClick();
+        layout();
+
+        assertEquals(1, rows(list));
+        assertEquals("second", title(list, 0));
+    }
+
+    @Test
+    public void videoPageListsItsVideos() {
+        VideoItem video = new VideoItem("v1");
+        video.title = "a video";
+        video.imageUrls = new String[]{"http://127.0.0.1:9/img/v1.png"};
+        manager.feed("大图视频", video);
+        VideoListPage videoPage = (VideoListPage) LayoutInflater.from(host)
+                .inflate(R.layout.newsfragment_viewpager_list_video, host.root, false);
+        host.root.addView(videoPage);
+        videoPage.attach(host, channel("大图视频"), PageType.e_type_main);
+        layout();
+
+        ListView list = list(videoPage);
+        assertEquals(1, rows(list));
+        assertNotNull(list.getChildAt(0).findViewById(R.id.img0));
+        assertEquals("a video", title(list, 0));
+    }
+
+    @Test
+    public void gifPageListsItsPictures() {
+        AppConfig.getInstance().setGifAutoAnimate(AppConfig.MODE_NEVER);
+        NewsItem gif = news("g1", "a gif");
+        gif.displayType = DisplayType.DISPLAY_TYPE_GIF;
+        gif.imageUrls = new String[]{"http://127.0.0.1:9/img/1.gif", "http://127.0.0.1:9/img/2.gif",
+                "http://127.0.0.1:9/img/3.gif"};
+        manager.feed("GIF", gif);
+        GifListPage gifPage = new GifListPage(host);
+        host.root.addView(gifPage);
+        gifPage.bind(host, channel("GIF"), PageType.e_type_main);
+        layout();
+
+        ListView list = list(gifPage);
+        assertEquals(1, rows(list));
+        JokePicsViewGroup pics = (JokePicsViewGroup) list.getChildAt(0).findViewById(R.id.joke_item_pics);
+        assertEquals(3, pics.getPicCount());
+    }
+}
