@@ -24,6 +24,7 @@ import com.evrovan.se.sogouhotspot.mainUI.news_list.NewsContainerLayout;
 import com.evrovan.se.sogouhotspot.video.action.VideoActionListener;
 import com.evrovan.se.sogouhotspot.video.impl.VideoPlayerController;
 import com.evrovan.se.sogouhotspot.video.player.VideoPlayer;
+import com.evrovan.toptennews.startup.FirstRunManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,6 +82,8 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
         });
 
         handleStartExtras(getIntent());
+        // The first launch has been handled: first-run startup actions no longer apply.
+        FirstRunManager.getInstance().markFirstRunDone();
 
         if (GuidingActivity.isGuidingNeeded()) {
             startActivity(new Intent(this, GuidingActivity.class));

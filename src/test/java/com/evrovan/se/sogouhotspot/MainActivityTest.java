@@ -20,6 +20,8 @@ import com.evrovan.se.sogouhotspot.event.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import com.evrovan.toptennews.utils.prefs.BoolPrefs;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -121,6 +124,8 @@ public class MainActivityTest {
         MainActivity first = launch(launchIntent(), 0);
         Intent started = shadowOf(first).getNextStartedActivity();
         assertEquals(GuidingActivity.class.getName(), started.getComponent().getClassName());
+        // The first launch ends the first-run phase of the startup actions.
+        assertFalse(BoolPrefs.getInstance().get(BoolPrefs.Key.DuringFirstStart));
 
         MainActivity later = launch(launchIntent(), 1);
         assertNull(shadowOf(later).getNextStartedActivity());

@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.toptennews.utils.WebStartInfo;
 
+import com.evrovan.toptennews.utils.prefs.BoolPrefs;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,8 @@ public class StartupActionTest {
     @Before
     public void setUp() {
         SeNewsApplication.setAppContext(RuntimeEnvironment.getApplication());
+        // BoolPrefs is a process-wide singleton: an earlier test's main screen may have ended the first run.
+        BoolPrefs.getInstance().set(BoolPrefs.Key.DuringFirstStart, true);
     }
 
     @Test
