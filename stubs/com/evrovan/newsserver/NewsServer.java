@@ -339,6 +339,7 @@ public class NewsServer {
         out.put("image_list", imageList);
         out.put("image_info", imageInfo);
         out.put("has_video", video);
+        if (item.has("filter_words")) out.put("filter_words", item.getJSONArray("filter_words"));
         if (video) {
             out.put("video_id", item.optString("video_id"));
             out.put("video_duration", item.optInt("video_duration"));

@@ -37,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsServerTest {
 
     private Application app;
+    /** The items of the last loaded page. */
+    private List<NewsItem> loaded;
 
     @Before
     public void setUp() throws Exception {
@@ -69,6 +71,7 @@ public class NewsServerTest {
         new ListRequest.Builder(app).setRequestType(type).setCallback(new ListCallback() {
             @Override
             public void onListLoaded(ListType t, List<NewsItem> items) {
+                loaded = items;
                 List<String> gids = new ArrayList<>();
                 for (NewsItem item : items) gids.add(item.gid + "@" + item.publishTime + "#" + item.sourceId);
                 answers.add(gids);
@@ -93,6 +96,9 @@ public class NewsServerTest {
         List<String> all = load(ListType.LoadMore);
         assertEquals(8, all.size());
         assertTrue(behot(all.get(0)) > behot(all.get(1)));
+        // The newest item comes with its "not interested" reasons (filter_words), the next without.
+        assertEquals("交通", loaded.get(0).reasons.get(1));
+        assertEquals(null, loaded.get(1).reasons);
 
         // Held items down to the third: load more brings the older ones.
         ConfigManager.maxBehotTime = behot(all.get(2));

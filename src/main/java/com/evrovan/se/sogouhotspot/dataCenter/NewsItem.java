@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.dataCenter;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One row of a news list, as parsed from the feed or the app's own server. Fields are public
@@ -33,6 +34,8 @@ public class NewsItem implements Serializable {
     public String category;
     /** Pinned to the top of its channel by the server. */
     public boolean isTop;
+    /** The "not interested" reasons the server offers for this item (names); null when none. */
+    public List<String> reasons;
 
     public NewsItem(String gid) {
         this.gid = gid;

@@ -103,13 +103,19 @@ public class AdActionHandler implements ListStrategy {
 
     @Override
     public void onDislikeClick(View anchor, final NewsItem item, final String category) {
+        ReasonListener remove = new ReasonListener() {
+            @Override
+            public void onReasonsConfirmed(List<String> reasons) {
+                removeFromList(category, item);
+            }
+        };
+        // An item the server gave reasons for lets the user pick them; any other gets one button.
+        if (item.reasons != null && !item.reasons.isEmpty()) {
+            new HateDialog(activity).setReasons(item.reasons).setCallback(remove).setAnchorView(anchor).show();
+            return;
+        }
         new HatePopup(activity)
-                .setCallback(new ReasonListener() {
-                    @Override
-                    public void onReasonsConfirmed(List<String> reasons) {
-                        removeFromList(category, item);
-                    }
-                })
+                .setCallback(remove)
                 .setAnchorView(anchor)
                 .showAnchored(activity.getWindow().getDecorView());
     }

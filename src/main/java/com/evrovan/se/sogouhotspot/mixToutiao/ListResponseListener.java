@@ -99,6 +99,14 @@ public class ListResponseListener implements RequestCallback {
             urls.add(large.optString("url"));
         }
         item.imageUrls = urls.toArray(new String[0]);
+        // filter_words: [{"id":..,"name":..,"is_selected":..}]; the list offers the names.
+        JSONArray words = json.optJSONArray("filter_words");
+        if (words != null && words.length() > 0) {
+            item.reasons = new ArrayList<>();
+            for (int i = 0; i < words.length(); i++) {
+                item.reasons.add(words.getJSONObject(i).optString("name"));
+            }
+        }
         if (!(item instanceof ToutiaoVideoItem)) {
             item.displayType = urls.size() >= 3 ? DisplayType.DISPLAY_TYPE_TREEPIC : DisplayType.DISPLAY_TYPE_ONESMALLPIC;
         }

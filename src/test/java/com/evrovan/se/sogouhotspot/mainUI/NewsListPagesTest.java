@@ -1,11 +1,13 @@
 package com.evrovan.se.sogouhotspot.mainUI;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -153,6 +158,29 @@ public class NewsListPagesTest {
         list.getChildAt(0).findViewById(R.id.news_item_dislike_vertical).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().performClick();
+        layout();
+
+        assertEquals(1, rows(list));
+        assertEquals("second", title(list, 0));
+    }
+
+    @Test
+    public void notInterestedWithReasonsLetsTheUserPickOne() {
+        NewsItem first = news("1", "first");
+        first.reasons = Arrays.asList("看过了", "内容太水");
+        manager.feed(CHANNEL, first, news("2", "second"));
+        NewsListViewOnePage page = showList();
+        ListView list = list(page);
+
+        list.getChildAt(0).findViewById(R.id.news_item_dislike_vertical).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        GridView reasons = (GridView) dialog.findViewById(R.id.hate_reason);
+        assertEquals(2, reasons.getChildCount());
+        reasons.getChildAt(1).findViewById(R.id.is_selected).performClick();
+        TextView confirm = (TextView) dialog.findViewById(R.id.hate_btn);
+        assertEquals("确定屏蔽", confirm.getText().toString());
+        confirm.performClick();
         layout();
 
         assertEquals(1, rows(list));
