@@ -46,6 +46,10 @@ public class NewsServer {
     private final List<String> hosts = new ArrayList<>();
     // Comments the app posted, kept for the life of the server.
     private final List<JSONObject> comments = new ArrayList<>();
+    /** Feedback posted to fbcb.php while the server ran, oldest first (the form plus its cookie). */
+    private static final List<JSONObject> feedback = new ArrayList<>();
+    // How often each keyword was searched (the search page), for the hot words; in first-search order.
+    private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
 
     /** Starts the server on 127.0.0.1; port 0 takes a free port. Returns the bound port. */
     public static synchronized int start(int port) throws IOException {
@@ -63,6 +67,26 @@ public class NewsServer {
         });
         server.start();
         return server.getAddress().getPort();
+    }
+
+    /** What the app has sent to the feedback address so far. */
+    public static List<JSONObject> feedback() {
+        synchronized (feedback) {
+            return new ArrayList<>(feedback);
+        }
+    }
+
+    /** Keeps one feedback form; an empty content is refused as the app never sends one. */
+    private static JSONObject storeFeedback(Map<String, String> params, String cookie) throws JSONException {
+        String content = params.get("content");
+        if (content == null || content.isEmpty()) {
+            return new JSONObject().put("status", 1).put("statusText", "empty content");
+        }
+        JSONObject entry = new JSONObject(params).put("cookie", cookie == null ? "" : cookie);
+        synchronized (feedback) {
+            feedback.add(entry);
+            return new JSONObject().put("status", 0).put("statusText", "ok").put("id", feedback.size());
+        }
     }
 
     public static synchronized void stop() {
@@ -129,16 +153,26 @@ public class NewsServer {
             answer = content(parts[6], self);
         } else if (path.startsWith("/video/urls/")) {
             answer = videoInfo(parts[parts.length - 1], self);
+        } else if (path.startsWith("/v1/push")) {
+            answer = push(params, self);
+        } else if (path.startsWith("/v1/topnews")) {
+            answer = topNews(self);
         } else if (path.startsWith("/v1/newslist")) {
             answer = ownList(params, self);
         } else if (path.startsWith("/v1/newsdetail")) {
             answer = ownDetail(params, self);
+        } else if (path.startsWith("/v1/search/hotwords")) {
+            answer = hotWords();
+        } else if (path.startsWith("/v1/search")) {
+            String html = searchPage(params.get("keyword"), self);
+            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            return;
         } else if (path.startsWith("/v1/comment/post")) {
             answer = postComment(params);
         } else if (path.startsWith("/v1/comment/list")) {
             answer = listComments(params);
         } else if (path.startsWith("/about/fbcb.php")) {
-            answer = new JSONObject().put("status", 0).put("statusText", "ok");
+            answer = storeFeedback(params, exchange.getRequestHeaders().getFirst("Cookie"));
         } else if (path.startsWith("/group/") && parts.length >= 3) {
             JSONObject item = find(parts[2]);
             if (item == null) {
@@ -268,6 +302,51 @@ public class NewsServer {
         return new JSONObject().put("code", 0).put("url_info", info);
     }
 
+    /**
+     * The search results page the app's search screens open in a web view: the items whose title
+     * or channel holds the keyword, newest first, each linked to its article page. Every keyword
+     * is counted for the hot words.
+     */
+    private String searchPage(String keyword, String self) {
+        String word = keyword == null ? "" : keyword.trim();
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
+                .append(escape(word)).append("</title></head><body><ul>");
+        int found = 0;
+        if (!word.isEmpty()) {
+            synchronized (searchCounts) {
+                searchCounts.merge(word, 1, Integer::sum);
+            }
+            for (JSONObject item : items) {
+                if (item.optString("title").contains(word) || item.optString("channel").contains(word)) {
+                    html.append("<li><a href=\"http://").append(self).append("/group/").append(escape(item.optString("group_id")))
+                            .append("/\">").append(escape(item.optString("title"))).append("</a></li>");
+                    found++;
+                }
+            }
+        }
+        html.append("</ul>");
+        if (found == 0) html.append("<p>没有找到相关内容</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The keywords searched here most often, at most ten: {"code":0,"data":[{"name":".."}]}. */
+    private JSONObject hotWords() throws JSONException {
+        List<Map.Entry<String, Integer>> counted;
+        synchronized (searchCounts) {
+            counted = new ArrayList<>(searchCounts.entrySet());
+        }
+        counted.sort((a, b) -> b.getValue() - a.getValue());
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < Math.min(10, counted.size()); i++) {
+            data.put(new JSONObject().put("name", counted.get(i).getKey()));
+        }
+        return new JSONObject().put("code", 0).put("data", data);
+    }
+
     private JSONObject postComment(Map<String, String> params) throws JSONException {
         JSONObject comment;
         synchronized (comments) {
@@ -275,13 +354,19 @@ public class NewsServer {
                     .put("gid", params.get("gid")).put("content", params.get("content"))
                     .put("reply_id", parseLong(params.get("reply_id"), 0))
                     .put("nick", params.containsKey("nick") ? params.get("nick") : "")
+                    .put("uid", params.containsKey("uid") ? params.get("uid") : "")
+                    .put("avatar", params.containsKey("avatar") ? params.get("avatar") : "")
+                    .put("metadata", params.containsKey("metadata") ? params.get("metadata") : "")
                     .put("create_time", System.currentTimeMillis() / 1000);
             comments.add(comment);
         }
         return new JSONObject().put("status", 0).put("id", comment.getLong("id"));
     }
 
-    /** Comments posted for a gid, newest first, page 1 first. */
+    /**
+     * Comments posted for a gid, newest first, page 1 first. Optional filters (comment clients):
+     * reply_id (0 = top level only), uid (one user's comments; then gid may be left out).
+     */
     private JSONObject listComments(Map<String, String> params) throws JSONException {
         String gid = params.get("gid");
         int page = Math.max(1, parseInt(params.get("page"), 1));
@@ -289,13 +374,63 @@ public class NewsServer {
         List<JSONObject> found = new ArrayList<>();
         synchronized (comments) {
             for (int i = comments.size() - 1; i >= 0; i--) {
-                if (comments.get(i).optString("gid").equals(gid)) found.add(comments.get(i));
+                JSONObject c = comments.get(i);
+                if ((gid != null || !params.containsKey("uid")) && !c.optString("gid").equals(gid)) continue;
+                if (params.containsKey("reply_id") && c.optLong("reply_id") != parseLong(params.get("reply_id"), 0)) continue;
+                if (params.containsKey("uid") && !c.optString("uid").equals(params.get("uid"))) continue;
+                found.add(c);
             }
         }
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * count; i < Math.min(found.size(), page * count); i++) data.put(found.get(i));
         return new JSONObject().put("status", 0).put("total", found.size())
                 .put("has_more", page * count < found.size()).put("data", data);
+    }
+
+    /** How many items the top-news lists hold. */
+    private static final int TOP_COUNT = 10;
+
+    /**
+     * MsgPullService's pull (cmd=getpush): f=tp asks for push messages, here the newest item as a
+     * notification message; f=t for the top news, the TOP_COUNT newest items, shown from index 0.
+     */
+    private JSONObject push(Map<String, String> params, String self) throws JSONException {
+        if (!"getpush".equals(params.get("cmd"))) {
+            return new JSONObject().put("status", 1).put("http_code", 400);
+        }
+        boolean top = "t".equals(params.get("f"));
+        JSONArray messages = new JSONArray();
+        for (int i = 0; i < items.size() && i < (top ? TOP_COUNT : 1); i++) {
+            JSONObject item = served(items.get(i), self);
+            JSONObject message = new JSONObject().put("type", 100)
+                    .put("title", item.getString("title"))
+                    .put("url_detail", item.getString("url"));
+            if (!top) {
+                String brief = item.optString("abstract");
+                message.put("push_id", item.getString("gid"))
+                        .put("brief", brief.isEmpty() ? item.optString("source") : brief)
+                        .put("ticker", item.getString("title"));
+            }
+            messages.put(message);
+        }
+        return new JSONObject().put("status", 0).put("index", 0).put("messages", messages);
+    }
+
+    /** TopNewsPullService's list: the TOP_COUNT newest items, each with its first image. */
+    private JSONObject topNews(String self) throws JSONException {
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < items.size() && i < TOP_COUNT; i++) {
+            JSONObject item = served(items.get(i), self);
+            JSONArray images = item.getJSONArray("image_info");
+            data.put(new JSONObject().put("gid", item.getString("gid"))
+                    .put("title", item.getString("title"))
+                    .put("sourceid", item.optString("sourceid"))
+                    .put("source", item.optString("source"))
+                    .put("publish_time", item.optLong("publish_time"))
+                    .put("type", item.optString("type"))
+                    .put("image", images.length() > 0 ? images.getJSONObject(0).getString("url") : ""));
+        }
+        return new JSONObject().put("data", data);
     }
 
     private JSONObject find(String groupId) {

@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +11,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.DataCenterListener;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.event.RefreshEvent;
+import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.AdActionHandler;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryPagerAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabBar;
@@ -17,6 +19,7 @@ import com.evrovan.se.sogouhotspot.mainUI.FragmentHost;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.TabSelector;
+import com.evrovan.se.sogouhotspot.mainUI.CategoryEditControls.CategoryEditActivity2;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.IndicatorView;
 import com.evrovan.se.sogouhotspot.mainUI.common.VideoPlayableFragmentActivity;
 import com.evrovan.se.sogouhotspot.mainUI.guiding.GuidingActivity;
@@ -80,6 +83,12 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
                 EventBus.getDefault().post(new RefreshEvent());
             }
         });
+        findViewById(R.id.category_edit_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openCategoryEditor();
+            }
+        });
 
         handleStartExtras(getIntent());
         // The first launch has been handled: first-run startup actions no longer apply.
@@ -88,6 +97,25 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
         if (GuidingActivity.isGuidingNeeded()) {
             startActivity(new Intent(this, GuidingActivity.class));
         }
+    }
+
+    /**
+     * The editor animates from pictures of the top bar and of the pages, so they are taken just
+     * before it starts; it plays its own entry, so the window animation is turned off.
+     */
+    private void openCategoryEditor() {
+        actionBarBitmap = snapshot(findViewById(R.id.main_top_bar));
+        coverBitmap = snapshot(newsContainer);
+        startActivity(new Intent(this, CategoryEditActivity2.class));
+        overridePendingTransition(0, 0);
+    }
+
+    private static Bitmap snapshot(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0)
+            return null;
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Override
@@ -108,6 +136,13 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
             int index = channelAdapter.findCategoryIndex(channel);
             if (index >= 0)
                 setCurrent(index);
+        }
+        // A startup action names an article to open over the lists; its extras are renamed to
+        // the ones the article screen reads.
+        String startUrl = intent.getStringExtra("start_url");
+        if (!TextUtils.isEmpty(startUrl)) {
+            startActivity(FeedbackLauncher.urlIntent(this, startUrl, intent.getStringExtra("start_sourceid"),
+                    intent.getStringExtra("topic"), intent.getIntExtra("web_st", FeedbackLauncher.ReportSource.UserStart.ordinal())));
         }
     }
 

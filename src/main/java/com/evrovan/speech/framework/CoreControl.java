@@ -85,6 +85,7 @@ public class CoreControl {
                 break;
             case 4:
                 mMaxRecordingTime = 30;
+                break;
             case 123:
                 mMaxRecordingTime = 60;
                 break;
@@ -172,6 +173,13 @@ public class CoreControl {
 
     public OutsideCallListener getRecognizingListener() {
         return mRecognizingListener;
+    }
+
+    /**
+     * The task posts the listener's callbacks here when set, so they run on that thread.
+     */
+    public Handler getMainProcessHandler() {
+        return mMainProcessHandler;
     }
 
     public void setMainProcessHandler(Handler mainProcessHandler) {

@@ -252,6 +252,9 @@ public class SeNewsApplication extends SogouMultiDexApplication {
         // Push registration is skipped when RomUtils.isMIUI() is true. Any exception is caught so
         // onCreate still reaches NewsListManager.
         try {
+            // Pulls push messages from the app's own server, whatever the vendor channels do.
+            startService(new android.content.Intent(this, com.evrovan.se.sogouhotspot.Services.MsgPullService.class)
+                    .setAction("com.evrovan.se.sogouhotspot.pullservice.start"));
             if (!RomUtils.isMIUI()) {
                 PushAgent mPushAgent = PushAgent.getInstance(this);
                 mPushAgent.setMessageHandler(new PushMessageHandler());

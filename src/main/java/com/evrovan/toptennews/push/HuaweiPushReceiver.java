@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
+import com.evrovan.se.sogouhotspot.trash.AppInfoProvider;
 import com.evrovan.toptennews.common.log.Logger;
 import com.evrovan.toptennews.utils.pref.PreferenceHelper;
 
@@ -52,7 +54,7 @@ public class HuaweiPushReceiver extends PushReceiver {
             if (!PreferenceHelper.getInstance().getBoolean(PreferenceHelper.PrefKey.Conf_Push_Enable)) {
                 return false;
             }
-            Pair<String, String> pair = PushUtils.getAppInfo(context);
+            Pair<String, String> pair = AppInfoProvider.getAppInfo(context);
             //PUSH透传消息内容
             String content = new String(msg, "UTF-8");
             Logger.i(TAG, "收到PUSH透传消息,消息内容为:" + content);
@@ -65,7 +67,7 @@ public class HuaweiPushReceiver extends PushReceiver {
             i.putExtra("message_id", "00001");
             // The channel is sent as an enum ordinal, so reordering PushChannel changes what the
             // service receives.
-            i.putExtra("PushChannel", PushUtils.PushChannel.HUAWEI.ordinal());
+            i.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
             context.startService(i);
         } catch (Exception e) {
 
@@ -101,13 +103,13 @@ public class HuaweiPushReceiver extends PushReceiver {
                 JSONObject dataObject = json.getJSONObject(0);
                 String content = dataObject.getString("content");
                 //PUSH通知消息内容
-                Pair<String, String> pair = PushUtils.getAppInfo(context);
+                Pair<String, String> pair = AppInfoProvider.getAppInfo(context);
                 Intent i = new Intent(context, PushReceiveService.class);
                 i.setAction("com.evrovan.pushservice.action.message.CLICK");
                 i.putExtra("payload", content);
                 i.putExtra("app_id", pair.first);
                 i.putExtra("message_id", "00001");
-                i.putExtra("PushChannel", PushUtils.PushChannel.HUAWEI.ordinal());
+                i.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
                 context.startService(i);
             } catch (JSONException e) {
 

@@ -7,7 +7,9 @@ import android.util.Pair;
 import com.coloros.mcssdk.PushService;
 import com.coloros.mcssdk.e.a_2;
 import com.coloros.mcssdk.e.d_2;
+import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
+import com.evrovan.se.sogouhotspot.trash.AppInfoProvider;
 import com.evrovan.toptennews.common.log.Logger;
 
 /**
@@ -44,7 +46,7 @@ public class OPPOPushMessageService  extends PushService{
 
     private void forwardMessage(Context context,String content) {
 
-        Pair<String, String> pair = PushUtils.getAppInfo(context);
+        Pair<String, String> pair = AppInfoProvider.getAppInfo(context);
         Logger.i("OPPOPushMessageService", "收到PUSH透传消息,消息内容为:" + content);
 
         Intent i = new Intent(context, PushReceiveService.class);
@@ -54,7 +56,7 @@ public class OPPOPushMessageService  extends PushService{
         i.putExtra("app_id", pair.first);
         // OPPO messages carry "00002", while Huawei messages carry "00001".
         i.putExtra("message_id", "00002");
-        i.putExtra("PushChannel", PushUtils.PushChannel.OPPO.ordinal());
+        i.putExtra("PushChannel", PushChannelUtil.PushChannel.OPPO.ordinal());
         context.startService(i);
         Logger.i("OPPOPushMessageService", content);
 

@@ -2,8 +2,8 @@ package com.evrovan.se.sogouhotspot.Passport;
 
 import com.evrovan.passportsdk.b_2;
 import com.evrovan.passportsdk.f;
-import com.evrovan.se.sogouhotspot.util.config.ConfigKey;
-import com.evrovan.se.sogouhotspot.util.config.ConfigManager;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore.ConfigKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ class LoginCallback implements b_2 {
             if (result) {
                 // The platform is stored by enum ordinal, so reordering LoginPlatform changes what
                 // an already saved value means.
-                ConfigManager.getInstance().setInt(ConfigKey.Conf_Last_Login_Platform, platform.ordinal());
+                ConfigStore.getInstance().setInt(ConfigKey.Conf_Last_Login_Platform, platform.ordinal());
             } else {
                 state.user = null;
             }

@@ -14,17 +14,17 @@ import android.util.Pair;
 import android.widget.RemoteViews;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.Util.DensityUtil;
-import com.evrovan.se.sogouhotspot.Util.config.ConfigManager;
+import com.evrovan.se.sogouhotspot.Util.DisplayUtil;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.common.push.PushMsgData;
-import com.evrovan.se.sogouhotspot.common.push.PushReporter;
+import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.dataCenter.ServerConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.DownloadRequest;
-import com.evrovan.se.sogouhotspot.navigation.PageNavigator;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
-import com.evrovan.se.sogouhotspot.session.SessionManager;
-import com.evrovan.se.sogouhotspot.stats.StatsReporter;
-import com.evrovan.se.sogouhotspot.trash.AppIdHelper;
+import com.evrovan.se.sogouhotspot.dataCenter.SessionManager;
+import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
+import com.evrovan.se.sogouhotspot.trash.AppInfoProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -65,11 +65,11 @@ public class MsgPullService extends Service {
 
     private void requestPush(boolean show) {
         String session = SessionManager.getSessionId();
-        String did = DensityUtil.getUniqueId();
-        String chan = DensityUtil.getChannel();
-        String ver = DensityUtil.getVersionName();
-        String resolution = DensityUtil.getResolution();
-        String resolution2 = DensityUtil.getSecondaryResolution();
+        String did = DisplayUtil.getUniqueId();
+        String chan = DisplayUtil.getChannel();
+        String ver = DisplayUtil.getVersionName();
+        String resolution = DisplayUtil.getResolution();
+        String resolution2 = DisplayUtil.getSecondaryResolution();
         String type = show ? "t" : "tp";
         DownloadRequest msgtag = new DownloadRequest();
         ((DownloadRequest) ((DownloadRequest) msgtag.setServer(ServerConfig.PUSH_SERVER)
@@ -97,12 +97,12 @@ public class MsgPullService extends Service {
         intent.setAction(action);
         intent.putParcelableArrayListExtra("PushMsgDataList", data);
         intent.putExtra("PushMsgDataIndex", index);
-        intent.putExtra("web_st", PageNavigator.Source.AboutFromTopPush.ordinal());
+        intent.putExtra("web_st", FeedbackLauncher.ReportSource.FromTopPush.ordinal());
 
         PendingIntent pd = PendingIntent.getService(this,
                 UUID.randomUUID().hashCode(),
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.contentView.setOnClickPendingIntent(targetView, pd);
     }
 
@@ -152,7 +152,7 @@ public class MsgPullService extends Service {
             PendingIntent pendingIntent = PendingIntent.getService(this,
                     UUID.randomUUID().hashCode(),
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pendingIntent);
 
             RemoteViews expandView = new RemoteViews(getPackageName(), R.layout.notification_top_news_layout);
@@ -178,7 +178,7 @@ public class MsgPullService extends Service {
         bindClickIntent("com.evrovan.se.sogouhotspot.pullservice.topnews.refresh", R.id.news_refresh, data, index);
 
         notification.contentView.setTextViewText(R.id.news_brief, data.get(index).getTitle());
-        notification.contentView.setImageViewResource(R.id.news_icon, topNewsIcons[index]);
+        notification.contentView.setImageViewResource(R.id.news_icon, topNewsIcons[index % topNewsIcons.length]);
         notification.contentView.setInt(R.id.news_icon, "setColorFilter", iconColor);
         notificationManager.notify(R.id.notification_top_news_id, notification);
     }
@@ -196,12 +196,12 @@ public class MsgPullService extends Service {
             }
 
             PushMsgData msg = data.get(index);
-            PageNavigator.openUrl(this, msg.getUrl(), PageNavigator.Source.FromTopPush);
+            FeedbackLauncher.launch(this, msg.getNewsItem(), FeedbackLauncher.ReportSource.FromTopPush);
 
             showNextNews(data, index);
 
-            DensityUtil.collapseStatusBar();
-            StatsReporter.reportTopNews("news", msg.getUrl());
+            DisplayUtil.collapseStatusBar();
+            StatisticsReporter.report("news", msg.getUrlDetail());
         }
     }
 
@@ -218,15 +218,15 @@ public class MsgPullService extends Service {
     }
 
     private void openSettings() {
-        PageNavigator.openSettings(this);
+        FeedbackLauncher.openSettings(this);
 
-        DensityUtil.collapseStatusBar();
+        DisplayUtil.collapseStatusBar();
     }
 
     protected void startPulling() {
         if (pullTimer == null) {
             int currentTime = (int) (new Date().getTime()/1000);
-            int lastPullSecond = ConfigManager.getInstance().getInt(ConfigManager.ConfigKey.Conf_LastPullMsg);
+            int lastPullSecond = ConfigStore.getInstance().getInt(ConfigStore.ConfigKey.Conf_LastPullMsg);
             long firstPullDelay = lastPullSecond + 1800 - currentTime;
             firstPullDelay = firstPullDelay < 0 ? 0 : firstPullDelay;
             firstPullDelay *= 1000;
@@ -236,10 +236,10 @@ public class MsgPullService extends Service {
                 @Override
                 public void run() {
                     int currentSeconds = (int)(new Date().getTime()/1000);
-                    ConfigManager.getInstance().putInt(ConfigManager.ConfigKey.Conf_LastPullMsg, currentSeconds);
+                    ConfigStore.getInstance().setInt(ConfigStore.ConfigKey.Conf_LastPullMsg, currentSeconds);
                     requestPush(false);
                 }
-            }, 0, getPullIntervalSeconds()*1000);
+            }, firstPullDelay, getPullIntervalSeconds()*1000);
         }
     }
 
@@ -262,7 +262,7 @@ public class MsgPullService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        iconColor = DensityUtil.getNotificationColors(this)[0];
+        iconColor = DisplayUtil.getNotificationColors(this)[0];
         EventBus.getDefault().register(this);
     }
 
@@ -294,11 +294,11 @@ public class MsgPullService extends Service {
                         handleOpenTopNews(intent);
                         break;
                     case "com.evrovan.se.sogouhotspot.pullservice.topnews.refresh":
-                        StatsReporter.reportTopNews("refresh", "");
+                        StatisticsReporter.report("refresh", "");
                         handleRefreshTopNews(intent);
                         break;
                     case "com.evrovan.se.sogouhotspot.pullservice.topnews.setting":
-                        StatsReporter.reportTopNews("setting", "");
+                        StatisticsReporter.report("setting", "");
                         openSettings();
                         break;
                     case "com.evrovan.se.sogouhotspot.pullservice.topnews.disable":
@@ -319,7 +319,7 @@ public class MsgPullService extends Service {
     }
 
     private void handleTopNewsStart() {
-        DensityUtil.launchApp(this);
+        DisplayUtil.launchApp(this);
     }
 
     public static class PushMsgEvent {
@@ -331,12 +331,12 @@ public class MsgPullService extends Service {
         Intent intent = new Intent(this, PushReceiveService.class);
         intent.setAction("com.evrovan.pushservice.action.message.RECEIVE");
 
-        Pair appIdInfo = AppIdHelper.getAppIdInfo(this);
+        Pair appIdInfo = AppInfoProvider.getAppInfo(this);
 
         intent.putExtra("payload", event.payload);
         intent.putExtra("app_id", (String) appIdInfo.first);
         intent.putExtra("message_id", "00000");
-        intent.putExtra("PushChannel", PushReporter.PushChannel.AppPull.ordinal());
+        intent.putExtra("PushChannel", PushChannelUtil.PushChannel.AppPull.ordinal());
         startService(intent);
     }
 
@@ -348,10 +348,10 @@ public class MsgPullService extends Service {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void topMsgEvent(TopNewsEvent msgEvent) {
         if (msgEvent != null &&
-                ConfigManager.getInstance().getBoolean(ConfigManager.ConfigKey.Conf_Top_Notify)) {
+                ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Top_Notify)) {
             ArrayList<PushMsgData> data = null;
             for (String message : msgEvent.messages) {
-                PushMsgData topData = PushMsgData.create(2,
+                PushMsgData topData = PushMsgData.parse(2,
                         "",
                         "",
                         message);
@@ -368,7 +368,7 @@ public class MsgPullService extends Service {
                 if (index >= data.size()) {
                     index = 0;
                 }
-                StatsReporter.reportTopNews("show", "");
+                StatisticsReporter.report("show", "");
                 showTopNews(data, index, true);
             }
         }

@@ -1,6 +1,12 @@
 package com.evrovan.se.sogouhotspot.Util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.content.res.Resources;
 import android.os.Build;
 import android.util.TypedValue;
@@ -8,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.toptennews.main.SeNewsApplication;
+import com.evrovan.toptennews.utils.SystemUtils;
 
 /**
  * Screen and window helpers.
@@ -48,6 +56,49 @@ public class DisplayUtil {
     }
 
     /**
+     * Where a download of url is stored: the app's download folder (external when mounted), one
+     * file per URL.
+     */
+    public static String getSavePath(String url) {
+        android.content.Context context = com.evrovan.se.sogouhotspot.SeNewsApplication.getAppContext();
+        java.io.File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        if (dir == null) {
+            dir = new java.io.File(context.getFilesDir(), "download");
+        }
+        return new java.io.File(dir, Integer.toHexString(url.hashCode()) + "_" + android.webkit.URLUtil.guessFileName(url, null, null)).getPath();
+    }
+
+    /**
+     * Loads an image into Universal-Image-Loader's caches, so a page shows it at once later.
+     * Throws IllegalStateException while the loader is not set up.
+     */
+    public static void preload(String url, com.nostra13.universalimageloader.core.DisplayImageOptions options,
+                               com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, options, listener);
+    }
+
+    /**
+     * The device's id for the article pages (ANDROID_ID); "" when there is none.
+     */
+    public static String getHid() {
+        String id = android.provider.Settings.Secure.getString(
+                com.evrovan.se.sogouhotspot.SeNewsApplication.getAppContext().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    /**
+     * The app may not read the phone's IMEI, so the pages get the same device id as getHid.
+     */
+    public static String getImei() {
+        return getHid();
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /**
      * sp to pixels, following the user's font scale.
      */
     public static float toScaledPixelSize(float sp) {
@@ -77,5 +128,121 @@ public class DisplayUtil {
             listView.getChildAt(i).setPressed(false);
         }
         listView.setPressed(false);
+    }
+
+    /** The distribution channel, the one the Application names to its other services. */
+    private static final String CHANNEL = "jrsd";
+
+    /** This install's id (made once and kept), sent to the app's servers as the device id. */
+    public static String getUniqueId() {
+        return SystemUtils.getUserId(SeNewsApplication.getAppContext());
+    }
+
+    public static String getChannel() {
+        return CHANNEL;
+    }
+
+    /** The app's version name, "" when the package manager does not know it. */
+    public static String getVersionName() {
+        Context context = SeNewsApplication.getAppContext();
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Screen size in pixels, "WxH". */
+    public static String getResolution() {
+        DisplayMetrics dm = SeNewsApplication.getAppContext().getResources().getDisplayMetrics();
+        return dm.widthPixels + "x" + dm.heightPixels;
+    }
+
+    /** Screen size in dp, "WxH", the size pages are laid out for. */
+    public static String getSecondaryResolution() {
+        DisplayMetrics dm = SeNewsApplication.getAppContext().getResources().getDisplayMetrics();
+        return (int) (dm.widthPixels / dm.density) + "x" + (int) (dm.heightPixels / dm.density);
+    }
+
+    /**
+     * Closes the notification shade after a tap on a notification's own buttons, which (unlike a
+     * content tap) leave it open. collapsePanels is hidden API, so failure is expected and ignored.
+     */
+    public static void collapseStatusBar() {
+        try {
+            Object statusBar = SeNewsApplication.getAppContext().getSystemService("statusbar");
+            statusBar.getClass().getMethod("collapsePanels").invoke(statusBar);
+        } catch (Exception e) {
+            // no such service or method on this system
+        }
+    }
+
+    /**
+     * Colours of the system's notification text: [0] the title colour, [1] the content colour.
+     * Custom notification views tint their icons with them so they read on the system's background.
+     */
+    public static int[] getNotificationColors(Context context) {
+        int titleStyle = Build.VERSION.SDK_INT >= 21 ? android.R.style.TextAppearance_Material_Notification_Title
+                : android.R.style.TextAppearance_StatusBar_EventContent_Title;
+        int textStyle = Build.VERSION.SDK_INT >= 21 ? android.R.style.TextAppearance_Material_Notification
+                : android.R.style.TextAppearance_StatusBar_EventContent;
+        return new int[]{textColorOf(context, titleStyle), textColorOf(context, textStyle)};
+    }
+
+    private static int textColorOf(Context context, int style) {
+        TypedArray a = context.obtainStyledAttributes(style, new int[]{android.R.attr.textColor});
+        int color = a.getColor(0, Color.BLACK);
+        a.recycle();
+        return color;
+    }
+
+    /** Brings the app up as the launcher icon does. */
+    public static void launchApp(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /** The tag the push services group this device under: its distribution channel. */
+    public static String getPushTag() {
+        return CHANNEL;
+    }
+
+    /** The push alias of this device: its install id, so the server can push to it alone. */
+    public static String getAlias() {
+        return getUniqueId();
+    }
+
+    /** The device id the app's own API takes: the install id. */
+    public static String getDeviceId() {
+        return getUniqueId();
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    /** The current connection, as the app's own API takes it ("wifi", "4g", "none", ...). */
+    public static String getNetworkType() {
+        return com.evrovan.se.sogouhotspot.Util.network.NetworkUtils.getNetworkType(SeNewsApplication.getAppContext())
+                .name().replace("MOBILE_", "").toLowerCase();
+    }
+
+    /** Counts one opening of a detail page of this channel. */
+    public static void recordView(String url, String channel, String gid) {
+        com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportDetailView(channel, gid);
+    }
+
+    /** The same value as getNetworkType(), under the name other callers use. */
+    public static String getNetType() {
+        return getNetworkType();
+    }
+
+    /** Counts one showing of a list item. */
+    public static void recordItem(NewsItem item) {
+        com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportItemShown(item.category, item.gid);
     }
 }

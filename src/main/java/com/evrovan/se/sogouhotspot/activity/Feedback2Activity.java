@@ -1,11 +1,5 @@
 package com.evrovan.se.sogouhotspot.activity;
 
-import a.a.b.b_2;
-import a.a.f_2;
-import a.a.g_2;
-import a.a.h;
-import a.a.j;
-
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -27,6 +21,14 @@ import com.evrovan.se.sogouhotspot.net.HttpRequester;
 import com.evrovan.se.sogouhotspot.net.RequestParams;
 
 import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class Feedback2Activity extends BaseActivity implements View.OnClickListener {
 
@@ -77,15 +79,15 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
 
     private void submitFeedback() {
         showLoading();
-        f_2.a(new h<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(g_2<String> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String cookie = CookieUtil.getCookie("http://nav.portal.example/feedback.html");
                 Logger.d(TAG, "cookie: " + cookie);
                 String lploc = "";
                 // Only a cookie containing ';' is scanned, so a cookie with a single pair yields
                 // an empty value. The last segment containing IPLOC wins. A matching segment
-                // without '=' throws and lands in q().
+                // without '=' throws and lands in onError().
                 if (cookie.contains(";")) {
                     String[] props = cookie.split(";");
                     for (String prop : props) {
@@ -94,27 +96,28 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-                emitter.ab(lploc);
+                emitter.onNext(lploc);
             }
-        }).b(a.a.g.a_2.Th()).a(a.a.a.b.a_2.SM()).a(new j() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void a(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void q(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.d(TAG, "lploc: " + e);
                 Toast.makeText(Feedback2Activity.this, e.toString(), Toast.LENGTH_SHORT).show();
+                hideLoading();
             }
 
             @Override
-            public void ou() {
+            public void onComplete() {
             }
 
             @Override
-            public void ab(Object o) {
-                String straddr = (String) o;
+            public void onNext(String o) {
+                String straddr = o;
                 Logger.d(TAG, "lploc: " + straddr);
                 // The second feedback field is always sent empty. The IPLOC value, possibly empty,
                 // goes into the cookie params.

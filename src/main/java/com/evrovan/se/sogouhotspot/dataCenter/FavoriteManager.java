@@ -97,6 +97,9 @@ public class FavoriteManager extends NewsDataManager {
             VideoItem video = new VideoItem(gid);
             video.videoUrl = json.optString("video_url");
             item = video;
+        } else if ("tuji".equals(type)) {
+            // The picture viewer pages through these.
+            item = new PictureSetData(gid);
         } else {
             item = new NewsItem(gid);
         }
@@ -117,6 +120,12 @@ public class FavoriteManager extends NewsDataManager {
             JSONObject image = images.optJSONObject(i);
             if (image != null) {
                 urls.add(image.optString("url"));
+                if (item instanceof PictureSetData) {
+                    PictureSetData.PictureItem picture = new PictureSetData.PictureItem();
+                    picture.imageUrl = image.optString("url");
+                    picture.content = image.optString("content");
+                    ((PictureSetData) item).pictures.add(picture);
+                }
             }
         }
         item.imageUrls = urls.toArray(new String[0]);

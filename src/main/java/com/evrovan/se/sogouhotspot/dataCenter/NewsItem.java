@@ -37,11 +37,66 @@ public class NewsItem implements Serializable {
     /** The "not interested" reasons the server offers for this item (names); null when none. */
     public List<String> reasons;
 
+    /** The article text, when the detail page has loaded it (share descriptions). */
+    public String content;
+    public String summary;
+    /** Integer extras an ad source attaches (e.g. "ping_state"). */
+    public final java.util.Map<String, Integer> extraInts = new java.util.HashMap<>();
+
     public NewsItem(String gid) {
         this.gid = gid;
     }
 
     public DisplayType getDisplayType() {
         return displayType;
+    }
+
+    /** The item in the form the favourites store and the comment metadata use. */
+    public org.json.JSONObject toJson() throws org.json.JSONException {
+        return FavoriteManager.toJson(this);
+    }
+
+    public org.json.JSONObject getExtraJson() throws org.json.JSONException {
+        return toJson();
+    }
+
+    /** Width over height of the item's picture; 0 when the size is not known. */
+    public float getAspectRatio() {
+        return 0f;
+    }
+
+    /**
+     * An ad is only shown: it cannot be kept as a favourite or reported as an article.
+     */
+    public boolean isRestricted() {
+        return adType != ItemType.Normal;
+    }
+
+    /** Null when the extra is not set. */
+    public Integer getExtraInt(String key) {
+        return extraInts.get(key);
+    }
+
+    /** The same extras as getExtraInt, typed by the caller. */
+    @SuppressWarnings("unchecked")
+    public <T> T getExtra(String key) {
+        return (T) extraInts.get(key);
+    }
+
+    public void putExtra(String key, Integer value) {
+        extraInts.put(key, value);
+    }
+
+    /** Seconds since the epoch of the article's latest version, 0 until the detail page tells it. */
+    public int versionStamp;
+
+    /** A time (ms) as the detail header shows it. */
+    public static String formatTime(long ms) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(ms));
+    }
+
+    /** The publish time as the detail header shows it; "" when not known. */
+    public String getDisplayTime() {
+        return publishTime > 0 ? formatTime(publishTime * 1000) : "";
     }
 }

@@ -7,9 +7,12 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdViewHolder;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mixToutiao.model.ToutiaoVideoItem;
@@ -31,9 +34,9 @@ public class AdActionHandler implements ListStrategy {
     }
 
     /**
-     * The article screen. It joins the build in a later step, so it is named, not referenced.
+     * The article screen.
      */
-    static final String ARTICLE_ACTIVITY = "com.evrovan.se.sogouhotspot.mainUI.WebActivity";
+    static final String ARTICLE_ACTIVITY = WebActivity.class.getName();
 
     private final Activity activity;
     private final PageType pageType;
@@ -88,7 +91,11 @@ public class AdActionHandler implements ListStrategy {
                 return;
             }
         }
-        openArticle(item);
+        if (item.itemType == NewsItem.ItemType.PicCollection) {
+            openPictureSet(itemView, item, 0);
+        } else {
+            openArticle(item);
+        }
         markAsRead(itemView, item);
     }
 
@@ -96,6 +103,10 @@ public class AdActionHandler implements ListStrategy {
     public void onPicClick(View itemView, NewsItem item, int pos, int which) {
         if (gifListCallback != null) {
             gifListCallback.onPlayRequested(pos, which);
+        } else if (item.itemType == NewsItem.ItemType.PicCollection) {
+            // A picture set opens at the picture that was tapped.
+            openPictureSet(itemView, item, which);
+            markAsRead(itemView, item);
         } else {
             onItemClick(itemView, item, pos);
         }
@@ -142,8 +153,40 @@ public class AdActionHandler implements ListStrategy {
         intent.putExtra("source", item.source);
         intent.putExtra("list_type", pageType);
         intent.putExtra("ctype", item.getDisplayType());
+        // The detail screens take the item itself from the store, by this key.
+        intent.putExtra("news_info_key", ObjectStore.put(item));
+        intent.putExtra("sourceID", item.sourceId);
+        // The server serves each article as a page of its own, loaded as it is.
+        intent.putExtra("wapurl", item.url);
+        intent.putExtra("web_st", FeedbackLauncher.ReportSource.UserStart.ordinal());
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+    }
+
+    /**
+     * A picture set opens in the picture viewer, which grows the picture from the tapped row.
+     */
+    private void openPictureSet(View itemView, NewsItem item, int which) {
+        Intent intent = new Intent(activity, BeautyDetailActivity.class);
+        intent.putExtra("url", item.url);
+        intent.putExtra("subject", item.title);
+        intent.putExtra("sourceID", item.sourceId);
+        intent.putExtra("list_type", pageType);
+        intent.putExtra("news_info_key", ObjectStore.put(item));
+        intent.putExtra("selectIdx", item.imageUrls != null && which < item.imageUrls.length ? which : 0);
+        intent.putExtra("images_url", item.imageUrls);
+        if (item instanceof PictureSetData) {
+            List<PictureSetData.PictureItem> pictures = ((PictureSetData) item).pictures;
+            String[] contents = new String[pictures.size()];
+            for (int i = 0; i < contents.length; i++) {
+                contents[i] = pictures.get(i).content;
+            }
+            intent.putExtra("images_content", contents);
+        }
+        int[] location = new int[2];
+        itemView.getLocationOnScreen(location);
+        BeautyDetailActivity.putThumbnailExtras(intent, location[0], location[1], itemView.getWidth(), itemView.getHeight());
+        activity.startActivity(intent);
     }
 
     private static <T> T findParent(View view, Class<T> type) {

@@ -15,7 +15,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
-import com.evrovan.se.sogouhotspot.mainUI.common.StateImageButton;
+import com.evrovan.toptennews.common.ui.view.StateImageButton;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
@@ -85,7 +85,7 @@ public class CacheNewsActivity extends DetailActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean isStatusBarVisible() {
+    public boolean hasCategoryTabs() {
         return true;
     }
 
@@ -133,8 +133,8 @@ public class CacheNewsActivity extends DetailActivity implements View.OnClickLis
         AdSourceType adSourceType = new AdSourceType(category, 0, "", "", "");
         newsListView.init(this, adSourceType, PageType.e_type_fav);
         newsListView.tryPreload();
-        // Paired with unbindPage in onDestroy.
-        ThemeManager.bindPage(newsListView);
+        // Paired with removePage in onDestroy.
+        ThemeManager.addPage(newsListView);
 
         // Visibility is set only here, so it reflects the item count at creation.
         int count = getNewsDataManager().getCountByCategory(category);
@@ -148,7 +148,7 @@ public class CacheNewsActivity extends DetailActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.unbindPage(newsListView);
+        ThemeManager.removePage(newsListView);
         EventBus.getDefault().unregister(this);
     }
 

@@ -35,10 +35,8 @@ public class CircleImageView extends ImageView {
 
         // Offscreen layer, so SRC_IN composites only against the circle drawn into it and not
         // against what lies beneath the view.
-        int saveCount = canvas.saveLayer(0, 0, width, height, null,
-                Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
-                        | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
-                        | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
+        // The per-layer save flags throw from API 28 on; ALL_SAVE_FLAG is what they added up to.
+        int saveCount = canvas.saveLayer(0, 0, width, height, null, Canvas.ALL_SAVE_FLAG);
 
         // background
         paint.setStyle(Paint.Style.FILL);

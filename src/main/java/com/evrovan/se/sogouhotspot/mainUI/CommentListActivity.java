@@ -9,10 +9,10 @@ import com.evrovan.se.sogouhotspot.CommentWrapper.CommentAdapter;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentApi;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentCallback;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentItem;
-import com.evrovan.se.sogouhotspot.Passport.PassportData;
+import com.evrovan.se.sogouhotspot.Passport.PassportUser;
 import com.evrovan.se.sogouhotspot.Passport.PassportManager;
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.events.CommentEvent;
+import com.evrovan.se.sogouhotspot.event.CommentEvent;
 import com.evrovan.se.sogouhotspot.mainUI.ApproveView.ApproveView;
 import com.evrovan.se.sogouhotspot.mainUI.Comment.CommentListManager;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
@@ -99,18 +99,21 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
     protected void onCommentPostedHook(String text) {
         super.onCommentPostedHook(text);
         PassportManager manager = PassportManager.getInstance();
-        PassportData.PassportUser user = manager.getCurrentUser();
+        PassportUser user = manager.getCurrentUser();
         if (user != null) {
             CommentItem.CommentInfo commentInfo = new CommentItem.CommentInfo(
                     user.getName(),
                     user.getAvatarUrl(),
                     text, new Date(),
                     16842960L, 0L, 0L, 0L, 0L);
-            // A locally posted comment is inserted only into the Toutiao adapter. The plain
-            // adapter is left as is.
+            // A locally posted comment is inserted into the Toutiao adapter; the plain adapter
+            // reloads.
             if (commentAdapter instanceof ToutiaoCommentAdapter) {
                 ((ToutiaoCommentAdapter)commentAdapter).addComment(commentInfo);
                 commentAdapter.notifyDataSetChanged();
+            } else {
+                // The plain adapter shows it once the list is loaded again.
+                reloadComments();
             }
         }
     }
@@ -144,6 +147,10 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
         super.onCommentInfoReceived(commentInfo);
         // For Toutiao news, a positive count from the intent wins. For example, cmt_count 12 and a
         // received count of 10 bind 12. Otherwise the received count is used.
+        // Results of other detail pages (another source id) are not this list's.
+        if (getSourceId() == null || !getSourceId().equals(commentInfo.sourceId)) {
+            return;
+        }
         int count = isTtNews() && commentCount2 > 0 ? commentCount2 : commentInfo.count;
         commentAdapter.bindData(articleId, count, commentInfo.hotComments, this);
     }
@@ -167,7 +174,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
         // Defaults used when the starting intent lacks these extras. A missing cmt_count gives 0,
         // which defers to the received count.
         statusBarColor = getIntent().getIntExtra("status_bar_color", 0xFFE7E7E7);
-        commentCount2 = getIntent().getIntExtra("cmt_count", 0);
+        commentCount2 = (int) getIntent().getLongExtra("cmt_count", 0);
     }
 
     @Override

@@ -351,7 +351,7 @@ public class CommentReplyActivity extends BaseActivity {
         statusBarColor = getIntent().getIntExtra("status_bar_color", 0xFFE7E7E7);
         super.onCreate(savedInstanceState);
         View v = getWindow().getDecorView().getRootView();
-        ThemeManager.initTheme(v);
+        ThemeManager.setupView(v);
         init();
     }
 

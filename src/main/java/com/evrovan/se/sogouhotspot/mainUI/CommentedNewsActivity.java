@@ -60,7 +60,7 @@ public class CommentedNewsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View v = getWindow().getDecorView().getRootView();
-        ThemeManager.initTheme(v);
+        ThemeManager.setupView(v);
         adapter = new CommentedNewsAdapter(this, 0);
         adapter.init();
         ListView mListView = (ListView) findViewById(R.id.commented_news_list);
@@ -89,7 +89,8 @@ public class CommentedNewsActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommentedNewsEvent event) {
-        adapter.notifyDataSetChanged();
+        // A comment was posted or the user changed: the list is read again.
+        adapter.init();
     }
 
     /**

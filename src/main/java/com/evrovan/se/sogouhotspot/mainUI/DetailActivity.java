@@ -53,6 +53,10 @@ public class DetailActivity extends BaseActivity {
         mediaInfo = info;
     }
 
+    protected void setReportSource(FeedbackLauncher.ReportSource info) {
+        setState(info);
+    }
+
     public void setHeaderVisible(boolean visible) {
     }
 

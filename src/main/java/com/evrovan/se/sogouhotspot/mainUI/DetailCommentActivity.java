@@ -38,8 +38,8 @@ import com.evrovan.se.sogouhotspot.mainUI.Comment.CommentEventBus;
 import com.evrovan.se.sogouhotspot.mainUI.Comment.CommentListManager;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
-import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeHelper;
-import com.evrovan.se.sogouhotspot.mixToutiao.log.ToutiaoLogger;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+import com.evrovan.se.sogouhotspot.mixToutiao.log.LogRequest;
 import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 
 import java.io.UnsupportedEncodingException;
@@ -346,7 +346,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     @Override
     public void applyTheme() {
         super.applyTheme();
-        ThemeHelper.applyTheme(getWindow().getDecorView().getRootView());
+        ThemeManager.applyTheme(getWindow().getDecorView().getRootView());
         if (hasCommentBar()) {
             commentBar.getCommentBar().refreshTheme();
         }
@@ -437,6 +437,20 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     protected void onCommentCountChanged(int commentCount) {
     }
 
+    /** Pages that offer reporting override this. */
+    @Override
+    public void onReportClick() {
+    }
+
+    /** Pages with their own way out (e.g. a pending content wait) override this. */
+    public void onBackClick() {
+    }
+
+    /** Whether this page shows the comment list itself, so a new comment goes in there. */
+    protected boolean isCommentListVisible() {
+        return commentListWrapper != null && commentListWrapper.isShown();
+    }
+
     /**
      * A null news item only shows a failure toast. Adding also saves the item to FavoriteDb.
      */
@@ -475,7 +489,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         initShareDialog();
         shareDialog.share(shareType, createShareInfo(shareType));
         if (getNewsType() == NewsType.TT) {
-            ToutiaoLogger.logAction();
+            LogRequest.logAction();
         }
     }
 
@@ -547,6 +561,8 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     @Override
     protected void onResume() {
         super.onResume();
+        // The article in front, for views acting on the current item (the comment bar's popup).
+        CurrentContent.currentItem = getNewsInfo();
         // pendingComposer is consumed once. A needed login shows its prompt 50 ms later. Otherwise
         // the keyboard opens after 100 ms.
         if (pendingComposer) {
@@ -688,7 +704,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
 
     protected String getThumbnailUrl() {
         NewsItem info = getNewsInfo();
-        return (info != null && info.imageUrls[0] != null) ? info.imageUrls[0] : null;
+        return (info != null && info.imageUrls != null && info.imageUrls.length > 0 && info.imageUrls[0] != null) ? info.imageUrls[0] : null;
     }
 
     /**
@@ -713,7 +729,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     }
 
     protected void initViews() {
-        ThemeHelper.bindViews(getWindow().getDecorView().getRootView());
+        ThemeManager.setupView(getWindow().getDecorView().getRootView());
         initCommentBar();
         commentCounterView = (TextView) findViewById(R.id.comment_counter);
         // The intent carries the count as a long; it is narrowed to int here.
@@ -741,7 +757,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         initShareDialog();
         shareDialog.showDialog();
         if (getNewsType() == NewsType.TT) {
-            ToutiaoLogger.logAction();
+            LogRequest.logAction();
         }
         StatisticsReporter.report(StatisticsReporter.EventType.SharePlatform, StatisticsReporter.PageType.Detail, getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
     }
@@ -863,11 +879,11 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         // builds a new dialog, seeded with the current draft.
         if (composerDialog == null) {
             if (getNewsType() == NewsType.TT) {
-                ToutiaoLogger.logAction();
+                LogRequest.logAction();
             }
             StatisticsReporter.reportComposeOpened(getOriginalUrl(), getGid());
             composerDialog = new CommentComposerDialog(this);
-            composerDialog.setSubmitListener(new CommentComposerDialog.SubmitListener() {
+            composerDialog.setListener(new CommentComposerDialog.SubmitListener() {
                 @Override
                 public void onSubmit() {
                     // Created on first submit and reused afterwards. It is released in onDestroy.
@@ -895,7 +911,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             public void onClick(View v) {
                 if (onShowAllCommentsClick(v)) {
                     if (getNewsType() == NewsType.TT) {
-                        ToutiaoLogger.logAction();
+                        LogRequest.logAction();
                     }
                     StatisticsReporter.reportCommentEntry(getOriginalUrl(), getGid(), 2);
                 }
@@ -915,10 +931,10 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             intent.putExtra("topic_id", articleId);
             intent.putExtra("gid", getGid());
             intent.putExtra("sourceID", sourceId);
-            intent.putExtra("cmt_count", commentCount);
+            // A long, as initViews reads it (and TopicActivity puts it).
+            intent.putExtra("cmt_count", (long) commentCount);
             intent.putExtra("status_bar_color", getColor());
             intent.putExtra("input_text", composeText);
-            intent.putExtra("cmt_count", commentCount);
             intent.putExtra("news_type", getNewsType().ordinal());
             intent.putExtra("group_id", getGroupId());
             intent.putExtra("item_id", getItemId());

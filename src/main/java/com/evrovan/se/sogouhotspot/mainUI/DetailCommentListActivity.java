@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentAdapter;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentApi;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentItem;
-import com.evrovan.se.sogouhotspot.Passport.AccountInfo.PassportUser;
+import com.evrovan.se.sogouhotspot.Passport.PassportUser;
 import com.evrovan.se.sogouhotspot.Passport.PassportManager;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.Logger;
@@ -79,7 +79,7 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
     }
 
     @Override
-    protected void setState(CommentSummary info) {
+    protected void setState(CommentInfo info) {
         // A count of zero hides the whole list instead of handing the adapter an empty set.
         if (info.count==0) {
             commentListView.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
             if (commentListView.getVisibility()!=View.VISIBLE) {
                 commentListView.setVisibility(View.VISIBLE);
             }
-            commentAdapter.setComments(newsId, info.count, info.hotComments,null);
+            commentAdapter.setComments(articleId, info.count, info.hotComments,null);
         }
     }
 
@@ -104,12 +104,17 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
         super.onCommentPostedHook(text);
         PassportUser user = PassportManager.getInstance().getCurrentUser();
         if (user != null) {
-            // This cast requires the adapter built by initCommentBar when isTtNews() is true. The
-            // new comment is inserted locally so it appears without waiting for a reload.
+            // Mixed-feed news inserts the new comment locally so it appears without waiting for a
+            // reload.
             CommentItem.CommentInfo ci = new CommentItem.CommentInfo(user.getName(), user.getAvatar(),
                     text, new Date(), 16842960L, 0L, 0L, 0L, 0L);
-            ((ToutiaoCommentAdapter)commentAdapter).addComment(ci);
-            commentAdapter.notifyDataSetChanged();
+            if (commentAdapter instanceof ToutiaoCommentAdapter) {
+                ((ToutiaoCommentAdapter)commentAdapter).addComment(ci);
+                commentAdapter.notifyDataSetChanged();
+            } else {
+                // Other news shows the comment once the list is loaded again.
+                reloadComments();
+            }
         }
     }
 
@@ -119,8 +124,8 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
      */
     protected String getCategoryName() {
         NewsItem item = getNewsInfo();
-        if (item != null && (item.type == ItemType.Joke || item.type == ItemType.Gif
-                || item.type == ItemType.Duanzi || item.type == ItemType.JokeInToutiao)) {
+        if (item != null && (item.itemType == ItemType.Joke || item.itemType == ItemType.Gif
+                || item.itemType == ItemType.Duanzi || item.itemType == ItemType.JokeInToutiao)) {
             return "JOKE_DETAIL_PAGE";
         }
         return "DETAIL_PAGE";
@@ -259,16 +264,16 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
     protected final View createAdView() {
         View adView;
         AdWrapperType style;
-        if (adItem.type == ItemType.Commercial1) {
+        if (adItem.itemType == ItemType.Commercial1) {
             style = AdWrapperType.wrapper_ad_no_action;
         } else {
             style = AdWrapperType.wrapper_ad_with_action;
         }
-        AdStrategy adStrategy = StrategyManager.getInstance().getStrategy(adItem.displayStyle, style);
+        AdStrategy adStrategy = StrategyManager.getInstance().getStrategy(adItem.displayType, style);
         adView = adStrategy.createView(this, adItem, style, getAdActionHandler());
         adView.setTag(R.id.news_list_item_tag_info, adItem);
         adView.setTag(R.id.news_list_item_parent_view, true);
-        adStrategy.bindView(adView, 0, adItem, getAdSourceType(), true,  style, getAdActionHandler(), null, null);
+        adStrategy.bindView(adView, 0, adItem, getAdSourceType(), 0,  style, getAdActionHandler(), null, null);
         SkinSimpleDraweeView image = (SkinSimpleDraweeView) adView.findViewById(R.id.img0);
         // A ratio of zero or less leaves the image's own sizing unchanged.
         if (image != null && adItem.getAspectRatio() > 0) {

@@ -15,7 +15,7 @@ import com.evrovan.se.sogouhotspot.Util.cache.NewsCache;
 import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.db.FavoriteDb;
-import com.evrovan.se.sogouhotspot.mainUI.common.StateImageButton;
+import com.evrovan.toptennews.common.ui.view.StateImageButton;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
@@ -77,10 +77,6 @@ public class FeatureWebActivity extends NormalWebActivity implements CommentHost
      */
     @Override
     public void onShareClicked(int shareId) {
-        if (TextUtils.isEmpty(newsItem.url)) {
-            return;
-        }
-
         if (TextUtils.isEmpty(getNewsUrl())) {
             ToastCustom.makeTextRes(FeatureWebActivity.this, R.string.share_unsupported, Toast.LENGTH_SHORT).show();
             return;

@@ -38,7 +38,7 @@ public class FeedBackActivity extends DetailActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        ThemeManager.setupViews(getWindow().getDecorView().getRootView());
+        ThemeManager.setupView(getWindow().getDecorView().getRootView());
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

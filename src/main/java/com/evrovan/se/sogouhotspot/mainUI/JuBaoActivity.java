@@ -136,7 +136,7 @@ public class JuBaoActivity extends DetailActivity {
         EditText selfReason = (EditText) findViewById(R.id.self_reason);
         // Length limit comes from max_comment_characters.
         selfReason.addTextChangedListener(new CharLimitWatcher(this, getResources().getInteger(R.integer.max_comment_characters)));
-        selfReason.addTextChangedListener(new CharLimitWatcher(this, getResources().getInteger(R.integer.max_comment_characters)));
+        ((EditText) findViewById(R.id.contact_info)).addTextChangedListener(new CharLimitWatcher(this, getResources().getInteger(R.integer.max_comment_characters)));
 
         initCommitButton();
         initReasonGroup();

@@ -10,9 +10,11 @@ import android.widget.Toast;
 
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentApi;
 import com.evrovan.se.sogouhotspot.CommentWrapper.LoginManager;
-import com.evrovan.se.sogouhotspot.Passport.PassportData;
+import com.evrovan.se.sogouhotspot.Passport.LoginPlatform;
+import com.evrovan.se.sogouhotspot.Passport.PassportCallback;
+import com.evrovan.se.sogouhotspot.Passport.PassportUser;
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.events.LoginEvent;
+import com.evrovan.se.sogouhotspot.event.LoginEvent;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
@@ -103,26 +105,26 @@ public class LoginActivity extends DetailActivity {
             case login_qq:
                 action = StatisticsReporter.ActionType.ClickLoginQQ;
                 suppress();
-                CommentApi.login(PassportData.LoginType.QQ, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.QQ, LoginActivity.this, 0, loginCallback);
                 break;
             case login_webchat:
                 action = StatisticsReporter.ActionType.ClickLoginWeixin;
                 suppress();
-                CommentApi.login(PassportData.LoginType.WeChat, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.WeChat, LoginActivity.this, 0, loginCallback);
                 break;
             case login_weibo:
                 action = StatisticsReporter.ActionType.ClickLoginWeibo;
                 suppress();
-                CommentApi.login(PassportData.LoginType.Weibo, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.Weibo, LoginActivity.this, 0, loginCallback);
                 break;
             case Login_phone:
                 action = StatisticsReporter.ActionType.ClickLoginPhone;
                 suppress();
-                CommentApi.login(PassportData.LoginType.Sogou, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.Sogou, LoginActivity.this, 0, loginCallback);
                 break;
         }
         if (action != null) {
-            StatisticsReporter.report(action, "");
+            StatisticsReporter.reportAction(action, "");
         }
     }
     
@@ -193,16 +195,16 @@ public class LoginActivity extends DetailActivity {
     final LoginManager.LoginCallback loginCallback = new LoginManager.LoginCallback() {
 
         @Override
-        public void onLoginResult(PassportData.PassportUser user, PassportData.PassportError error) {
+        public void onLoginResult(PassportUser user, PassportCallback error) {
             LoginEvent loginEvent = new LoginEvent();
             if (user == null) {
                 loginEvent.loggedIn = false;
                 String toastMsg = null;
                 // APP_NOT_INSTALLED shows the install prompt and USER_CANCEL shows nothing. Any
                 // other error shows a retry message.
-                if (error == PassportData.PassportError.APP_NOT_INSTALLED) {
+                if (error == PassportCallback.APP_NOT_INSTALLED) {
                     toastMsg = "您还没有安装微信，请先安装微信或选择其他登录方式";
-                } else if (error != PassportData.PassportError.USER_CANCEL) {
+                } else if (error != PassportCallback.USER_CANCEL) {
                     toastMsg = "登录错误，请重试";
                 }
                 if (toastMsg != null) {

@@ -111,7 +111,10 @@ public class ReplyEditorDialog extends EditorDialog {
                     }
                     super.afterTextChanged(s);
                     if (listener != null) {
-                        listener.onTextChanged2(s.toString());
+                        // Only the text after the prefix is the draft; the editor adds the
+                        // prefix again when it reopens with it.
+                        String text = s.toString();
+                        listener.onTextChanged2(prefix != null && text.startsWith(prefix) ? text.substring(prefix.length()) : text);
                     }
                 }
 
@@ -181,17 +184,16 @@ public class ReplyEditorDialog extends EditorDialog {
         this.prefix = prefix;
     }
 
+    /**
+     * The sender is released whenever the dialog closes. EditorDialog calls this on dismiss, so
+     * the activity's own dismiss listener does not replace it.
+     */
     @Override
-    protected void initViews() {
-        // The sender is released whenever the dialog closes.
-        setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (commentSender != null){
-                    commentSender.release();
-                }
-            }
-        });
+    protected void releaseEditor() {
+        super.releaseEditor();
+        if (commentSender != null){
+            commentSender.release();
+        }
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.DownloadEvent;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.NewsDownloader;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.NewsRequestBuilder;
-import com.evrovan.se.sogouhotspot.config.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.TitledTextView;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdStrategy;
@@ -282,20 +282,20 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
         if (position == 0) {
             return DisplayType.getTypeCount();
         }
-        DisplayType displayType = getItem(position).getDisplayType();
+        DisplayType displayType = getNewsItem(position).getDisplayType();
         int viewType = DisplayType.getViewType(displayType, AdWrapperType.wrapper_none);
-        Logger.verbose(TAG, "onGetItemViewType pos is " + position + " type is " + viewType);
+        Logger.v(TAG, "onGetItemViewType pos is " + position + " type is " + viewType);
         return viewType;
     }
 
     @Override
-    public int getCount() {
+    public int getNewsCount() {
         // Plus one for the header row. Adapter position i maps to newsItems[i - 1].
         return newsItems.size() + 1;
     }
 
     @Override
-    public NewsItem getItem(int i) {
+    public NewsItem getNewsItem(int i) {
         // Position 0 is the header and has no item, so null is returned there.
         NewsItem item = null;
         if (i != 0)
@@ -343,7 +343,7 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
             if (convertView != null) {
                 Integer type = (Integer) convertView.getTag(R.id.view_type);
                 if (type == null || viewType != type) {
-                    Logger.verbose(TAG, "onGetView viewtypechange: pos is " + pos +" old is " + type + " new is " + displayType.toString());
+                    Logger.v(TAG, "onGetView viewtypechange: pos is " + pos +" old is " + type + " new is " + displayType.toString());
                     convertView = null;
                 }
             }
@@ -367,15 +367,15 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
                 convertView.setTag(R.id.use_font, ThemeManager.getFontSize());
                 convertView.setTag(R.id.view_type, viewType);
                 convertView.setTag(R.id.news_list_item_wrapper_type, AdWrapperType.wrapper_none);
-                Logger.debug("ViewItemEnterLeave", String.format("create new view form %s", item.title));
+                Logger.d("ViewItemEnterLeave", String.format("create new view form %s", item.title));
             } else {
-                Logger.debug("ViewItemEnterLeave", String.format("reuse convertview for %s", item.title));
+                Logger.d("ViewItemEnterLeave", String.format("reuse convertview for %s", item.title));
             }
             convertView.setTag(R.id.news_list_item_tag_info, item);//save the item for later use
             //bind the view data
             strategy.bindView(convertView, pos, item,
                     null,
-                    true,
+                    0,
                     AdWrapperType.wrapper_none,
                     listStrategy, this,
                     null);

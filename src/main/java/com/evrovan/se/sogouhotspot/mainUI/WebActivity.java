@@ -33,7 +33,7 @@ import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.Util.DisplayUtil;
 import com.evrovan.se.sogouhotspot.Util.Logger;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
-import com.evrovan.se.sogouhotspot.Util.net.NetworkUtils;
+import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.Util.net.UrlUtils;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.ImageDownloader;
@@ -509,7 +509,7 @@ public class WebActivity extends DetailCommentListActivity {
 
     @Override
     public void onThemeChanged() {
-        webView.loadUrl(String.format("javascript:YKSendMessage('fontsize', \"[%d]\")", ThemeManager.getFontSize()));
+        webView.loadUrl(String.format("javascript:YKSendMessage('fontsize', \"[%d]\")", ThemeManager.getFontSizeValue()));
         commentAdapter.notifyDataSetChanged();
         relativeNewsLayout.refreshTheme();
         ThemeManager.applyWindowTheme(getWindow().getDecorView().getRootView());
@@ -678,7 +678,7 @@ public class WebActivity extends DetailCommentListActivity {
                     // only report scrolls that moved more than a few pixels
                     if (Math.abs(curScroll - scrollStartY) > 10) {
                         int total = (int) (webView.getContentHeight() * webView.getScale());
-                        if (getNewsSource() == DetailActivity.NewsSource.TT) {
+                        if (isTtNews()) {
                             ToutiaoLogger.logScroll();
                         }
                         com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportScroll(getOriginalUrl(), getGid(),
@@ -829,7 +829,7 @@ public class WebActivity extends DetailCommentListActivity {
             if(ThemeManager.getNightMode() == ThemeManager.NightMode.NIGHT_MODE)
                 articleUrl += "&mode=night";
 
-            articleUrl += "&fontsize=" + ThemeManager.getFontSize();
+            articleUrl += "&fontsize=" + ThemeManager.getFontSizeValue();
             articleUrl += "&from=" + getMediaName();
 
             if(ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Save_Trafic)) {
@@ -839,7 +839,8 @@ public class WebActivity extends DetailCommentListActivity {
             }
 
             articleUrl += "&wifi=" + (isWifi ? 1 : 0);
-            articleUrl += "&src=" + (isTtNews() ? "tt" : "yk");
+            // Runs before DetailActivity.onCreate sets the news type, so the intent is asked.
+            articleUrl += "&src=" + (getIntent().getIntExtra("news_type", 0) == NewsType.TT.ordinal() ? "tt" : "yk");
 
             url = tmp_url;
 
@@ -941,6 +942,7 @@ public class WebActivity extends DetailCommentListActivity {
             dismissComposer();
             setSlideEnabled(true);
         }
+        super.popDepth();
     }
 
     @Override
@@ -991,7 +993,7 @@ public class WebActivity extends DetailCommentListActivity {
 
         parseUrlParams();
 
-        contentLayoutId = R.layout.activity_web;
+        commentBarHeight = R.layout.activity_web;
 
         commentsEnabled = getMediaInfo() == FeedbackLauncher.ReportSource.UserStart;
     }

@@ -69,6 +69,13 @@ public class ListResponseListener implements RequestCallback {
         return items;
     }
 
+    /**
+     * One feed item as the list reads it; the detail page's related news come in the same form.
+     */
+    public static NewsItem parseFeedItem(JSONObject json) throws JSONException {
+        return parseItem(json);
+    }
+
     private static NewsItem parseItem(JSONObject json) throws JSONException {
         String gid = json.getString("group_id");
         NewsItem item;

@@ -2,6 +2,8 @@ package com.evrovan.se.sogouhotspot.util;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewParent;
 
 import com.evrovan.se.sogouhotspot.Util.DisplayUtil;
 
@@ -11,5 +13,23 @@ import com.evrovan.se.sogouhotspot.Util.DisplayUtil;
 public class DisplayUtils extends DisplayUtil {
     public static float dpToPx(Context context, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Writes child's left/top offset inside root into out, adding up the positions (less the
+     * scroll) of every parent between them.
+     */
+    public static void getLocationInRoot(View child, View root, int[] out) {
+        int x = 0;
+        int y = 0;
+        View v = child;
+        while (v != null && v != root) {
+            x += v.getLeft() - v.getScrollX();
+            y += v.getTop() - v.getScrollY();
+            ViewParent parent = v.getParent();
+            v = parent instanceof View ? (View) parent : null;
+        }
+        out[0] = x;
+        out[1] = y;
     }
 }

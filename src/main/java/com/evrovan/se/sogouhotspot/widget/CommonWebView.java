@@ -39,6 +39,23 @@ public class CommonWebView extends WebView {
     private ProgressBar progressBar;
     private RelativeLayout errorView;
 
+    /**
+     * What the screen around the view hears of the page: loading started, ended, a new title.
+     */
+    public interface PageListener {
+        void onLoadStart();
+
+        void onLoadEnd();
+
+        void onTitleChanged(String title);
+    }
+
+    private PageListener pageListener;
+
+    public void setPageListener(PageListener listener) {
+        pageListener = listener;
+    }
+
     public CommonWebView(Context context) {
         super(context);
         init();
@@ -95,6 +112,14 @@ public class CommonWebView extends WebView {
             }
 
             @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (pageListener != null) {
+                    pageListener.onTitleChanged(title);
+                }
+            }
+
+            @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 // The bar is updated only while this view and its parent (if any) are visible.
@@ -122,13 +147,24 @@ public class CommonWebView extends WebView {
                 super.onPageStarted(view, url, favicon);
                 // Each new page clears any error overlay left over from an earlier failure.
                 hideErrorView();
+                if (pageListener != null) {
+                    pageListener.onLoadStart();
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (pageListener != null) {
+                    pageListener.onLoadEnd();
+                }
             }
 
             @SuppressWarnings("deprecation")
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showErrorView();
                 }
             }

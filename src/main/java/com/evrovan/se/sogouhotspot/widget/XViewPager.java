@@ -23,6 +23,7 @@ public class XViewPager extends ViewPager {
 
     public XViewPager(Context context) {
         super(context);
+        init(context);
     }
 
     public XViewPager(Context context, AttributeSet attrs) {

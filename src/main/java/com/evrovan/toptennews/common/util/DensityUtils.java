@@ -14,4 +14,8 @@ public final class DensityUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
+
+    public static float dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.toptennews.common.ui.viewgroup.LabelAdapter;
-import com.evrovan.toptennews.common.ui.viewgroup.LinedLayout;
+import com.evrovan.se.sogouhotspot.mainUI.common.LinedLayout;
 import com.evrovan.toptennews.utils.StringUtils;
 
 import java.util.List;

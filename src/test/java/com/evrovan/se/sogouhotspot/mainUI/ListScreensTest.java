@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,9 @@ public class ListScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // The channel adapter is a process-wide singleton: drop the channels an earlier test's
+        // editor left, so it reads this Application's store.
+        ReflectionHelpers.setStaticField(CategoryPagerAdapter.class, "instance", null);
         HostProvider.setServerHost("127.0.0.1:" + NewsServer.start(0));
     }
 

@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * App settings and small persistent state in one SharedPreferences file, one entry per ConfigKey.
  * A key that was never written reads as its default.
@@ -23,8 +26,14 @@ public class ConfigStore {
         Conf_HasNewPendingVideo(false),
         Conf_Top_Notify(true),
         Conf_Push_Enable(true),
+        // Epoch seconds of the last pull of push messages from the app's server
+        Conf_LastPullMsg(0),
         // Load images on Wi-Fi only
-        Conf_Save_Trafic(false);
+        Conf_Save_Trafic(false),
+        // Ids of channels added since the category editor was last opened; the editor marks them new.
+        Conf_Category_New(null),
+        // Ordinal of the LoginPlatform of the last successful login; -1 none.
+        Conf_Last_Login_Platform(-1);
 
         private final Object defaultValue;
 
@@ -67,5 +76,24 @@ public class ConfigStore {
 
     public void setBoolean(ConfigKey key, boolean value) {
         preferences.edit().putBoolean(key.name(), value).apply();
+    }
+
+    /**
+     * A copy, since the set SharedPreferences hands out must not be changed; null when unset.
+     */
+    public Set<String> getStringSet(ConfigKey key) {
+        Set<String> stored = preferences.getStringSet(key.name(), null);
+        return stored == null ? null : new HashSet<String>(stored);
+    }
+
+    /**
+     * null removes the entry.
+     */
+    public void putStringSet(ConfigKey key, Set<String> value) {
+        if (value == null) {
+            preferences.edit().remove(key.name()).apply();
+        } else {
+            preferences.edit().putStringSet(key.name(), value).apply();
+        }
     }
 }

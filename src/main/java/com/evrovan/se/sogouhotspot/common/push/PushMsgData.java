@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.evrovan.se.sogouhotspot.Util.Logger;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -303,6 +304,13 @@ public class PushMsgData implements Parcelable {
         this.show = show;
     }
 
+    /**
+     * The raw message text as it arrived; set by whoever parsed it (PushChannelUtil.parseMessage).
+     */
+    public void setPayload(String payload) {
+        this.payload = payload;
+    }
+
     public void setPayloadExtra(String payloadExtra) {
         this.payloadExtra = payloadExtra;
     }
@@ -442,6 +450,17 @@ public class PushMsgData implements Parcelable {
 
     public boolean isPop() {
         return pop;
+    }
+
+    /**
+     * The news item the message points at, for the article screen: its page is url_detail, and the
+     * push id stands in for the group id.
+     */
+    public NewsItem getNewsItem() {
+        NewsItem item = new NewsItem(pushId);
+        item.title = title;
+        item.url = urlDetail;
+        return item;
     }
 
     /**

@@ -20,8 +20,8 @@ import com.evrovan.se.sogouhotspot.category.CategoryManager;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryCard;
 import com.evrovan.se.sogouhotspot.mainUI.common.FragmentActivityBase;
 import com.evrovan.se.sogouhotspot.mainUI.settings.SettingsManager;
-import com.evrovan.se.sogouhotspot.util.ConfigKey;
-import com.evrovan.se.sogouhotspot.util.ConfigManager;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore.ConfigKey;
 import com.evrovan.se.sogouhotspot.util.DisplayUtils;
 import com.evrovan.se.sogouhotspot.util.LifecycleListeners;
 
@@ -67,7 +67,7 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
     /**
      * Same offset as toLayerRect, applied to the view's own bounds.
      */
-    private Rect getViewRectInLayer(View view) {
+    Rect getViewRectInLayer(View view) {
         int[] viewScreenPosition = new int[2];
         view.getLocationInWindow(viewScreenPosition);
 
@@ -84,7 +84,7 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
     /**
      * newCategoryIds may be null when no new categories are stored.
      */
-    private boolean isNewCategory(CategoryInfo categoryInfo) {
+    boolean isNewCategory(CategoryInfo categoryInfo) {
         return newCategoryIds != null && newCategoryIds.contains(categoryInfo.getId());
     }
 
@@ -187,7 +187,7 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
         animation.setFillAfter(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setDuration(400);
-        animation.setFillAfter(true);
+        alphaAnimation.setFillAfter(true);
         body.addAnimation(animation);
         body.addAnimation(alphaAnimation);
         body.setAnimationListener(new ExitAnimationListener(this));
@@ -216,11 +216,11 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_edit2);
 
-        newCategoryIds = ConfigManager.getInstance().getStringSet(ConfigKey.Conf_Category_New);
+        newCategoryIds = ConfigStore.getInstance().getStringSet(ConfigKey.Conf_Category_New);
         // New-category ids are used once: the stored set is cleared, but the in-memory copy still
         // marks cards on this screen.
         if (newCategoryIds != null && !newCategoryIds.isEmpty()) {
-            ConfigManager.getInstance().putStringSet(ConfigKey.Conf_Category_New, (Set<String>) null);
+            ConfigStore.getInstance().putStringSet(ConfigKey.Conf_Category_New, (Set<String>) null);
         }
 
         SettingsManager.applyToView(getWindow().getDecorView().getRootView());

@@ -14,15 +14,14 @@ import android.widget.RadioGroup;
 import android.widget.Switch;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.data.ContentItem;
-import com.evrovan.se.sogouhotspot.data.FavoriteManager;
-import com.evrovan.se.sogouhotspot.data.ImageItem;
-import com.evrovan.se.sogouhotspot.data.VideoItem;
+import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
 import com.evrovan.se.sogouhotspot.mainUI.CurrentContent;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.HighLightableImageView;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.HighLightableTextView;
 import com.evrovan.se.sogouhotspot.mainUI.theme.DrawTarget;
-import com.evrovan.se.sogouhotspot.mainUI.theme.SettingsManager;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager.NightMode;
 
 /**
@@ -44,9 +43,9 @@ public class CommentBarInCommentList extends LinearLayout {
                     .inflate(R.layout.popup_setting, null);
             // INVISIBLE keeps the share row's space in the layout, unlike GONE.
             view.findViewById(R.id.layout_share).setVisibility(INVISIBLE);
-            final ContentItem item = CurrentContent.currentItem;
+            final NewsItem item = CurrentContent.currentItem;
             // Video and image items get no share entry.
-            if (item instanceof VideoItem || item instanceof ImageItem) {
+            if (item instanceof VideoItem || (item != null && item.itemType == NewsItem.ItemType.PicCollection)) {
                 view.findViewById(R.id.share).setVisibility(View.GONE);
             }
 
@@ -85,12 +84,12 @@ public class CommentBarInCommentList extends LinearLayout {
             Switch nightMode = (Switch) view.findViewById(R.id.is_night_mode);
             // The state is set before the listener is attached, so the initial value does not fire
             // NightModeListener.
-            nightMode.setChecked(SettingsManager.getThemeMode() == NightMode.NIGHT_MODE);
+            nightMode.setChecked(ThemeManager.getThemeMode() == NightMode.NIGHT_MODE);
             nightMode.setOnCheckedChangeListener(new NightModeListener(this, view));
 
             RadioGroup fontSelector = (RadioGroup) view.findViewById(R.id.fontselector);
             // Any other font size leaves no radio button checked.
-            switch (SettingsManager.getFontSize()) {
+            switch (ThemeManager.getFontSize()) {
                 case FONT_SMALL:
                     fontSelector.check(R.id.small);
                     break;
@@ -114,7 +113,7 @@ public class CommentBarInCommentList extends LinearLayout {
             // visible window area.
             window.showAtLocation(CommentBarInCommentList.this, Gravity.TOP | Gravity.LEFT, frame.left, frame.top);
 
-            SettingsManager.applyTheme(view);
+            ThemeManager.applyTheme(view);
         }
     }
 
@@ -142,8 +141,8 @@ public class CommentBarInCommentList extends LinearLayout {
     public void bind(CommentBarCallback cb, Context context) {
         callback = cb;
         findViewById(R.id.more).setOnClickListener(new MoreClickListener(this));
-        SettingsManager.registerView(this, DrawTarget.DRAW_COMMENTBAR_BK);
-        SettingsManager.registerChildView(this, R.id.btn_compose_in_comment_list, DrawTarget.DRAW_COMMENTBAR_TEXT_BK);
+        ThemeManager.registerView(this, DrawTarget.DRAW_COMMENTBAR_BK);
+        ThemeManager.registerChildView(this, R.id.btn_compose_in_comment_list, DrawTarget.DRAW_COMMENTBAR_TEXT_BK);
     }
 
     @Override

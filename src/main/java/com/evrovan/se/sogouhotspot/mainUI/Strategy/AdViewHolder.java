@@ -23,4 +23,13 @@ public class AdViewHolder {
     public TextView titleView;
     public TextView sourceView;
     public View dislikeView;
+
+    /**
+     * The page showing the item's row goes away: the row is never bound again and lets go of
+     * its ad strip.
+     */
+    public void release(com.evrovan.se.sogouhotspot.dataCenter.NewsItem item) {
+        recycled = true;
+        adView = null;
+    }
 }

@@ -24,4 +24,14 @@ public class ActivityLifecycleManager {
     public void onActivityDestroyed(Activity activity, boolean finish) {
         ActivityStack.getInstance().remove(activity, finish);
     }
+
+    /** The video screens' name for onActivityCreated; the stack keeps each activity once. */
+    public void handleEnter(Activity activity) {
+        onActivityCreated(activity);
+    }
+
+    /** The video screens' name for onActivityDestroyed. */
+    public void handleExit(Activity activity, boolean finish) {
+        onActivityDestroyed(activity, finish);
+    }
 }

@@ -1,5 +1,6 @@
 package com.evrovan.se.sogouhotspot.mainUI.common;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -41,6 +42,15 @@ public abstract class CenterDialog extends Dialog {
     }
 
     protected abstract int getLayoutId();
+
+    // The dialog is built on an activity, so its context is that activity (or wraps it).
+    public Activity getActivity() {
+        Context context = getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return (Activity) context;
+    }
 
     protected void bindViews() {
     }

@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.mainUI.common;
 
 import android.app.Activity;
+import android.os.Build;
 
 /**
  * The StatusBarHelper of the BaseActivity screens, which also choose whether the bar shows at all
@@ -16,5 +17,22 @@ public class StatusBarTinter extends StatusBarHelper {
         tinter.apply(activity);
         tinter.setVisible(visible);
         return tinter;
+    }
+
+    /**
+     * Paints the bar with this colour now, e.g. dimmed under an overlay; Lollipop on.
+     */
+    public void setStatusBarColor(Activity activity, int color) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            activity.getWindow().setStatusBarColor(color);
+    }
+
+    /** Hides the system status bar, e.g. while a picture shows without its overlay. */
+    public static void hideStatusBar(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    public static void showStatusBar(Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

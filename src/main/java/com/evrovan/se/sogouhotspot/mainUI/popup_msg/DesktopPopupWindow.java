@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
-import com.evrovan.se.sogouhotspot.launch.FeedbackLauncher;
+import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.DragableChildFrameLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.OnClickCallback;
 import com.evrovan.se.sogouhotspot.mainUI.common.WindowCustom;
@@ -41,7 +41,7 @@ public class DesktopPopupWindow extends WindowCustom {
     private final Runnable showTask = new Runnable() {
                 @Override
                 public void run() {
-                    // Opens the feedback screen for the push news item, then hides the popup and
+                    // Opens the article screen for the push news item, then hides the popup and
                     // reports a click.
                     FeedbackLauncher.launch(getContext(), pushMessage.info.getNewsItem(), FeedbackLauncher.ReportSource.FromDesktopPopup);
                     setPopupState(false);
@@ -62,7 +62,6 @@ public class DesktopPopupWindow extends WindowCustom {
         mWebView.getSettings().setBlockNetworkImage(false);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        mWebView.getSettings().setAppCacheEnabled(true);
         mWebView.getSettings().setSupportMultipleWindows(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -259,11 +258,14 @@ public class DesktopPopupWindow extends WindowCustom {
         params.gravity = Gravity.TOP | Gravity.LEFT;
         params.x = 0;
         params.y = 0;
-        // TYPE_PHONE below KitKat, TYPE_TOAST from KitKat on.
+        // TYPE_PHONE below KitKat, TYPE_TOAST from KitKat on; from Oreo on the system refuses
+        // both to apps and takes only TYPE_APPLICATION_OVERLAY.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
-        } else {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_TOAST;
+        } else {
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
 
         params.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -46,27 +46,27 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
      */
     private int panelOffsetY;
     private SearchSpeechPresenter presenter2;
-    @BindView
+    @BindView(R.id.mask)
     View mMaskView;
-    @BindView
+    @BindView(R.id.layout_panel)
     RelativeLayout mPanelLayout;
-    @BindView
+    @BindView(R.id.iv_close)
     ImageView mCloseImageView;
-    @BindView
+    @BindView(R.id.tv_title)
     VerticalRollTextSwitcher mTitleTextView;
-    @BindView
+    @BindView(R.id.tv_content)
     TextView mContentTextView;
-    @BindView
+    @BindView(R.id.tv_result)
     TextView mResultTextView;
-    @BindView
+    @BindView(R.id.tv_hot)
     TextView mHotTitleTextView;
-    @BindView
+    @BindView(R.id.shtl)
     SearchHotTextLayout mHotTextLayout;
-    @BindView
+    @BindView(R.id.layout_dynamic)
     RelativeLayout mDynamicLayout;
-    @BindView
+    @BindView(R.id.ssvv)
     SearchSpeechVolumeView mVolumeView;
-    @BindView
+    @BindView(R.id.sssv)
     SearchSpeechStateView mStateView;
 
     @Override
@@ -74,17 +74,17 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
         return R.layout.activity_search_speech;
     }
 
-    @OnClick
+    @OnClick(R.id.mask)
     void mask() {
         exit();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void close() {
         exit();
     }
 
-    @OnClick
+    @OnClick(R.id.sssv)
     void submit() {
         presenter2.submit();
     }
@@ -295,6 +295,10 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
     public void onListening() {
         // 0 = listening. getState2() and the volume view's visibility checks depend on this value.
         mStateView.setState(0);
+        // showResult hid the title; a new round of listening shows it again.
+        if (mTitleTextView.getVisibility() == View.GONE) {
+            mTitleTextView.setVisibility(View.VISIBLE);
+        }
         mTitleTextView.setText(getText(R.string.search_speech_title_listening));
         // hide content.
         hideContentText();

@@ -39,6 +39,7 @@ public class ThemeManager {
             appContext = context.getApplicationContext();
             int saved = prefs().getInt(KEY_MODE, NightMode.LIGHT_MODE.ordinal());
             mode = NightMode.values()[saved];
+            fontSize = FontSize.values()[prefs().getInt(KEY_FONT_SIZE, FontSize.FONT_NORMAL.ordinal())];
         }
     }
 
@@ -50,19 +51,47 @@ public class ThemeManager {
      * Text size steps of the list rows and articles.
      */
     public enum FontSize {
-        SMALL,
-        NORMAL,
-        LARGE
+        FONT_SMALL,
+        FONT_NORMAL,
+        FONT_LARGE
     }
 
-    private static FontSize fontSize = FontSize.NORMAL;
+    private static final String KEY_FONT_SIZE = "font_size";
+    private static FontSize fontSize = FontSize.FONT_NORMAL;
 
     public static FontSize getFontSize() {
         return fontSize;
     }
 
+    /**
+     * The size as the article pages take it: 0 small, 1 normal, 2 large.
+     */
+    public static int getFontSizeValue() {
+        return fontSize.ordinal();
+    }
+
+    /**
+     * Saves the size and, when it differs from the current one, tells every listener, so open
+     * articles resize their text.
+     */
+    public static void setFontSize(FontSize newSize) {
+        if (newSize == fontSize)
+            return;
+        fontSize = newSize;
+        if (appContext != null)
+            prefs().edit().putInt(KEY_FONT_SIZE, newSize.ordinal()).apply();
+        for (ThemeChangeListener listener : new ArrayList<ThemeChangeListener>(listeners)) {
+            listener.onThemeChanged();
+        }
+    }
+
     public static NightMode getNightMode() {
         return mode;
+    }
+
+    /** The theme as the app's own API takes it: the night mode's number. */
+    public static int getThemeId() {
+        return mode.ordinal();
     }
 
     /**
@@ -83,6 +112,22 @@ public class ThemeManager {
     }
 
     public static void refreshTheme(View view) {
+        applyTheme(view);
+    }
+
+    public static void updateTheme(View view) {
+        applyTheme(view);
+    }
+
+    public static void refreshViews(View view) {
+        applyTheme(view);
+    }
+
+    public static void applyViewTheme(View view) {
+        applyTheme(view);
+    }
+
+    public static void applyWindowTheme(View view) {
         applyTheme(view);
     }
 
@@ -112,6 +157,9 @@ public class ThemeManager {
         }
         for (View view : new ArrayList<View>(views)) {
             applyTheme(view);
+        }
+        for (java.util.Map.Entry<View, ThemeColor> e : new ArrayList<java.util.Map.Entry<View, ThemeColor>>(targets.entrySet())) {
+            setBackgroundColor(e.getKey(), e.getValue());
         }
     }
 
@@ -155,6 +203,25 @@ public class ThemeManager {
     public static void setBackgroundColor(View view, ThemeColor color) {
         attach(view.getContext());
         view.setBackgroundColor(ThemeColors.getColor(color));
+    }
+
+    private static final java.util.Map<View, ThemeColor> targets = new java.util.WeakHashMap<View, ThemeColor>();
+
+    /**
+     * Paints the view in the target's colour now and again after every mode change.
+     */
+    public static void registerView(View view, DrawTarget target) {
+        attach(view.getContext());
+        targets.put(view, target.color);
+        setBackgroundColor(view, target.color);
+    }
+
+    /** As registerView, for the child of parent with that id (nothing when it has none). */
+    public static void registerChildView(View parent, int id, DrawTarget target) {
+        View child = parent.findViewById(id);
+        if (child != null) {
+            registerView(child, target);
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.Util.DensityUtil;
+import com.evrovan.se.sogouhotspot.Util.DisplayUtil;
 
 public class SearchTagView extends TextView {
     public SearchTagView(Context context) {
@@ -23,8 +23,8 @@ public class SearchTagView extends TextView {
     private void init() {
         // The padding is given in dp and converted to pixels, so the tag keeps the same physical
         // size on any screen density.
-        int horizontalPadding = DensityUtil.dpToPx(8.0F);
-        int verticalPadding = DensityUtil.dpToPx(15.0F);
+        int horizontalPadding = DisplayUtil.dpToPx(8.0F);
+        int verticalPadding = DisplayUtil.dpToPx(15.0F);
         setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
         setBackgroundResource(R.drawable.bg_search_tag);

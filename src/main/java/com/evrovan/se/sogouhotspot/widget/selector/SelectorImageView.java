@@ -94,7 +94,10 @@ public class SelectorImageView extends AppCompatImageView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 restoreAlpha();
-                clickIfInside();
+                // A cancelled gesture (a parent took the touch) is no click.
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    clickIfInside();
+                }
                 // Cleared only after clickIfInside, which reads it.
                 mOutOfBounds = false;
                 break;

@@ -28,7 +28,7 @@ public class VideoSeekLayout extends RelativeLayout {
     @BindView(R.id.tv_time)
     TextView mTimeTextView;
 
-    private boolean mForward;
+    private boolean mForward = true;
 
     public VideoSeekLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

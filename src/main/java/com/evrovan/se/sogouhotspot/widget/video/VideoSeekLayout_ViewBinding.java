@@ -18,8 +18,8 @@ public class VideoSeekLayout_ViewBinding implements Unbinder {
   public VideoSeekLayout_ViewBinding(VideoSeekLayout target, View source) {
     this.target = target;
 
-    target.mIndicatorImageView = Utils.a(source, R.id.iv_indicator, "field 'mIndicatorImageView'", ImageView.class);
-    target.mTimeTextView = Utils.a(source, R.id.tv_time, "field 'mTimeTextView'", TextView.class);
+    target.mIndicatorImageView = Utils.findRequiredViewAsType(source, R.id.iv_indicator, "field 'mIndicatorImageView'", ImageView.class);
+    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'mTimeTextView'", TextView.class);
   }
 
   @Override

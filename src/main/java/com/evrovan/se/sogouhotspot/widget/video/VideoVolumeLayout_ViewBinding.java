@@ -14,9 +14,9 @@ public class VideoVolumeLayout_ViewBinding implements Unbinder {
   public VideoVolumeLayout_ViewBinding(VideoVolumeLayout target, View source) {
     this.target = target;
 
-    target.mImageView = Utils.a(source, R.id.iv_volume, "field 'mImageView'", ImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.iv_volume, "field 'mImageView'", ImageView.class);
     // The view with id vvv must be a VideoVolumeView, the class passed here.
-    target.mVolumeView = Utils.a(source, R.id.vvv, "field 'mVolumeView'", VideoVolumeView.class);
+    target.mVolumeView = Utils.findRequiredViewAsType(source, R.id.vvv, "field 'mVolumeView'", VideoVolumeView.class);
   }
 
   @Override

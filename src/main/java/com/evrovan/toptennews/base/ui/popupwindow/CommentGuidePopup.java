@@ -13,8 +13,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.PopupWindow;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.toptennews.base.ui.viewgroup.StateLinearLayout;
-import com.evrovan.toptennews.common.ui.style.ScrollBarStyler;
+import com.evrovan.se.sogouhotspot.mainUI.common.StateLinearLayout;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 
 /**
  * Popup whose bottom-right corner is placed relative to the bottom-right of the parent, sitting
@@ -69,7 +69,7 @@ public class CommentGuidePopup extends PopupWindow {
         StateLinearLayout contentView = (StateLinearLayout) LayoutInflater.from(mContext).inflate(
                 R.layout.popup_comment_guide_layout, null);
         if (contentView != null) {
-            ScrollBarStyler.style(contentView);
+            ThemeManager.applyTheme(contentView);
 
             contentView.setAlphaNormal(1f);
             contentView.setAlphaPressed(0.75f);

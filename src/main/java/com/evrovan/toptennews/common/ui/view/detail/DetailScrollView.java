@@ -17,7 +17,7 @@ import android.widget.Scroller;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.toptennews.common.log.Logger;
-import com.evrovan.toptennews.common.utils.DensityUtils;
+import com.evrovan.toptennews.common.util.DensityUtils;
 
 /**
  * Stacks the web view above the list view and scrolls between them with its own scrollY. At 0 the
@@ -111,7 +111,7 @@ public class DetailScrollView extends ViewGroup {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        mScroller = new Scroller(getContext());
+        mScroller = new Scroller(getContext(), settleInterpolator);
         webView = (DetailWebView) findViewById(R.id.detail_web_view);
         listView = (DetailListView) findViewById(R.id.detail_list_view);
 
@@ -244,7 +244,7 @@ public class DetailScrollView extends ViewGroup {
     private void startSettleCheck() {
         settlePending = true;
         polledScrollY = getScrollY();
-        postDelayed(scrollSettleChecker, pollIntervalMs);
+        mHandler.postDelayed(scrollSettleChecker, pollIntervalMs);
     }
 
     private final Handler mHandler = new Handler(Looper.myLooper());

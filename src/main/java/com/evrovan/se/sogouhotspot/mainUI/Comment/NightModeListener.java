@@ -1,0 +1,25 @@
+package com.evrovan.se.sogouhotspot.mainUI.Comment;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+
+/**
+ * The night-mode switch of the popup: sets the mode and repaints the popup in it.
+ */
+class NightModeListener implements CompoundButton.OnCheckedChangeListener {
+    private final CommentBarInCommentList bar;
+    private final View popup;
+
+    NightModeListener(CommentBarInCommentList bar, View popup) {
+        this.bar = bar;
+        this.popup = popup;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        ThemeManager.setThemeMode(isChecked ? ThemeManager.NightMode.NIGHT_MODE : ThemeManager.NightMode.LIGHT_MODE);
+        ThemeManager.applyTheme(popup);
+    }
+}

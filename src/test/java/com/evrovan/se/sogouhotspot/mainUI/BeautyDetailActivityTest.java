@@ -1,0 +1,84 @@
+package com.evrovan.se.sogouhotspot.mainUI;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovan.newsserver.NewsServer;
+import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
+import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
+import com.evrovan.se.sogouhotspot.widget.XViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The picture viewer as a tap on a picture of a picture-set row opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BeautyDetailActivityTest {
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.init(RuntimeEnvironment.getApplication());
+        int port = NewsServer.start(0);
+        HostProvider.setServerHost("127.0.0.1:" + port);
+        base = "http://127.0.0.1:" + port + "/";
+    }
+
+    @After
+    public void tearDown() {
+        HostProvider.setServerHost(null);
+        NewsServer.stop();
+    }
+
+    @Test
+    public void pagesThroughPicturesAndCloses() {
+        PictureSetData item = new PictureSetData("6600000000000000901");
+        item.itemType = NewsItem.ItemType.PicCollection;
+        item.title = "秋天的山";
+        item.url = base + "group/6600000000000000901/";
+        item.imageUrls = new String[]{base + "p1.jpg", base + "p2.jpg", base + "p3.jpg"};
+        String[] captions = {"山顶", "山谷", "山脚"};
+        for (int i = 0; i < 3; i++) {
+            PictureSetData.PictureItem picture = new PictureSetData.PictureItem();
+            picture.imageUrl = item.imageUrls[i];
+            picture.content = captions[i];
+            item.pictures.add(picture);
+        }
+        PageHostActivity.manager = new FeedManager();
+        PageHostActivity host = Robolectric.buildActivity(PageHostActivity.class).setup().get();
+        // The second picture of the row is tapped.
+        new AdActionHandler(host, PageType.e_type_main).onPicClick(new View(host), item, 0, 1);
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals(BeautyDetailActivity.class.getName(), sent.getComponent().getClassName());
+
+        BeautyDetailActivity activity = Robolectric.buildActivity(BeautyDetailActivity.class, sent).setup().get();
+        TextView caption = (TextView) activity.findViewById(R.id.txt);
+        assertEquals("2/3   山谷", caption.getText().toString());
+
+        XViewPager pager = (XViewPager) activity.findViewById(R.id.vp);
+        pager.setCurrentItem(2);
+        assertEquals("3/3   山脚", caption.getText().toString());
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+}

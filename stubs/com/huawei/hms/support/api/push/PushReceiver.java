@@ -1,0 +1,34 @@
+package com.huawei.hms.support.api.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Stand-in for the huawei HMS push receiver base class (not served on Maven Central). The real
+ * SDK turns its broadcasts into these callbacks; here no broadcast arrives.
+ */
+public class PushReceiver extends BroadcastReceiver {
+    public enum Event {
+        NOTIFICATION_OPENED,
+        NOTIFICATION_CLICK_BTN
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+
+    public void onToken(Context context, String token, Bundle extras) {
+    }
+
+    public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
+        return false;
+    }
+
+    public void onEvent(Context context, Event event, Bundle extras) {
+    }
+
+    public void onPushState(Context context, boolean pushState) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.sohu.cyan.android.sdk.http.response;
+
+/**
+ * Stand-in for the cyan comment SDK: a response body.
+ */
+public class SubmitResp {
+    public long id;
+}

@@ -1,0 +1,15 @@
+package com.sohu.cyan.android.sdk.http.response;
+
+import com.sohu.cyan.android.sdk.entity.Comment;
+
+import java.util.List;
+
+/**
+ * Stand-in for the cyan comment SDK: a response body.
+ */
+public class TopicLoadResp {
+    public long topic_id;
+    public int cmt_sum;
+    public List<Comment> hots;
+    public List<Comment> comments;
+}
