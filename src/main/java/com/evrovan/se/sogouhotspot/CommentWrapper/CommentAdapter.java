@@ -1,8 +1,6 @@
 package com.evrovan.se.sogouhotspot.CommentWrapper;
 
-import android.app.Activity;
 import android.content.Context;
-import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.mainUI.ApproveView.ApproveView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -157,23 +154,8 @@ public class CommentAdapter extends ArrayAdapter<CommentItem.CommentInfo> {
             });
             return footer;
         }
-        View row = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.comment_list_item, parent, false);
         final CommentItem.CommentInfo comment = getItem(position);
-        row.setTag(R.id.comment_info, comment);
-        ((TextView) row.findViewById(R.id.comment_user)).setText(comment.getUserName());
-        ((TextView) row.findViewById(R.id.comment_content)).setText(comment.getContent());
-        ((TextView) row.findViewById(R.id.comment_time)).setText(comment.getTime() == null ? ""
-                : DateUtils.getRelativeTimeSpanString(comment.getTime().getTime()));
-        boolean approved = CommentApi.isApproved(comment.getId());
-        ApproveView approveView = (ApproveView) row.findViewById(R.id.approve_erea);
-        approveView.update(approved, (int) (comment.getApproveCount() + (approved ? 1 : 0)));
-        approveView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                CommentApi.approve((Activity) getContext(), comment);
-            }
-        });
+        View row = CommentListAdapter.bindRow(getContext(), convertView, parent, comment);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,9 +56,16 @@ public class CommentListAdapter extends ArrayAdapter<CommentData.CommentInfo> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parentView) {
+        return bindRow(getContext(), convertView, parentView, getItem(position));
+    }
+
+    /**
+     * One comment row (user, text, time, approve thumb), shared by both comment lists.
+     */
+    static View bindRow(final Context context, View convertView, ViewGroup parentView,
+                        final CommentData.CommentInfo comment) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.comment_list_item, parentView, false);
-        final CommentData.CommentInfo comment = getItem(position);
+                : LayoutInflater.from(context).inflate(R.layout.comment_list_item, parentView, false);
         row.setTag(R.id.comment_info, comment);
         ((TextView) row.findViewById(R.id.comment_user)).setText(comment.getUserName());
         ((TextView) row.findViewById(R.id.comment_content)).setText(comment.getContent());
@@ -71,7 +78,7 @@ public class CommentListAdapter extends ArrayAdapter<CommentData.CommentInfo> {
             @Override
             public void onClick(View v) {
                 if (comment instanceof CommentItem.CommentInfo) {
-                    CommentApi.approve((Activity) getContext(), (CommentItem.CommentInfo) comment);
+                    CommentApi.approve((Activity) context, (CommentItem.CommentInfo) comment);
                 }
             }
         });
