@@ -4,28 +4,29 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.evrovan.se.sogouhotspot.R;
-import com.evrovan.se.sogouhotspot.mainUI.Strategy.NewsStrategy;
+import com.evrovan.se.sogouhotspot.dataCenter.AdSourceType;
+import com.evrovan.se.sogouhotspot.dataCenter.DataCenterListener;
+import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
+import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
+import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeColors;
-import com.evrovan.se.sogouhotspot.mainUI.theme.Themeable;
-import com.evrovan.se.sogouhotspot.news.FavNewsSource;
-import com.evrovan.se.sogouhotspot.news.NewsData;
-import com.evrovan.se.sogouhotspot.news.NewsSource;
-import com.evrovan.se.sogouhotspot.news.NewsSourceHost;
-import com.evrovan.se.sogouhotspot.news.StrategyHost;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 
-public class FavNewsActivity extends DetailActivity implements NewsSourceHost, StrategyHost {
+public class FavNewsActivity extends DetailActivity implements NewsDataHost, DataCenterListener {
     @Override
-    public NewsSource getNewsSource() {
-        return FavNewsSource.getInstance();
+    public NewsDataManager getNewsDataManager() {
+        return FavoriteManager.getInstance();
     }
 
     @Override
-    public NewsStrategy createStrategy() {
-        return new DetailNewsStrategy(this, ContentData.e_type_fav);
+    public ListStrategy createStrategy() {
+        return new AdActionHandler(this, PageType.e_type_fav, FavoriteManager.FAV_CATEGORY);
     }
 
     @Override
-    public boolean isFavorite() {
+    public boolean hasCategoryTabs() {
         return true;
     }
 
@@ -40,11 +41,12 @@ public class FavNewsActivity extends DetailActivity implements NewsSourceHost, S
         ThemeColors.applyTheme(getWindow().getDecorView().getRootView());
 
         listView = (NewsListViewOnePage) findViewById(R.id.onepage);
-        NewsData detailArg = new NewsData(FavNewsSource.FAV_CATEGORY, -1, "", 0, "", "");
-        listView.init(this, detailArg, ContentData.e_type_fav);
+        AdSourceType detailArg = new AdSourceType(FavoriteManager.FAV_CATEGORY, -1, "", 0, "", "");
+        listView.init(this, detailArg, PageType.e_type_fav);
+        listView.tryPreload();
         // Registered here and unregistered in onDestroy, so the list gets theme changes only while
         // the activity exists.
-        ThemeColors.register((Themeable) listView);
+        ThemeManager.register((PageLifecycle) listView);
 
         View favEditButton = findViewById(R.id.fav_edit);
         favEditButton.setClickable(true);
@@ -58,7 +60,7 @@ public class FavNewsActivity extends DetailActivity implements NewsSourceHost, S
 
         // The count is read once at creation. INVISIBLE keeps the edit button's layout space when
         // there are no favourites.
-        int count = getNewsSource().getCount(FavNewsSource.FAV_CATEGORY);
+        int count = getNewsDataManager().getCount(FavoriteManager.FAV_CATEGORY);
         findViewById(R.id.fav_edit).setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // Started here and stopped in onDestroy, so the observer lives exactly as long as the
@@ -69,7 +71,7 @@ public class FavNewsActivity extends DetailActivity implements NewsSourceHost, S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeColors.unregister((Themeable) listView);
+        ThemeManager.unregister((PageLifecycle) listView);
         pageObserver.stop();
     }
 }

@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 
@@ -28,6 +30,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +107,30 @@ public class WebActivityTest {
         assertEquals(JuBaoActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(pageUrl, report.getStringExtra(JuBaoActivity.EXTRA_URL));
         assertEquals(GID, report.getStringExtra(JuBaoActivity.EXTRA_GID));
+    }
+
+    @Test
+    public void favouriteButtonSavesTheArticleForTheOlderFavouritesScreen() {
+        openFromList().findViewById(R.id.btn_fav).performClick();
+
+        FavNewsActivity favourites = Robolectric.buildActivity(FavNewsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) favourites.findViewById(R.id.onepage).findViewById(R.id.news_listview);
+        int saved = NewsListPagesTest.rows(list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(TITLE, ((TextView) row.findViewById(R.id.news_item_title)).getText().toString());
+
+        // Editing gives each row its delete button, which takes the favourite away.
+        TextView edit = (TextView) favourites.findViewById(R.id.fav_edit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        assertEquals(favourites.getString(R.string.done), edit.getText().toString());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.del_news_image).performClick();
+        assertEquals(saved - 1, NewsListPagesTest.rows(list));
+        assertFalse(FavoriteManager.getInstance().isFavorite(new NewsItem(GID)));
+
+        favourites.findViewById(R.id.back).performClick();
+        assertTrue(favourites.isFinishing());
     }
 
     @Test
