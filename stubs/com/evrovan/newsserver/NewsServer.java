@@ -31,9 +31,9 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the news servers the app names (domain map, mixed feed stream, article content,
- * video info, the app's own list/detail API, feedback and comments). It runs on a loopback port and
+ * video info, the app's own list/detail API, feedback, reports and comments). It runs on a loopback port and
  * answers from stubs/newsserver/news.json and from what each request carries; the app reaches it
- * through the "server_host" setting read by HostProvider. Shapes are in /work/tools/api-notes.md.
+ * through the "server_host" setting read by HostProvider.
  */
 public class NewsServer {
 
@@ -48,6 +48,8 @@ public class NewsServer {
     private final List<JSONObject> comments = new ArrayList<>();
     /** Feedback posted to fbcb.php while the server ran, oldest first (the form plus its cookie). */
     private static final List<JSONObject> feedback = new ArrayList<>();
+    /** Reports of articles posted to v1/report while the server ran, oldest first. */
+    private static final List<JSONObject> reports = new ArrayList<>();
     // How often each keyword was searched (the search page), for the hot words; in first-search order.
     private final Map<String, Integer> searchCounts = new LinkedHashMap<>();
 
@@ -73,6 +75,21 @@ public class NewsServer {
     public static List<JSONObject> feedback() {
         synchronized (feedback) {
             return new ArrayList<>(feedback);
+        }
+    }
+
+    /** What the app has reported so far. */
+    public static List<JSONObject> reports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
+    }
+
+    /** Keeps one report form as it came (reason, text, contact, url, gid). */
+    private static JSONObject storeReport(Map<String, String> params) throws JSONException {
+        synchronized (reports) {
+            reports.add(new JSONObject(params));
+            return new JSONObject().put("status", 0).put("id", reports.size());
         }
     }
 
@@ -171,6 +188,8 @@ public class NewsServer {
             answer = postComment(params);
         } else if (path.startsWith("/v1/comment/list")) {
             answer = listComments(params);
+        } else if (path.startsWith("/v1/report")) {
+            answer = storeReport(params);
         } else if (path.startsWith("/about/fbcb.php")) {
             answer = storeFeedback(params, exchange.getRequestHeaders().getFirst("Cookie"));
         } else if (path.startsWith("/group/") && parts.length >= 3) {
@@ -178,9 +197,12 @@ public class NewsServer {
             if (item == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
             } else {
+                // The short page (?short=1) is the desktop popup's card: a tap opens the article
+                // through the popup's App bridge.
+                boolean card = params.containsKey("short");
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + item.optString("title")
-                        + "</title></head><body><h1>" + item.optString("title") + "</h1>"
-                        + html(item, self) + "</body></html>";
+                        + "</title></head><body" + (card ? " onclick=\"App.open()\"" : "") + "><h1>" + item.optString("title") + "</h1>"
+                        + (card ? "<p>" + item.optString("abstract") + "</p>" : html(item, self)) + "</body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             }
             return;
@@ -408,6 +430,7 @@ public class NewsServer {
             if (!top) {
                 String brief = item.optString("abstract");
                 message.put("push_id", item.getString("gid"))
+                        .put("url_new", item.getString("url") + "?short=1")
                         .put("brief", brief.isEmpty() ? item.optString("source") : brief)
                         .put("ticker", item.getString("title"));
             }
@@ -456,7 +479,8 @@ public class NewsServer {
         out.put("publish_time", item.optLong("publish_time", item.getLong("behot_time")));
         out.put("title", item.optString("title"));
         out.put("source", item.optString("source"));
-        out.put("sourceid", item.optString("source_id"));
+        // The comment topic of the article, one per article as in the mixed feed (item_id).
+        out.put("sourceid", item.optString("item_id"));
         out.put("abstract", item.optString("abstract"));
         out.put("type", item.optString("type"));
         out.put("comment_count", item.optInt("comment_count"));
@@ -465,11 +489,12 @@ public class NewsServer {
         JSONArray imageList = new JSONArray();
         JSONArray imageInfo = new JSONArray();
         JSONArray names = item.optJSONArray("images");
+        JSONArray captions = item.optJSONArray("captions");
         for (int i = 0; names != null && i < names.length(); i++) {
             int[] size = imageSize(names.getString(i), video);
             String imageUrl = imageUrl(names.getString(i), video, self);
             imageList.put(new JSONObject().put("url", imageUrl).put("width", size[0]).put("height", size[1]));
-            imageInfo.put(new JSONObject().put("url", imageUrl));
+            imageInfo.put(new JSONObject().put("url", imageUrl).putOpt("content", captions == null ? null : captions.optString(i, null)));
         }
         out.put("image_list", imageList);
         out.put("image_info", imageInfo);

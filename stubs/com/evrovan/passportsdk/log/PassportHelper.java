@@ -1,7 +1,10 @@
 package com.evrovan.passportsdk.log;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
+
+import com.evrovan.passportsdk.service.PassportUploadService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,18 +13,21 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the passport SDK's log helper (not served): keeps the sign-in log lines in memory
- * and runs the SDK's background jobs one after another.
+ * and runs the SDK's background jobs one after another. Each line starts PassportUploadService
+ * with the action it checks, which uploads what was collected.
  */
 public class PassportHelper {
     private static PassportHelper instance;
 
     private final List<String> lines = new ArrayList<>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private Context context;
 
     public static synchronized PassportHelper getInstance(Context context) {
         if (instance == null) {
             instance = new PassportHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -30,6 +36,7 @@ public class PassportHelper {
         synchronized (lines) {
             lines.add(tag + ": " + message);
         }
+        context.startService(new Intent(context, PassportUploadService.class).setAction(PassportHelper.class.getSimpleName()));
     }
 
     /** The lines logged so far, which the upload job takes. */

@@ -5,7 +5,10 @@ import android.content.Intent;
 
 import com.evrovan.passportsdk.activity.SogouAssistActivity;
 import com.evrovan.passportsdk.activity.SogouWBAssistActivity;
+import com.evrovan.passportsdk.log.PassportHelper;
+import com.evrovan.passportsdk.service.PassportUploadService;
 import com.evrovan.passportsdk.share.manager.WeiboShareManager;
+import com.evrovan.se.sogouhotspot.push.PushTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The passport SDK's relay screens over the stand-in SDK.
@@ -53,6 +57,10 @@ public class PassportRelaysTest {
         assertEquals(1, codes.size());
         assertEquals(PassportCodes.ERR_WEIBO_INIT_FAILED, (int) codes.get(0));
         assertTrue(relay.isFinishing());
+        // A sign-in result is logged, and the log starts the SDK's upload service with the action
+        // the service checks.
+        shadowOf(relay).callOnActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertEquals(PassportHelper.class.getSimpleName(), PushTestSupport.nextStarted(PassportUploadService.class).getAction());
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
 import com.evrovan.se.sogouhotspot.push.PushTestSupport;
 import com.huawei.hms.support.api.push.PushReceiver;
+import com.umeng.message.entity.UMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,6 +64,19 @@ public class VendorPushReceiversTest {
         PushTestSupport.deliver(click);
         Intent article = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://127.0.0.1:1/group/h2/", article.getStringExtra("url"));
+    }
+
+    @Test
+    public void umengCustomMessageIsStoredAndShown() {
+        PushTestSupport.setUpProvider();
+        UMessage msg = new UMessage();
+        msg.custom = PushTestSupport.message("u1", "友盟");
+        new PushMessageHandler().dealWithCustomMessage(RuntimeEnvironment.getApplication(), msg);
+        Intent received = PushTestSupport.nextStarted(PushReceiveService.class);
+        assertEquals(PushChannelUtil.PushChannel.UMeng.ordinal(), received.getIntExtra("PushChannel", -1));
+        PushTestSupport.deliver(received);
+        assertEquals(1, PushTestSupport.storedCount("u1"));
+        assertEquals(1, PushTestSupport.notifications().size());
     }
 
     @Test

@@ -63,8 +63,9 @@ public class FavoriteManager extends NewsDataManager {
         return -1;
     }
 
-    public void addCategory(String category) {
-        listOf(category);
+    public void addCategory(AdSourceType category) {
+        listOf(category.getName());
+        types.put(category.getName(), category.getType());
     }
 
     /** A renamed channel keeps its list, paging and listeners. */

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.evrovan.se.sogouhotspot.data.list.ListCallback;
 import com.evrovan.se.sogouhotspot.data.request.BaseRequest;
@@ -85,6 +86,8 @@ public class NewsDataManager {
     private final Map<String, List<DataListener>> listeners = new HashMap<>();
     /** The last page of the app's own list API loaded per channel. */
     private final Map<String, Integer> pages = new HashMap<>();
+    /** The type each list page gave its channel (AdSourceType.getType), sent with its pages. */
+    protected final Map<String, String> types = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean favoritesLoaded = false;
 
@@ -339,9 +342,11 @@ public class NewsDataManager {
         });
     }
 
-    /** GET <server>v1/newslist?channel=&page=&count= on the app's own API. */
+    /** GET <server>v1/newslist?channel=[&type=]&page=&count= on the app's own API. */
     private void requestPage(final String category, final int page, final boolean refresh) {
+        String type = types.get(category);
         String url = AppConfig.getServerUrl() + "v1/newslist?channel=" + Uri.encode(category)
+                + (TextUtils.isEmpty(type) ? "" : "&type=" + Uri.encode(type))
                 + "&page=" + page + "&count=" + PAGE_SIZE;
         new BaseRequest(url, new RequestCallback() {
             @Override

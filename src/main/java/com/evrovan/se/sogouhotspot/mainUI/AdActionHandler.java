@@ -12,6 +12,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.db.FavoriteDb;
 import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdViewHolder;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
@@ -117,6 +118,10 @@ public class AdActionHandler implements ListStrategy {
         ReasonListener remove = new ReasonListener() {
             @Override
             public void onReasonsConfirmed(List<String> reasons) {
+                if (reasons != null) {
+                    com.evrovan.se.sogouhotspot.db.tables.ReasonListener.addReasons(
+                            FavoriteDb.getDbHelper(activity).getWritableDatabase(), reasons);
+                }
                 removeFromList(category, item);
             }
         };

@@ -616,7 +616,7 @@ public class NewsListViewOnePage extends LinearLayout implements
         // The activity must implement NewsDataHost, otherwise this cast throws. tryPreload
         // likewise requires it to implement DataCenterListener.
         this.listItemClickListener = ((NewsDataHost) activity).createStrategy();
-        FavoriteManager.getInstance().addCategory(this.category.getName());
+        FavoriteManager.getInstance().addCategory(this.category);
         getNewsDataManager().addListener(this.category.getName(), this);
         // The adapter must exist before initViews, because initViews calls isEmptyList, which
         // reads the adapter count.

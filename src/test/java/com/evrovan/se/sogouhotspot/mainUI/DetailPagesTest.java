@@ -11,14 +11,14 @@ import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
-import com.sun.net.httpserver.HttpServer;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,15 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,33 +44,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DetailPagesTest {
-    private HttpServer server;
-    private final BlockingQueue<String> posted = new ArrayBlockingQueue<String>(4);
+    private int port;
 
     @Before
     public void setUp() throws Exception {
         AppConfig.init(RuntimeEnvironment.getApplication());
-        // Stands for the app's server: it keeps every posted report.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/v1/report", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            posted.add(exchange.getRequestURI().getPath() + "?" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        HostProvider.setServerHost("127.0.0.1:" + server.getAddress().getPort());
+        port = NewsServer.start(0);
+        HostProvider.setServerHost("127.0.0.1:" + port);
     }
 
     @After
     public void tearDown() {
         HostProvider.setServerHost(null);
-        server.stop(0);
+        NewsServer.stop();
+    }
+
+    /** The reports the server kept, once more than before have come or after 2 s. */
+    private static List<JSONObject> reportsAfter(int before) throws InterruptedException {
+        for (int i = 0; i < 100 && NewsServer.reports().size() == before; i++) {
+            Thread.sleep(20);
+        }
+        return NewsServer.reports();
     }
 
     @Test
@@ -94,13 +82,15 @@ public class DetailPagesTest {
         assertEquals(View.GONE, activity.findViewById(R.id.self_edit).getVisibility());
         assertTrue(commit.isEnabled());
 
+        int before = NewsServer.reports().size();
         commit.performClick();
         assertTrue(activity.isFinishing());
-        String report = posted.poll(5, TimeUnit.SECONDS);
-        assertTrue(report, report.startsWith("/v1/report?"));
-        assertTrue(report, report.contains("reason=Rumor"));
-        assertTrue(report, report.contains("url=http://127.0.0.1/group/42/"));
-        assertTrue(report, report.contains("gid=42"));
+        List<JSONObject> reports = reportsAfter(before);
+        assertEquals(before + 1, reports.size());
+        JSONObject report = reports.get(before);
+        assertEquals("Rumor", report.getString("reason"));
+        assertEquals("http://127.0.0.1/group/42/", report.getString("url"));
+        assertEquals("42", report.getString("gid"));
     }
 
     @Test
@@ -108,14 +98,15 @@ public class DetailPagesTest {
         JuBaoActivity activity = Robolectric.buildActivity(JuBaoActivity.class,
                 new Intent().putExtra(JuBaoActivity.EXTRA_URL, "u")).setup().get();
         ((RadioButton) activity.findViewById(R.id.reason_else)).setChecked(true);
+        int before = NewsServer.reports().size();
         activity.findViewById(R.id.commit_jubao).performClick();
         assertTrue(activity.isFinishing());
-        assertEquals(null, posted.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals(before, reportsAfter(before).size());
     }
 
     @Test
     public void webPageLoadsItsUrlAndCoversAFailedLoad() {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/group/42/";
+        String url = "http://127.0.0.1:" + port + "/group/42/";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NormalWebActivity.class)
                 .putExtra(NormalWebActivity.EXTRA_URL, url)
                 .putExtra(NormalWebActivity.EXTRA_TITLE, "用户协议");
@@ -148,7 +139,7 @@ public class DetailPagesTest {
     @Test
     public void featurePageShowsTheItemAndItsMenuReports() {
         NewsItem item = new NewsItem("42");
-        item.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/group/42/";
+        item.url = "http://127.0.0.1:" + port + "/group/42/";
         PageHostActivity.manager = new FeedManager();
         PageHostActivity host = Robolectric.buildActivity(PageHostActivity.class).setup().get();
         FeatureWebActivity.start(host, item, 0);

@@ -81,13 +81,14 @@ public class ListScreensTest {
     @Test
     public void beautyTagShowsTheItemsOfItsWord() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        BeautyTagDetailActivity.start(caller, "体育", "体育 tag");
+        // A word that is no channel name: the list asks for the items whose titles hold it.
+        BeautyTagDetailActivity.start(caller, "马拉松", "马拉松 tag");
         ShadowActivity shadow = shadowOf(caller);
         Intent intent = shadow.getNextStartedActivity();
         BeautyTagDetailActivity activity = Robolectric.buildActivity(BeautyTagDetailActivity.class, intent)
                 .setup().get();
 
-        assertEquals("体育 tag", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("马拉松 tag", ((TextView) activity.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(NewsListPagesTest.rows(waitForRows(activity, R.id.beauty_list)) > 0);
     }
 }

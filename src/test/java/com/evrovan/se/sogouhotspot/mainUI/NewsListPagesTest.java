@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -18,6 +19,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.db.FavoriteDb;
 import com.evrovan.se.sogouhotspot.mainUI.Joke.JokePicsViewGroup;
 
 import org.junit.Before;
@@ -185,6 +187,12 @@ public class NewsListPagesTest {
 
         assertEquals(1, rows(list));
         assertEquals("second", title(list, 0));
+        // The picked reason is counted in the reason table.
+        try (Cursor c = FavoriteDb.getDbHelper(host).getReadableDatabase().rawQuery(
+                "SELECT count FROM hate_reason WHERE reason = ?", new String[]{"内容太水"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 
     @Test

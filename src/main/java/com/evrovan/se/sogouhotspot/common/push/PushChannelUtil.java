@@ -20,7 +20,8 @@ public class PushChannelUtil {
         MiPush,
         AppPull,
         HUAWEI,
-        OPPO
+        OPPO,
+        UMeng
     }
 
     private static final String PREFS_NAME = "push_channel";

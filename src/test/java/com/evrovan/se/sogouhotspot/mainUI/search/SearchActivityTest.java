@@ -14,6 +14,7 @@ import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.mainUI.NormalWebActivity;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.widget.search.SearchSpeechStateView;
+import com.evrovan.speech.framework.RecognitionTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,8 +130,20 @@ public class SearchActivityTest {
         state.performClick();
         assertEquals(0, state.getState());
 
-        // A recognised text goes back to the search screen, which searches it.
-        speech.finishWithWords("地铁");
+        // Words the recogniser heard go back to the search screen, which searches them.
+        RecognitionTask.setWords("地铁");
+        try {
+            // A tap counts once the last one is done with and the new round is ready to hear it.
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            state.performClick();
+            for (int i = 0; i < 100 && !speech.isFinishing(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        } finally {
+            RecognitionTask.setWords(null);
+        }
         assertTrue(speech.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(speech).getResultCode());
         shadowOf(search).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(speech).getResultIntent());

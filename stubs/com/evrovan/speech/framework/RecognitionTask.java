@@ -9,13 +9,15 @@ import android.telephony.TelephonyManager;
 
 import com.evrovan.speech.listener.OutsideCallListener;
 
+import java.util.Collections;
+
 /**
  * Stand-in for the recognition round: the recogniser (the microphone capture and the remote
  * recognition server) is a device/vendor service that is not part of this program, so nothing is
- * captured and nothing is recognised. The round keeps CoreControl's protocol: it runs on its own
- * thread with a Looper, ends with ERROR_NO_MATCH when the user stops speaking
- * (stopListening) and with ERROR_SPEECH_TIMEOUT after the longest recording time; message 3
- * cancels and message 8 ends it without a callback.
+ * captured. The round keeps CoreControl's protocol: it runs on its own thread with a Looper; when
+ * the user stops speaking (stopListening) it answers the words a caller set with setWords through
+ * onResults, else ERROR_NO_MATCH; it ends with ERROR_SPEECH_TIMEOUT after the longest recording
+ * time; message 3 cancels and message 8 ends it without a callback.
  */
 public class RecognitionTask implements Runnable {
     private static final int MSG_CANCEL = 3;
@@ -27,6 +29,12 @@ public class RecognitionTask implements Runnable {
     private volatile Handler handler;
     private volatile boolean running;
     private volatile boolean stopped;
+    /** What every round hears, until set again; null hears nothing. */
+    private static volatile String words;
+
+    public static void setWords(String heard) {
+        words = heard;
+    }
 
     public RecognitionTask(CoreControl control, int recordMode, int vadTimeout, int cancel, int silenceLimit,
                            int pauseLimit, int speedParam, int volumeThreshold, int retryCount, int timeoutParam,
@@ -46,7 +54,7 @@ public class RecognitionTask implements Runnable {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_TIMEOUT:
-                        finish(CoreControl.ERROR_SPEECH_TIMEOUT);
+                        finish(CoreControl.ERROR_SPEECH_TIMEOUT, null);
                         break;
                     case MSG_CANCEL:
                     case MSG_DESTROY:
@@ -68,9 +76,10 @@ public class RecognitionTask implements Runnable {
     }
 
     /**
-     * Ends the round with this error, told to the listener on the main process handler when set.
+     * Ends the round with the words heard, else this error, told to the listener on the main
+     * process handler when set.
      */
-    private void finish(final int error) {
+    private void finish(final int error, final String heard) {
         quit();
         final OutsideCallListener listener = control.getRecognizingListener();
         if (listener == null)
@@ -79,7 +88,10 @@ public class RecognitionTask implements Runnable {
             @Override
             public void run() {
                 listener.onEndOfSpeech();
-                listener.onError(error);
+                if (heard != null)
+                    listener.onResults(Collections.singletonList(heard), true);
+                else
+                    listener.onError(error);
             }
         };
         Handler main = control.getMainProcessHandler();
@@ -102,7 +114,7 @@ public class RecognitionTask implements Runnable {
     }
 
     /**
-     * The user is done: what was heard is recognised, which without a recogniser is nothing.
+     * The user is done: what was heard is recognised.
      */
     public void stopListening() {
         final Handler h = handler;
@@ -112,7 +124,7 @@ public class RecognitionTask implements Runnable {
             @Override
             public void run() {
                 if (!stopped)
-                    finish(CoreControl.ERROR_NO_MATCH);
+                    finish(CoreControl.ERROR_NO_MATCH, words);
             }
         });
     }
