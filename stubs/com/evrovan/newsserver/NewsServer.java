@@ -26,14 +26,17 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the news servers the app names (domain map, mixed feed stream, article content,
- * video info, the app's own list/detail API, feedback and comments). It runs on a loopback port and
- * answers from stubs/newsserver/news.json and from what each request carries; the app reaches it
- * through the "server_host" setting read by HostProvider. Shapes are in /work/tools/api-notes.md.
+ * video info, the app's own list/detail API, feedback, comments, top news and updates). It runs on
+ * a loopback port and answers from stubs/newsserver/news.json and from what each request carries;
+ * the app reaches it through the "server_host" setting read by HostProvider. Shapes are in
+ * /work/tools/api-notes.md.
  */
 public class NewsServer {
 
@@ -44,6 +47,8 @@ public class NewsServer {
     private final List<JSONObject> items = new ArrayList<>();
     private final List<String> feedChannels = new ArrayList<>();
     private final List<String> hosts = new ArrayList<>();
+    // The newest version of the app: version_code, version_name, changelog.
+    private JSONObject update;
     // Comments the app posted, kept for the life of the server.
     private final List<JSONObject> comments = new ArrayList<>();
     /** Feedback posted to fbcb.php while the server ran, oldest first (the form plus its cookie). */
@@ -127,6 +132,7 @@ public class NewsServer {
             for (int i = 0; i < channels.length(); i++) feedChannels.add(channels.getString(i));
             JSONArray names = root.getJSONArray("hosts");
             for (int i = 0; i < names.length(); i++) hosts.add(names.getString(i));
+            update = root.getJSONObject("update");
         } catch (JSONException e) {
             throw new IllegalArgumentException("bad " + DATA_FILE, e);
         }
@@ -157,6 +163,11 @@ public class NewsServer {
             answer = push(params, self);
         } else if (path.startsWith("/v1/topnews")) {
             answer = topNews(self);
+        } else if (path.startsWith("/v1/update")) {
+            answer = update(params, self);
+        } else if (path.startsWith("/apk/")) {
+            send(exchange, 200, "application/vnd.android.package-archive", apk());
+            return;
         } else if (path.startsWith("/v1/newslist")) {
             answer = ownList(params, self);
         } else if (path.startsWith("/v1/newsdetail")) {
@@ -431,6 +442,25 @@ public class NewsServer {
                     .put("image", images.length() > 0 ? images.getJSONObject(0).getString("url") : ""));
         }
         return new JSONObject().put("data", data);
+    }
+
+    /** The newest version with its APK's address when the version_code sent is older, else nothing. */
+    private JSONObject update(Map<String, String> params, String self) throws JSONException {
+        if (parseInt(params.get("version_code"), 0) >= update.getInt("version_code")) {
+            return new JSONObject();
+        }
+        return new JSONObject(update.toString())
+                .put("url", "http://" + self + "/apk/senews-" + update.getString("version_name") + ".apk");
+    }
+
+    /** The newest version's package: a zip, as an APK is, holding its version name. */
+    private byte[] apk() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(update.optString("version_name").getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
     }
 
     private JSONObject find(String groupId) {

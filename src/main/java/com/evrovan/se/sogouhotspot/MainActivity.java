@@ -17,6 +17,7 @@ import com.evrovan.se.sogouhotspot.mainUI.CategoryPagerAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabBar;
 import com.evrovan.se.sogouhotspot.mainUI.FragmentHost;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
+import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.TabSelector;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryEditControls.CategoryEditActivity2;
@@ -24,6 +25,7 @@ import com.evrovan.se.sogouhotspot.mainUI.Controls.IndicatorView;
 import com.evrovan.se.sogouhotspot.mainUI.common.VideoPlayableFragmentActivity;
 import com.evrovan.se.sogouhotspot.mainUI.guiding.GuidingActivity;
 import com.evrovan.se.sogouhotspot.mainUI.news_list.NewsContainerLayout;
+import com.evrovan.se.sogouhotspot.mainUI.search.SearchInputActivity;
 import com.evrovan.se.sogouhotspot.video.action.VideoActionListener;
 import com.evrovan.se.sogouhotspot.video.impl.VideoPlayerController;
 import com.evrovan.se.sogouhotspot.video.player.VideoPlayer;
@@ -81,6 +83,18 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new RefreshEvent());
+            }
+        });
+        findViewById(R.id.profile_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, ProfileActivity.class));
+            }
+        });
+        findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SearchInputActivity.class));
             }
         });
         findViewById(R.id.category_edit_button).setOnClickListener(new View.OnClickListener() {

@@ -27,4 +27,8 @@ public class AppConfig {
         }
         Logger.d("AppConfig", "version " + versionName + " (" + versionCode + ")");
     }
+
+    public static int getVersionCode() {
+        return versionCode;
+    }
 }

@@ -5,16 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.evrovan.se.sogouhotspot.Services.TopNewsPullService;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.toptennews.common.log.Logger;
 
 /**
  * Brings the top-news notification service back when the user unlocks the device, in case the
- * system stopped it. The service is named by class name, so this works whichever services the
- * build holds (a missing one is just not started).
+ * system stopped it, unless the user turned the notification off.
  */
 public class ServiceGuard extends BroadcastReceiver {
-    private static final String TOP_NEWS_SERVICE = "com.evrovan.se.sogouhotspot.Services.TopNewsPullService";
-
     private static ServiceGuard guard;
 
     public static synchronized void setup(Context context) {
@@ -27,8 +26,11 @@ public class ServiceGuard extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (!ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Top_Notify)) {
+            return;
+        }
         try {
-            context.startService(new Intent().setClassName(context, TOP_NEWS_SERVICE));
+            context.startService(new Intent(context, TopNewsPullService.class));
         } catch (RuntimeException e) {
             // Background starts can be refused by the system; the next unlock tries again.
             Logger.d("ServiceGuard", "service not started: " + e);

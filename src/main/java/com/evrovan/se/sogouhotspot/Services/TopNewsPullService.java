@@ -1,10 +1,12 @@
 package com.evrovan.se.sogouhotspot.Services;
 
-import a.a.a.b.a_2;
-import a.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -24,7 +26,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.entity.TopNewsEntity;
 import com.evrovan.se.sogouhotspot.entity.TopNewsEntity.DataEntity;
-import com.evrovan.se.sogouhotspot.launcher.FeedbackLauncher;
+import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.TopNewsManager;
 import com.evrovan.se.sogouhotspot.net.ApiClient;
 import com.evrovan.se.sogouhotspot.net.ApiObserver;
@@ -46,7 +48,7 @@ public class TopNewsPullService extends Service {
     private static final String ACTION_RESTART = "com.evrovan.se.sogouhotspot.topnews.restart";
 
     private int mIndex;
-    private b_2 subscription;
+    private Disposable subscription;
     private List<DataEntity> topNewsList;
     private PendingIntent pullIntent;
     private Notification mNotification;
@@ -56,9 +58,7 @@ public class TopNewsPullService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
             // service restart
-            PendingIntent.getService(this, 0,
-                    new Intent(this, TopNewsPullService.class).setAction(ACTION_RESTART),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+            restart();
         } else {
             String action = intent.getAction();
             if (TextUtils.isEmpty(action)) {
@@ -118,7 +118,7 @@ public class TopNewsPullService extends Service {
         if (pullIntent == null) {
             pullIntent = PendingIntent.getService(this, 0,
                     new Intent(this, TopNewsPullService.class).setAction(ACTION_PULL),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         if (!newsFetched) {
             fetchTopNews();
@@ -184,9 +184,12 @@ public class TopNewsPullService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (subscription != null) {
-            subscription.dN();
+            subscription.dispose();
         }
-        ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pullIntent);
+        // No alarm is armed when the service only showed a restored list.
+        if (pullIntent != null) {
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(pullIntent);
+        }
     }
 
     private void setClickIntent(int viewId, int requestCode, String action) {
@@ -195,7 +198,7 @@ public class TopNewsPullService extends Service {
                         requestCode,
                         new Intent(this, TopNewsPullService.class)
                                 .setAction(action),
-                        PendingIntent.FLAG_UPDATE_CURRENT));
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     private Notification getNotification() {
@@ -210,6 +213,13 @@ public class TopNewsPullService extends Service {
                     .setOngoing(true)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .build();
+            // From Oreo a notification shows only in a channel; this support library's builder
+            // has none to give, so the built one is given it.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("top_news", getString(R.string.top_news_channel_name), NotificationManager.IMPORTANCE_LOW));
+                mNotification = Notification.Builder.recoverBuilder(this, mNotification).setChannelId("top_news").build();
+            }
         }
         // Requires a non-empty topNewsList and an in-range mIndex. This changes the RemoteViews
         // the cached notification already holds, so reposting it shows the new title. Every call
@@ -234,12 +244,12 @@ public class TopNewsPullService extends Service {
     private void fetchTopNews() {
         ApiClient.getInstance().create(TopNewsApi.class)
                 .getTopNews()
-                .b(a.a.g.a_2.Th())
-                .a(a_2.SM())
-                .a(new ApiObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiObserver() {
                     @Override
-                    public void a(b_2 disposable) {
-                        super.a(disposable);
+                    public void onSubscribe(Disposable disposable) {
+                        super.onSubscribe(disposable);
                         // Kept so onDestroy can release the request. A newer fetch replaces the
                         // earlier one.
                         subscription = disposable;

@@ -30,6 +30,10 @@ public class ActivityStack {
             activity.finish();
     }
 
+    public synchronized boolean contains(Activity activity) {
+        return activities.contains(activity);
+    }
+
     public synchronized Activity getTopActivity() {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
     }

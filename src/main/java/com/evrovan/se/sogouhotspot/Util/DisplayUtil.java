@@ -51,6 +51,10 @@ public class DisplayUtil {
         return (int) (dp(dp) + 0.5f);
     }
 
+    public static float px2dp(int px) {
+        return px / Resources.getSystem().getDisplayMetrics().density;
+    }
+
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
@@ -140,6 +144,40 @@ public class DisplayUtil {
 
     public static String getChannel() {
         return CHANNEL;
+    }
+
+    /** This build has one channel, so the channel of the first install is the same one. */
+    public static String getInstallChannel() {
+        return CHANNEL;
+    }
+
+    public static String getCurrentChannel() {
+        return CHANNEL;
+    }
+
+    /**
+     * Asks the installer to install the APK at path; any context (or none) will do, as the app's
+     * own starts the installer in a new task.
+     */
+    public static void installApk(Context context, String path) {
+        Context app = SeNewsApplication.getAppContext();
+        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(app,
+                app.getPackageName() + ".files", new java.io.File(path));
+        app.startActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    }
+
+    /** Whether a service of this class runs in the app now. */
+    public static boolean isServiceRunning(Class<?> service) {
+        android.app.ActivityManager manager = (android.app.ActivityManager) SeNewsApplication.getAppContext()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (info.service.getClassName().equals(service.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The app's version name, "" when the package manager does not know it. */

@@ -78,12 +78,9 @@ public class FeedbackLauncher {
         }
     }
 
-    static final String SETTINGS_ACTIVITY = "com.evrovan.se.sogouhotspot.mainUI.ProfileActivity";
-
     /** The settings screen (the top-news and push switches live there), from anywhere. */
     public static void openSettings(Context context) {
-        Intent intent = new Intent();
-        intent.setClassName(context, SETTINGS_ACTIVITY);
+        Intent intent = new Intent(context, com.evrovan.se.sogouhotspot.mainUI.ProfileActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

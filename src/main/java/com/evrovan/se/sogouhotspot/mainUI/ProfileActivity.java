@@ -27,6 +27,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentApi;
 import com.evrovan.se.sogouhotspot.Passport.PassportData;
 import com.evrovan.se.sogouhotspot.Passport.PassportManager;
+import com.evrovan.se.sogouhotspot.Passport.PassportUser;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Services.TopNewsPullService;
 import com.evrovan.se.sogouhotspot.Util.ActivityStack;
@@ -90,7 +91,7 @@ public class ProfileActivity extends BaseActivity {
     private boolean saveTrafficInitially;
     private boolean saveTrafficEnabled;
 
-    private PassportData.PassportUser currentUser;
+    private PassportUser currentUser;
 
     /**
      * Set by the cancel button, by cancelling the check dialog and by onUpdateCancelled. Cleared
@@ -146,7 +147,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     @Override
-    protected void applyTheme() {
+    public void applyTheme() {
         super.applyTheme();
 
         ThemeManager.refreshTheme(getWindow().getDecorView().getRootView());
@@ -458,7 +459,7 @@ public class ProfileActivity extends BaseActivity {
             if (!TextUtils.isEmpty(currentUser.getAvatarUrl())) {
                 userIcon.setImageURI(Uri.parse(currentUser.getAvatarUrl()));
             } else {
-                userIcon.setImageURI(null);
+                userIcon.setImageURI((Uri) null);
             }
         }
         logoutButton.setVisibility(View.VISIBLE);
@@ -469,7 +470,7 @@ public class ProfileActivity extends BaseActivity {
         View logoutButton = findViewById(R.id.logout_btn);
         TextView nameTextView = (TextView) findViewById(R.id.user_name);
         nameTextView.setText("登录");
-        ((SimpleDraweeView) findViewById(R.id.user_icon)).setImageURI(null);
+        ((SimpleDraweeView) findViewById(R.id.user_icon)).setImageURI((Uri) null);
         logoutButton.setVisibility(View.GONE);
     }
 
@@ -938,7 +939,7 @@ public class ProfileActivity extends BaseActivity {
             if (DisplayUtil.isServiceRunning(TopNewsPullService.class)) {
                 stopService(new Intent(this, TopNewsPullService.class));
             }
-            startService(new Intent(this, TopNewsPullService.class).putExtra("data", (Serializable) TopNewsCache.getInstance().getTopNewsList()));
+            startService(new Intent(this, TopNewsPullService.class).putExtra("data", (Serializable) TopNewsManager.getInstance().getNewsList()));
         } else {
             stopService(new Intent(this, TopNewsPullService.class));
         }
@@ -1109,7 +1110,7 @@ public class ProfileActivity extends BaseActivity {
             // restarts. onCreate reloads it from there.
             videoPlayContinuousDialog.setListener(new AutoPlaySelectDialog.AutoPlaySelectListener() {
                 @Override
-                public void onSelected(int mode, String text) {
+                public void onSelect(int mode, String text) {
                     videoPlayContinuousDialog.dismiss();
                     videoPlayContinuousText.setText(text);
                     AppConfig.getInstance().setVideoPlayContinuous(mode);
@@ -1140,7 +1141,7 @@ public class ProfileActivity extends BaseActivity {
             // persists it.
             gifAutoAnimateDialog.setListener(new AutoPlaySelectDialog.AutoPlaySelectListener() {
                 @Override
-                public void onSelected(int mode, String text) {
+                public void onSelect(int mode, String text) {
                     gifAutoAnimateDialog.dismiss();
                     gifAutoAnimateText.setText(text);
                     AppConfig.getInstance().setGifAutoAnimate(mode);

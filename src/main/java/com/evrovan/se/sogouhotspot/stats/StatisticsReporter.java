@@ -63,14 +63,46 @@ public class StatisticsReporter {
         onEvent("gif_play", (trigger == 0 ? "auto" : "tap") + "_" + networkType);
     }
 
-    /** What a detail page reports (comments area). */
+    /** What a detail page reports (comments area), and the lists and settings the profile page opens. */
     public enum EventType {
-        Share, SharePlatform, More, Fav, UnFav
+        Share, SharePlatform, More, Fav, UnFav, OpenWatchLater, OpenHistory, OpenContinuosPlaySetting
     }
 
-    /** Where on the detail page it happened. */
+    /** Where on the detail page, or on which page, it happened. */
     public enum PageType {
-        Detail, Detail_More
+        Detail, Detail_More, Profile
+    }
+
+    public static void reportEvent(EventType event, PageType page, com.evrovan.se.sogouhotspot.dataCenter.NewsItem.ItemType type,
+                                   String url, String gid, String summary) {
+        onEvent("event_" + event.name(), page.name() + "_" + type.name());
+    }
+
+    /** The settings page's switches, as the user leaves them. */
+    public static void reportPushSwitch(boolean enabled) {
+        onEvent("push_switch", String.valueOf(enabled));
+    }
+
+    public static void reportTopNewsSwitch(boolean enabled) {
+        onEvent("top_news_switch", String.valueOf(enabled));
+    }
+
+    /** mode: the NightMode ordinal. */
+    public static void reportThemeMode(int mode) {
+        onEvent("theme_mode", String.valueOf(mode));
+    }
+
+    /** The update dialog: shown, confirmed, closed. */
+    public static void reportUpdateDialogShow() {
+        onEvent("update_dialog", "show");
+    }
+
+    public static void reportUpdateConfirm() {
+        onEvent("update_dialog", "confirm");
+    }
+
+    public static void reportUpdateDialogClose() {
+        onEvent("update_dialog", "close");
     }
 
     public enum ActionType {

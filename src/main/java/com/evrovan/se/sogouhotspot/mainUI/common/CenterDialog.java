@@ -3,7 +3,6 @@ package com.evrovan.se.sogouhotspot.mainUI.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.Window;
 
@@ -12,17 +11,13 @@ import com.evrovan.se.sogouhotspot.R;
 /**
  * Dialog without a title, centred on the screen, whose content comes from getLayoutId. Subclasses
  * look up their views in bindViews/initViews, which run once after the content is set, and refresh
- * per showing in onShow.
+ * per showing in onShow. The content is set as the dialog is made, so its owner may fill it (a
+ * title, a selection) before the first show.
  */
 public abstract class CenterDialog extends Dialog {
 
     public CenterDialog(Context context) {
         super(context, R.style.CenterDialog);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
         Window window = getWindow();
@@ -37,7 +32,7 @@ public abstract class CenterDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         // Dialog.show calls onStart only when the dialog was not showing, so this runs once per
-        // showing, after onCreate has set up the views.
+        // showing, after the constructor has set up the views.
         onShow();
     }
 

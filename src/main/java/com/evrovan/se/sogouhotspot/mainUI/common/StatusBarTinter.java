@@ -27,6 +27,14 @@ public class StatusBarTinter extends StatusBarHelper {
             activity.getWindow().setStatusBarColor(color);
     }
 
+    /**
+     * Moves view below the bar, on screens whose content is laid out beneath it.
+     */
+    public void fitStatusBar(Activity activity, android.view.View view) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(activity),
+                view.getPaddingRight(), view.getPaddingBottom());
+    }
+
     /** Hides the system status bar, e.g. while a picture shows without its overlay. */
     public static void hideStatusBar(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);

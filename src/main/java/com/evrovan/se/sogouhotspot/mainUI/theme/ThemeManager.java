@@ -56,6 +56,10 @@ public class ThemeManager {
         FONT_LARGE
     }
 
+    /** The sizes' names, by FontSize ordinal. */
+    public static final int[] fontSizeNames = {com.evrovan.se.sogouhotspot.R.string.font_size_small,
+            com.evrovan.se.sogouhotspot.R.string.font_size_normal, com.evrovan.se.sogouhotspot.R.string.font_size_large};
+
     private static final String KEY_FONT_SIZE = "font_size";
     private static FontSize fontSize = FontSize.FONT_NORMAL;
 
