@@ -12,9 +12,11 @@ import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.category.CategoryInfo;
 import com.evrovan.se.sogouhotspot.category.CategoryManager;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabItem;
+import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.TabSelector;
 import com.evrovan.se.sogouhotspot.mainUI.guiding.GuidingActivity;
 import com.evrovan.se.sogouhotspot.mainUI.news_list.NewsContainerLayout;
+import com.evrovan.se.sogouhotspot.mainUI.search.SearchInputActivity;
 
 import com.evrovan.se.sogouhotspot.event.RefreshEvent;
 
@@ -129,6 +131,15 @@ public class MainActivityTest {
 
         MainActivity later = launch(launchIntent(), 1);
         assertNull(shadowOf(later).getNextStartedActivity());
+    }
+
+    @Test
+    public void topBarLeadsToProfileAndSearch() {
+        MainActivity activity = launch(launchIntent(), 1);
+        activity.findViewById(R.id.profile_button).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.search_button).performClick();
+        assertEquals(SearchInputActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Stands for the news pages: counts the RefreshEvents the refresh button sends them. */

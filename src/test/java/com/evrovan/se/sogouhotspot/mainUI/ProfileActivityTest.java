@@ -67,7 +67,7 @@ public class ProfileActivityTest {
     }
 
     /** Runs the main thread's queue until done holds, at most 5 s (answers come from other threads). */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         boolean ok = done.call();
         for (int i = 0; i < 250 && !ok; i++) {
             Thread.sleep(20);
