@@ -1,5 +1,6 @@
 package com.evrovan.se.sogouhotspot.Util;
 
+import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.DownloadTask;
 import com.evrovan.se.sogouhotspot.net.HttpRequester;
@@ -7,6 +8,7 @@ import com.evrovan.se.sogouhotspot.net.HttpRequester;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.Collections;
 
 /**
@@ -74,13 +76,14 @@ public class UpdateManager {
     }
 
     /**
-     * Downloads the version's APK to the app's download folder; visible downloads are the ones the
-     * user watches.
+     * Downloads the version's APK into the app's own download folder, which the app's FileProvider
+     * hands to the installer; visible downloads are the ones the user watches.
      */
     public void downloadUpdate(boolean visible, UpdateInfo updateInfo, boolean allowMobile,
                                DownloadTask.DownloadTaskListener listener) {
         downloadTask = new DownloadTask(listener, DownloadTask.DownloadType.AppUpdate, "update.apk");
-        downloadTask.execute(visible, updateInfo.url, updateInfo.url, DisplayUtil.getSavePath(updateInfo.url), "");
+        File apk = new File(SeNewsApplication.getAppContext().getFilesDir(), "download/update.apk");
+        downloadTask.execute(visible, updateInfo.url, updateInfo.url, apk.getPath(), "");
     }
 
     /**

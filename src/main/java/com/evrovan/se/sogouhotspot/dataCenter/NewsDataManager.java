@@ -180,12 +180,17 @@ public class NewsDataManager {
         return item != null && indexOf(favorites(), item.gid) >= 0;
     }
 
-    /** Adds the item to the favourites, in memory and in news14.db. */
+    /**
+     * Adds the item to the favourites, in memory and in news14.db; the profile page marks its
+     * favourites row as new until the list is opened.
+     */
     public void addFavorite(NewsItem item) {
         List<NewsItem> favs = favorites();
         if (indexOf(favs, item.gid) < 0) {
             favs.add(0, item);
             FavoriteDb.insert(getContext(), getDbHelper(), item);
+            com.evrovan.se.sogouhotspot.Util.config.ConfigStore.getInstance().setBoolean(
+                    com.evrovan.se.sogouhotspot.Util.config.ConfigStore.ConfigKey.Conf_HasNewFav, true);
             fireDataChanged(FAV_CATEGORY);
         }
     }

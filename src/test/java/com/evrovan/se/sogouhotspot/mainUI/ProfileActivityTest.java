@@ -2,8 +2,12 @@ package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -15,6 +19,8 @@ import com.evrovan.se.sogouhotspot.Services.TopNewsPullService;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.activity.Feedback2Activity;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 
@@ -27,11 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +59,10 @@ public class ProfileActivityTest {
     @Before
     public void setUp() throws Exception {
         HostProvider.setServerHost("127.0.0.1:" + NewsServer.start(0));
+        // FileProvider keeps the first files folder it saw for the process; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -117,7 +129,7 @@ public class ProfileActivityTest {
 
     @Test
     public void listRowsOpenTheirListsAndFeedback() {
-        ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.Conf_HasNewFav, true);
+        NewsDataManager.getInstance().addFavorite(new NewsItem("fav" + System.nanoTime()));
         ProfileActivity activity = open();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_fav_indicator).getVisibility());
 
@@ -248,6 +260,21 @@ public class ProfileActivityTest {
                     && "application/vnd.android.package-archive".equals(install.getType());
         });
         assertEquals(View.VISIBLE, activity.findViewById(R.id.check_update).getVisibility());
+    }
+
+    @Test
+    public void updateOnWifiDownloadsFirstThenAsksToInstall() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        final ProfileActivity activity = open();
+        activity.findViewById(R.id.check_update).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.change_log) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, prompt.findViewById(R.id.mobile_network_notify).getVisibility());
+        prompt.findViewById(R.id.confirm_update).performClick();
+        Intent install = nextStarted();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
