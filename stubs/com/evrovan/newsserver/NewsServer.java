@@ -283,9 +283,14 @@ public class NewsServer {
         return new JSONObject().put("code", 0).put("has_more", page * count < found.size()).put("url_info", data);
     }
 
-    /** One item of the app's own API with its body and the other items of its channel. */
+    /**
+     * One item of the app's own API, by gid or by its page address (/group/<gid>/), with its body
+     * and the other items of its channel.
+     */
     private JSONObject ownDetail(Map<String, String> params, String self) throws JSONException {
-        JSONObject item = find(params.get("gid"));
+        String gid = params.get("gid");
+        String[] page = String.valueOf(params.get("url")).split("/group/");
+        JSONObject item = find(gid != null || page.length < 2 ? gid : page[1].replace("/", ""));
         if (item == null) {
             return new JSONObject().put("http_code", 404).put("code", 1);
         }

@@ -45,7 +45,7 @@ public class ListVideoSource extends BaseVideoSource {
     }
 
     @Override
-    public VideoSource getNextSource() {
+    public VideoSource getNextVideo() {
         int next = list.findNextVideo(position);
         if (next < 0) {
             return null;
@@ -68,7 +68,7 @@ public class ListVideoSource extends BaseVideoSource {
 
     @Override
     public void onPlayComplete() {
-        VideoSource next = getNextSource();
+        VideoSource next = getNextVideo();
         if (playNextEvent == null || next == null) {
             return;
         }

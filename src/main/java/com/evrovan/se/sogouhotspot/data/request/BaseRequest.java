@@ -133,6 +133,11 @@ public class BaseRequest {
         });
     }
 
+    /** The same as start(), under the name other callers use. */
+    public void execute() {
+        start();
+    }
+
     private void deliver(final String body, final int code) {
         if (callback == null) {
             return;

@@ -5,7 +5,7 @@ import android.view.OrientationEventListener;
 
 /**
  * Maps sensor angles to four orientation states. It notifies the callback only on a change, and
- * only when its context is a VideoDetailActivity.
+ * only when its context is a VideoDetailActivity or a VideoPlayerBaseActivity.
  */
 public class ScreenOrientation extends OrientationEventListener {
     private OrientationState currentOrientation = OrientationState.UNKOWN;
@@ -50,6 +50,23 @@ public class ScreenOrientation extends OrientationEventListener {
         return this.orientationLocked;
     }
 
+    public void setEnabled(boolean enabled) {
+        if (enabled) {
+            enable();
+        } else {
+            disable();
+        }
+    }
+
+    /**
+     * The user went back to portrait by hand: landscape readings are ignored until the device has
+     * been upright once.
+     */
+    public void reset() {
+        OrientationLock.setPortraitLocked(false);
+        OrientationLock.setLandscapeLocked(true);
+    }
+
     public void setFirstDetect(boolean firstDetect) {
         this.firstDetect = firstDetect;
     }
@@ -60,7 +77,7 @@ public class ScreenOrientation extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int orientation) {
-        if (VideoDetailActivity.class.isInstance(context)) {
+        if (VideoDetailActivity.class.isInstance(context) || VideoPlayerBaseActivity.class.isInstance(context)) {
             // The bands have gaps between them. An angle in a gap, or ORIENTATION_UNKNOWN (-1),
             // leaves the state unchanged. 0–30 and 330–360 both count as portrait.
             if ((orientation >= 0 && orientation <= 30) || (orientation >= 330 && orientation <= 360)) {

@@ -1,7 +1,11 @@
 package com.evrovan.se.sogouhotspot.mainUI.Video;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
@@ -9,7 +13,8 @@ import com.evrovan.se.sogouhotspot.Util.Logger;
 
 /**
  * Owns one screen's MediaPlayer and hands it the PlayerSurfaceView's surface; follows the host's
- * lifecycle (pause, resume, stop, destroy) and its full screen state.
+ * lifecycle (pause, resume, stop, destroy) and its full screen state. A detail page (prepare) plays
+ * the video PlayerManager holds and turns with the device: sideways is full screen.
  */
 public class VideoController implements SurfaceHolder.Callback {
     private final String tag;
@@ -23,6 +28,8 @@ public class VideoController implements SurfaceHolder.Callback {
     // Set when pause() stopped a playing video, so resume() knows to go on.
     private boolean pausedWhilePlaying;
     private ViewGroup.LayoutParams windowedParams;
+    private String videoUrl;
+    private ScreenOrientation screenOrientation;
 
     public VideoController(String tag) {
         this.tag = tag;
@@ -43,7 +50,30 @@ public class VideoController implements SurfaceHolder.Callback {
     }
 
     /**
-     * Creates the player; it draws on the surface as soon as the surface exists.
+     * Takes the video to play and starts following the device's orientation.
+     */
+    public void prepare() {
+        VideoInfo video = PlayerManager.getInstance().getCurrentVideo();
+        videoUrl = video == null ? null : video.url;
+        screenOrientation = new ScreenOrientation(activity, 3, new OrientationCallback(null) {
+            @Override
+            protected void show(OrientationState orientation) {
+                turn(orientation);
+            }
+        });
+        screenOrientation.enableIfSupported();
+    }
+
+    private void turn(OrientationState orientation) {
+        activity.setRequestedOrientation(orientation == OrientationState.LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : orientation == OrientationState.REVERSE_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        host.onOrientationChanged(orientation);
+    }
+
+    /**
+     * Creates the player; it draws on the surface as soon as the surface exists, and plays the
+     * prepared video once loaded unless the host is paused (resume starts it then).
      */
     public void initialize() {
         if (mediaPlayer != null)
@@ -67,6 +97,55 @@ public class VideoController implements SurfaceHolder.Callback {
         });
         if (surfaceReady)
             mediaPlayer.setDisplay(surfaceView.getHolder());
+        if (videoUrl == null)
+            return;
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                if (host.isPaused())
+                    pausedWhilePlaying = true;
+                else
+                    mp.start();
+            }
+        });
+        try {
+            mediaPlayer.setDataSource(activity, Uri.parse(videoUrl));
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            Logger.e(tag, "cannot play " + videoUrl + ": " + e);
+        }
+    }
+
+    /**
+     * Back leaves full screen first, and the sensor's landscape readings wait until the device has
+     * been upright; in portrait the host closes.
+     */
+    public void handleBackPressed() {
+        if (fullScreen) {
+            OrientationLock.setLandscapeLocked(true);
+            turn(OrientationState.POTRAIT);
+        } else {
+            host.onFinishRequested();
+        }
+    }
+
+    /** One step of the media volume up (+1) or down (-1), with the system's volume bar. */
+    public void adjustVolume(int step) {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, step > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                AudioManager.FLAG_SHOW_UI);
+    }
+
+    /** Each page owns its player, so pages still open keep theirs whichever closes. */
+    public void onHostClosing(boolean otherDetailPagesAlive) {
+        onExit();
+    }
+
+    /** The host is leaving: playback and the orientation sensor stop. */
+    public void onExit() {
+        stop();
+        if (screenOrientation != null)
+            screenOrientation.disable();
     }
 
     /**

@@ -12,16 +12,14 @@ import android.widget.TextView;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.data.StartupDataLoader;
-import com.evrovan.se.sogouhotspot.device.DeviceInfo;
-import com.evrovan.se.sogouhotspot.mainUI.DetailCommentActivity;
-import com.evrovan.se.sogouhotspot.mainUI.DetailPageHelper;
-import com.evrovan.se.sogouhotspot.mainUI.PageType;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.mainUI.DetailCommentListActivity;
 import com.evrovan.se.sogouhotspot.mainUI.RelativeNewsLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.DoubleScrollViewVertical;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+import com.evrovan.se.sogouhotspot.mixToutiao.DeviceInfo;
 import com.evrovan.se.sogouhotspot.mixToutiao.ToutiaoHelper;
-import com.evrovan.se.sogouhotspot.net.NewsEntity;
 import com.evrovan.se.sogouhotspot.net.ServerUrls;
 import com.evrovan.se.sogouhotspot.net.request.builder.RequestBuilder;
 import com.evrovan.se.sogouhotspot.util.DisplayUtils;
@@ -34,7 +32,7 @@ import java.util.List;
  * in initViews and destroyed in onDestroy, and forwards lifecycle and key events to it.
  */
 @SuppressLint("InlinedApi")
-public class VideoDetailActivity extends DetailCommentActivity implements VideoHost {
+public class VideoDetailActivity extends DetailCommentListActivity implements VideoHost {
 
     VideoController videoController;
 
@@ -85,11 +83,11 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
      */
     private void reportPageView() {
         RequestBuilder viewJob = new RequestBuilder();
-        viewJob.url(ServerUrls.DETAIL_URL).deviceId(DeviceInfo.getDeviceId(this))
+        viewJob.url(ServerUrls.DETAIL_URL).deviceId(DeviceInfo.getOpenUdid(this))
                 .screenWidth(DisplayUtils.getScreenWidth(this)).screenHeight(DisplayUtils.getScreenHeight(this))
-                .newsUrl(getNewsUrl()).listener(new DetailResponseListener(this))
+                .newsUrl(getOriginalUrl()).listener(new DetailResponseListener(this))
                 .context(SeNewsApplication.getAppContext()).channel("视频").from(fromAbout ? "about" : "default")
-                .source(getNewsSource()).page("newsdetail");
+                .source(getNewsType()).page("newsdetail");
         viewJob.build().execute();
     }
 
@@ -111,7 +109,6 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
         return false;
     }
 
-    @Override
     protected String getTitleText() {
         return "视频";
     }
@@ -140,8 +137,7 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
 
     DoubleScrollViewVertical videoInfoScroll;
 
-    DetailPageHelper pageHelper;
-    List<NewsEntity> relatedItems = new ArrayList<NewsEntity>();
+    List<NewsItem> relatedItems = new ArrayList<NewsItem>();
 
     RelativeNewsLayout relativeNewsLayout;
 
@@ -149,19 +145,17 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
      * The parent runs first, so this layout overrides whatever it sets.
      */
     @Override
-    protected void applyLayoutResource() {
-        super.applyLayoutResource();
-        layoutResId = R.layout.activity_video_detail;
+    protected void beforeOnCreate() {
+        super.beforeOnCreate();
+        commentBarHeight = R.layout.activity_video_detail;
     }
 
-    @Override
     public int getStatusBarColor() {
         // Opaque black bar in non-light mode regardless of theme, unlike the theme-based colors of
         // the base classes.
         return 0xff000000;
     }
 
-    @Override
     public boolean isLightMode() {
         return false;
     }
@@ -198,7 +192,7 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
         visibleDisplayFrame.top = playingArea.getMeasuredHeight();
 
         videoInfoScroll = (DoubleScrollViewVertical) findViewById(R.id.video_infos);
-        videoInfoScroll.configure(false, true, true);
+        videoInfoScroll.setScrollFlags(false, true, true);
         // The upper scroll part holds title and related videos; the lower part is the comment
         // list.
         videoInfoScroll.setFirstScrollView(findViewById(R.id.title_and_relative));
@@ -230,17 +224,34 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
         reportPageView();
     }
 
+    /** Full screen: only the player shows, over the whole window. */
+    private void onEnterLandscape() {
+        setInfoVisible(false);
+        videoController.setFullScreen(true);
+    }
+
+    private void onEnterPortrait() {
+        setInfoVisible(true);
+        videoController.setFullScreen(false);
+    }
+
+    /** Everything below the player: play count, related videos, comments and the comment bar. */
+    private void setInfoVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        findViewById(R.id.video_infos).setVisibility(visibility);
+        findViewById(R.id.comment_bar).setVisibility(visibility);
+    }
+
     @Override
     public StatusBarColor getStatusBarStyle() {
         return StatusBarColor.normal;
     }
 
-    @Override
     protected void updateEmptyCommentHint() {
         // A count of 1 still leaves the hint shown. This method only ever hides the hint and never
         // shows it again.
         if (commentAdapter.getCount() > 1) {
-            commentHintView.findViewById(R.id.no_comment_sign).setVisibility(View.GONE);
+            commentListWrapper.findViewById(R.id.no_comment_sign).setVisibility(View.GONE);
         }
     }
 
@@ -333,14 +344,14 @@ public class VideoDetailActivity extends DetailCommentActivity implements VideoH
         videoController.resume();
         // Runs on the UI thread after onResume has returned.
         getWindow().getDecorView().post(new ResumeRunnable(VideoDetailActivity.this));
-        if (VideoDetailActivity.this.getPageType() == PageType.TT) {
+        if (isTtNews()) {
             ToutiaoHelper.onVideoDetailResume();
         }
         // Records a view on every resume, so a page resumed several times reports several times.
         if (fromAbout) {
-            StartupDataLoader.onAboutVideoViewed(getNewsUrl());
+            StartupDataLoader.onAboutVideoViewed(getOriginalUrl());
         } else {
-            StartupDataLoader.onVideoViewed(getNewsUrl());
+            StartupDataLoader.onVideoViewed(getOriginalUrl());
         }
     }
 

@@ -23,6 +23,8 @@ import android.view.WindowManager;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
+import com.evrovan.se.sogouhotspot.Util.Logger;
+import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 
 @SuppressLint("InlinedApi")
 public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
@@ -41,7 +43,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     private PlayerHandler handler;
     private boolean surfaceReady = false;
     private boolean released = false;
-    public Orientation orientation = Orientation.POTRAIT;
+    public OrientationState orientation = OrientationState.POTRAIT;
     private int surfaceSwitchDelay = 500;
     Fragment currentFragment;
 
@@ -68,8 +70,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     private int currentQuality = 0;
     AdController adController;
     boolean paused = false;
-    private SurfaceTouchListener touchListener = new TouchListenerImpl(this);
-    private PlayerListener videoListener = new PlayerEventListener(this);
+    private TouchListener touchListener = new TouchListenerImpl(this);
 
     private void resetFragment() {
         ((VideoFragment) currentFragment).hidePanel();
@@ -102,6 +103,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(VideoPlayer.ACTION_VIDEO_SIZE_CHANGED);
         intentFilter.addAction(VideoPlayer.ACTION_ERROR);
+        intentFilter.addAction("playing_video_change");
 
         registerReceiver(networkReceiver, intentFilter);
     }
@@ -131,7 +133,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             Message updateMessage = handler.obtainMessage();
             updateMessage.what = 14;
             handler.sendMessageDelayed(updateMessage, 10000);
-            LogUtil.debug("jdoe", "send broadcast for update download quality");
+            Logger.debug("jdoe", "send broadcast for update download quality");
         }
         ((VideoFragment) currentFragment).onPlaybackStarted();
     }
@@ -146,8 +148,8 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     private void initSurfaceView() {
         surfaceView = (PlayerSurfaceView) findViewById(R.id.video_player_surface);
-        surfaceView.setPlayerSurfaceTouch(touchListener);
         if (surfaceView != null) {
+            ((SurfaceContainerRelativeLayout) surfaceView.getParent()).setPlayerSurfaceTouch(touchListener);
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             surfaceHolder.addCallback(this);
@@ -170,14 +172,14 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             errorCount++;
             int pausePosition = ((VideoFragment) currentFragment).getCurrentPosition();
             NetworkType net = NetworkUtil.getNetworkType(this);
-            if (net != NetworkType.NONE && errorCount != maxErrorCount) {
+            if (net != NetworkType.NONE && errorCount < maxErrorCount) {
                 if (!videoPlayer.isPlaying())
                     ((VideoFragment) currentFragment).showPausedState();
-                LogUtil.debug("msmith", "error progress is " + pausePosition);
+                Logger.debug("msmith", "error progress is " + pausePosition);
                 retryPlayback(pausePosition);
             } else if (net == NetworkType.NONE) {
                 ((VideoFragment) currentFragment).showNoNetwork();
-                LogUtil.debug("msmith", "error progress is " + pausePosition);
+                Logger.debug("msmith", "error progress is " + pausePosition);
                 if (pausePosition > 0)
                     videoPlayer.setStartPosition(pausePosition);
             }
@@ -231,7 +233,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
      */
     private void adjustVideoSize(int videoWidth, int videoHeight) {
         if (videoWidth > 0 && videoHeight > 0) {
-            if (orientation == Orientation.POTRAIT) {
+            if (orientation == OrientationState.POTRAIT) {
                 ViewGroup.LayoutParams layoutparams = surfaceView.getLayoutParams();
                 int screenWidth = SeNewsApplication.getScreenWidth() / 16 * 9;
                 layoutparams.width = videoWidth * screenWidth / videoHeight;
@@ -308,7 +310,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     private void initOrientation() {
         orientationHelper = new ScreenOrientation(this, 3, new OrientationCallback(this));
-        orientationHelper.setListening(true);
+        orientationHelper.enableIfSupported();
     }
 
     /**
@@ -345,7 +347,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     private void applyWindowFlags() {
-        if (orientation == Orientation.POTRAIT) {
+        if (orientation == OrientationState.POTRAIT) {
             exitFullscreen();
         } else {
             enterFullscreen();
@@ -357,7 +359,6 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
      * acquire() and release() have run equally often. It always sets released, so onDestroy will
      * not call it a second time.
      */
-    @Override
     public void releasePlayer() {
         released = true;
         if (!isHeld()) {
@@ -412,7 +413,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 if (adController != null && adController.shouldPlayVideo()) {
                     playVideo();
                 } else {
-                    LogUtil.debug("adtest", "initVideoPlayer:" + state);
+                    Logger.debug("adtest", "initVideoPlayer:" + state);
                     if (state == 0 || state == 6) {
                         resetFragment();
                         playVideo();
@@ -444,15 +445,15 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         }
     }
 
-    public void setOrientation(Orientation orientation) {
+    public void setOrientation(OrientationState orientation) {
         this.orientation = orientation;
         updateOrientationFragment();
     }
 
     protected void onBroadcastReceived(String action, Intent intent) {
         if (action.equals(VideoPlayer.ACTION_PREPARED)) {
-            LogUtil.debug("performance", "end send prepared msg:" + System.currentTimeMillis());
-            LogUtil.debug("rkim", "VideoPlayer.PREPARED");
+            Logger.debug("performance", "end send prepared msg:" + System.currentTimeMillis());
+            Logger.debug("rkim", "VideoPlayer.PREPARED");
             int duration = intent.getIntExtra("msg", 0);
             onVideoPrepared(duration);
         } else if (action.equals(VideoPlayer.ACTION_RESET)) {
@@ -489,8 +490,8 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             }
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (NetworkUtil.getNetworkType(this) == NetworkType.NONE) {
-                LogUtil.debug("tlee", "tlee no network toast");
-                ToastUtil.show(this, R.string.no_network, 0);
+                Logger.debug("tlee", "tlee no network toast");
+                ToastCustom.makeTextFromRes(this, R.string.no_network, 0).show();
             }
         } else if (action.equals("playing_video_change")) {
             // Pending messages 20, 10 and 11 are dropped so none of them acts on the old video.
@@ -534,7 +535,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
      * is clamped to 0..maxVolume, so 15 + 1 with a maximum of 15 stays 15.
      */
     protected void adjustVolume(int volume, boolean isShow) {
-        if (isShow || this.orientation != Orientation.POTRAIT) {
+        if (isShow || this.orientation != OrientationState.POTRAIT) {
             currentVolume += volume;
             if (currentVolume < 0)
                 currentVolume = 0;
@@ -552,7 +553,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     public boolean isOrientationLocked() {
-        return orientationHelper != null && orientationHelper.isLocked();
+        return orientationHelper != null && orientationHelper.isOrientationLocked();
     }
 
     public void exitPlayer() {
@@ -627,7 +628,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     public void playVideo() {
-        LogUtil.debug("PlayLocal", "playVideo ");
+        Logger.debug("PlayLocal", "playVideo ");
 
         NetworkType networkType = NetworkUtil.getNetworkType(this);
 
@@ -657,7 +658,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 ((VideoFragment) currentFragment).hideMenu();
                 ((VideoFragment) currentFragment).hideErrorView();
             } else {
-                LogUtil.debug("msmith", "video position after ad:"
+                Logger.debug("msmith", "video position after ad:"
                         + savedPosition);
                 this.videoPlayer.setStartPosition(savedPosition);
                 this.savedPosition = -1;
@@ -708,25 +709,25 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     public void updateOrientationFragment() {
 
-    	LogUtil.debug("PlayLocal", "CURRENT_ORIENTATION="+orientation);
+    	Logger.debug("PlayLocal", "CURRENT_ORIENTATION="+orientation);
 
         // Fragments are created lazily and cached. onStop clears some caches, so those are rebuilt
         // on the next call.
-        if (orientation == Orientation.POTRAIT) {
+        if (orientation == OrientationState.POTRAIT) {
             if (portraitFragment == null)
                 portraitFragment = PortraitFragment.newInstance(false);
             currentFragment = portraitFragment;
-            orientation = Orientation.POTRAIT;
-        } else if (orientation == Orientation.LANDSCAPE) {
+            orientation = OrientationState.POTRAIT;
+        } else if (orientation == OrientationState.LANDSCAPE) {
             if (landscapeFragment == null)
                 landscapeFragment = LandscapeFragment.newInstance(false);
             currentFragment = landscapeFragment;
-            orientation = Orientation.LANDSCAPE;
-        } else if (orientation == Orientation.REVERSE_LANDSCAPE) {
+            orientation = OrientationState.LANDSCAPE;
+        } else if (orientation == OrientationState.REVERSE_LANDSCAPE) {
             if (reverseLandscapeFragment == null)
                 reverseLandscapeFragment = ReverseLandscapeFragment.newInstance(false);
             currentFragment = reverseLandscapeFragment;
-            orientation = Orientation.REVERSE_LANDSCAPE;
+            orientation = OrientationState.REVERSE_LANDSCAPE;
         }
         switchFragment(currentFragment);
         NetworkUtil.checkNetworkState(this);
@@ -747,12 +748,12 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         // portrait and records the user's exit, while portrait closes the player.
         boolean ret = currentFragment == null? false: (((VideoFragment) currentFragment).handleBackPressed() ? true : false);
         if (!ret) {
-            if (orientation == Orientation.LANDSCAPE
-                    || orientation == Orientation.REVERSE_LANDSCAPE) {
-                setOrientation(Orientation.POTRAIT);
+            if (orientation == OrientationState.LANDSCAPE
+                    || orientation == OrientationState.REVERSE_LANDSCAPE) {
+                setOrientation(OrientationState.POTRAIT);
                 resetOrientation();
                 FullscreenUtil.setUserExited(true);
-            } else if (orientation == Orientation.POTRAIT) {
+            } else if (orientation == OrientationState.POTRAIT) {
             	PortraitFragment f = (PortraitFragment)currentFragment;
                 exitPlayer();
             }
@@ -763,9 +764,9 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LogUtil.info("configchange", "landscape");
+            Logger.i("configchange", "landscape");
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            LogUtil.info("configchange", "portrait");
+            Logger.i("configchange", "portrait");
         }
     }
     
@@ -773,7 +774,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtil.info("j.doe12", "playeractivity is onCreate()");
+        Logger.i("j.doe12", "playeractivity is onCreate()");
         setContentView(R.layout.video_player_base);
 
         acquire();
@@ -800,7 +801,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             releasePlayer();
         }
         unregisterReceiver(networkReceiver);
-        LogUtil.debug("onDestroy", "j.doe:videoBaseActivity onDestroy");
+        Logger.debug("onDestroy", "j.doe:videoBaseActivity onDestroy");
         // Pending delayed messages are dropped so none of them reaches this activity after
         // destruction.
         handler.removeCallbacksAndMessages(null);
@@ -824,7 +825,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.info("j.doe12", "playeractivity is onPause()");
+        Logger.i("j.doe12", "playeractivity is onPause()");
         paused = true;
         if (videoPlayer != null) {
             if (videoPlayer.isPlaying()) {
@@ -860,11 +861,11 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     protected void onResume() {
         super.onResume();
         paused = false;
-        LogUtil.debug("j.doe12", "playeractivity is onResume()");
+        Logger.debug("j.doe12", "playeractivity is onResume()");
         waitForKeyguard();
         keepScreenOn();
         AdController.bind(this);
-        LogUtil.debug("PlayLocal", "onResume mSurfaceReady=" + surfaceReady + " ");
+        Logger.debug("PlayLocal", "onResume mSurfaceReady=" + surfaceReady + " ");
         // If the surface survived the pause, the player is re-attached here. Otherwise
         // surfaceCreated does it once a new surface exists. A null holder leaves the display
         // untouched.
@@ -882,7 +883,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     @Override
     public void onStop() {
         super.onStop();
-        LogUtil.info("j.doe12", "playeractivity is onStop()");
+        Logger.i("j.doe12", "playeractivity is onStop()");
         // These cached fragments are rebuilt by updateOrientationFragment on the next orientation
         // change.
         portraitFragment = null;
@@ -898,13 +899,13 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     public void returnToPortrait() {
 
         ((VideoFragment) currentFragment).hideOverlays();
-        if (orientation == Orientation.LANDSCAPE
-                || orientation == Orientation.REVERSE_LANDSCAPE) {
+        if (orientation == OrientationState.LANDSCAPE
+                || orientation == OrientationState.REVERSE_LANDSCAPE) {
             if (isOrientationLocked()) {
                 resetOrientation();
             }
             ((VideoFragment) currentFragment).resetViews();
-            setOrientation(Orientation.POTRAIT);
+            setOrientation(OrientationState.POTRAIT);
         }
         allowScreenOff();
     }
@@ -933,7 +934,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     public void applyOrientation() {
-        if (orientation == Orientation.POTRAIT) {
+        if (orientation == OrientationState.POTRAIT) {
             exitFullscreen();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (videoPlayer != null) {
@@ -943,14 +944,15 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 int screenWidth = SeNewsApplication.getScreenWidth();
                 int screenHeight = screenWidth / 16 * 9;
                 layoutparams.width = screenWidth;
+                layoutparams.height = screenHeight;
                 surfaceView.setLayoutParams(layoutparams);
             }
         } else {
-            if (orientation == Orientation.LANDSCAPE) {
+            if (orientation == OrientationState.LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            } else if (orientation == Orientation.REVERSE_LANDSCAPE) {
+            } else if (orientation == OrientationState.REVERSE_LANDSCAPE) {
                 // Reverse landscape is requested only above SDK 8. Older versions fall back to
                 // plain landscape.
                 if (Build.VERSION.SDK_INT > 8) {
@@ -987,9 +989,9 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         // initVideoPlayer runs only after this flag is set, because it sets the display and posts
         // message 12 only when the surface is ready.
         surfaceReady = true;
-        LogUtil.debug("PlayLocal", "surfaceCreated surfaceCreated=" + surfaceReady + " ");
+        Logger.debug("PlayLocal", "surfaceCreated surfaceCreated=" + surfaceReady + " ");
 
-        LogUtil.debug("Adv", "surfaceCreated ");
+        Logger.debug("Adv", "surfaceCreated ");
         initVideoPlayer(surfaceholder);
     }
 

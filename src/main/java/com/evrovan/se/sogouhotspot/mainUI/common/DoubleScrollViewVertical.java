@@ -41,7 +41,15 @@ public class DoubleScrollViewVertical extends ScrollView {
         }
     }
 
+    /** Told of a swipe to the right across the page, mostly sideways and a third of its width long. */
+    public interface OnScrollHorizonListener {
+        void onScrollHorizon();
+    }
+
     private OnScrollVerticalListener listener;
+    private OnScrollHorizonListener horizonListener;
+    private float downX;
+    private float downY;
     private View firstScrollView;
     private View secondScrollView;
     private boolean dragEnabled = true;
@@ -142,8 +150,27 @@ public class DoubleScrollViewVertical extends ScrollView {
         this.listener = listener;
     }
 
+    public void setOnScrollHorizonListener(OnScrollHorizonListener listener) {
+        horizonListener = listener;
+    }
+
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
+    }
+
+    /** Sees every touch of the page, its children's too, for the sideways swipe. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && horizonListener != null) {
+            float dx = ev.getX() - downX;
+            if (dx > getWidth() / 3 && dx > 2 * Math.abs(ev.getY() - downY)) {
+                horizonListener.onScrollHorizon();
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

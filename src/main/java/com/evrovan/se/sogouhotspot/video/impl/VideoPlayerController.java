@@ -1,8 +1,11 @@
 package com.evrovan.se.sogouhotspot.video.impl;
 
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 
+import com.evrovan.se.sogouhotspot.delegate.ActivityDelegate;
 import com.evrovan.se.sogouhotspot.video.impl.event.VideoPlayResultEvent;
+import com.evrovan.se.sogouhotspot.video.listener.VideoActionListener;
 import com.evrovan.se.sogouhotspot.video.player.VideoPlayer;
 import com.evrovan.se.sogouhotspot.video.source.VideoSource;
 
@@ -10,9 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Plays one VideoSource at a time through a MediaPlayer and reports on the bus whether each
- * request started (VideoPlayResultEvent).
+ * request started (VideoPlayResultEvent). With a player view (VideoPlayerAdapter) it plays on that
+ * view, and its screen (VideoActionListener) goes full screen by the view's button or by turning
+ * sideways; as the screen's delegate it releases the player with the screen.
  */
-public class VideoPlayerController {
+public class VideoPlayerController extends ActivityDelegate {
 
     /**
      * The player's state as the list pages see it.
@@ -44,8 +49,19 @@ public class VideoPlayerController {
     }
 
     private final PlayerState state = new PlayerState();
+    private final VideoPlayerAdapter adapter;
+    private final VideoActionListener listener;
     private MediaPlayer mediaPlayer;
     private VideoSource current;
+
+    public VideoPlayerController() {
+        this(null, null);
+    }
+
+    public VideoPlayerController(VideoPlayerAdapter adapter, VideoActionListener listener) {
+        this.adapter = adapter;
+        this.listener = listener;
+    }
 
     public PlayerState getPlayerState() {
         return state;
@@ -59,6 +75,10 @@ public class VideoPlayerController {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mp.start();
+                if (adapter != null) {
+                    adapter.onPlaying();
+                    listener.setKeepScreenOn(true);
+                }
                 EventBus.getDefault().post(new VideoPlayResultEvent(source, true));
             }
         });
@@ -75,8 +95,16 @@ public class VideoPlayerController {
                 if (current == source) {
                     source.onPlayComplete();
                 }
+                if (listener != null) {
+                    listener.setKeepScreenOn(false);
+                    listener.onPlayComplete();
+                }
             }
         });
+        if (adapter != null) {
+            adapter.show(source);
+            mediaPlayer.setDisplay(adapter.getHolder());
+        }
         try {
             mediaPlayer.setDataSource(source.getVideoUrl());
             mediaPlayer.prepareAsync();
@@ -89,6 +117,40 @@ public class VideoPlayerController {
      * Stops and releases the current playback; the list hides the player itself.
      */
     public void stop(boolean expectPlayNext, VideoPlayer.StopReason reason, boolean hidePlayer) {
+        release();
+        current = null;
+    }
+
+    /** Full screen by the view's button: upright for a video taller than wide, else sideways. */
+    public void toggleFullScreen() {
+        if (state.isFullScreen()) {
+            listener.onExitFullScreen();
+        } else if (mediaPlayer != null && mediaPlayer.getVideoHeight() > mediaPlayer.getVideoWidth()) {
+            listener.onEnterFullScreen();
+        } else {
+            listener.enterFullScreen(true);
+        }
+        state.setFullScreen(!state.isFullScreen());
+    }
+
+    /**
+     * The screen turned (a Configuration orientation): sideways goes full screen where the screen
+     * allows it, upright leaves it unless the screen holds it.
+     */
+    public void onOrientationChanged(int configOrientation) {
+        if (configOrientation == Configuration.ORIENTATION_LANDSCAPE && !state.isFullScreen()
+                && listener.isAutoRotateEnabled()) {
+            listener.enterFullScreen(false);
+            state.setFullScreen(true);
+        } else if (configOrientation == Configuration.ORIENTATION_PORTRAIT && state.isFullScreen()
+                && !listener.isFullScreenLocked()) {
+            listener.onExitFullScreen();
+            state.setFullScreen(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
         release();
         current = null;
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.delegate.ActivityDelegate;
 import com.evrovan.se.sogouhotspot.mainUI.BaseActivity;
 import com.evrovan.se.sogouhotspot.video.source.VideoSource;
@@ -195,8 +196,8 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
         // presenter3 is read only when the button is clicked, so createPresenter must have run by
         // then.
         findViewById(R.id.start_play).setOnClickListener(v -> {
-            // Fixed sample clip. Apart from the URLs and title, its members return null, 0 or "",
-            // or do nothing.
+            // Fixed sample clip on the app's server. Apart from the URLs and title, its members
+            // return null, 0 or "", or do nothing.
             VideoSource video = new VideoSource() {
 
                 @Override
@@ -216,7 +217,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
 
                 @Override
                 public String getCoverUrl() {
-                    return "http://img.media.example/v2/thumb/crop/h/360/t/0/xy/center?appid=YOUR_APP_ID&url=http://img.media.example/app/a/100540018/d5ea7bfd92ac49284e6d56de05b2d568";
+                    return AppConfig.getServerUrl() + "img/d5ea7bfd92ac49284e6d56de05b2d568.png?w=640&h=360";
                 }
 
                 @Override
@@ -246,7 +247,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
 
                 @Override
                 public String getVideoUrl() {
-                    return "http://video.media.example/video/mp/969/efc96f9ed5f0ddb2624ce8e5138d65f7.mp4";
+                    return AppConfig.getServerUrl() + "video/efc96f9ed5f0ddb2624ce8e5138d65f7.mp4";
                 }
 
                 @Override
@@ -263,7 +264,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
                 public void setPlayerListener(VideoPlayer.PlayerListener listener) {
                 }
             };
-            presenter3.startPlay(video);
+            presenter3.play(video);
         });
     }
 
