@@ -14,7 +14,6 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        VideoFragment.forcePlay = true;
         activity.videoPlayer.prepareAsync();
     }
 }

@@ -122,7 +122,7 @@ public class VideoController implements SurfaceHolder.Callback {
      */
     public void handleBackPressed() {
         if (fullScreen) {
-            OrientationLock.setLandscapeLocked(true);
+            screenOrientation.reset();
             turn(OrientationState.POTRAIT);
         } else {
             host.onFinishRequested();

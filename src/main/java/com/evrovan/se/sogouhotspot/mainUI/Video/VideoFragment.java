@@ -16,8 +16,8 @@ import com.evrovan.se.sogouhotspot.R;
  * does nothing until they do. Subclasses add what their orientation's screen button does.
  */
 public abstract class VideoFragment extends Fragment {
-    /** Set when the user chose to play on mobile data; a pause that was not the user's then ends. */
-    static boolean forcePlay;
+    /** Whether playing goes on over the user's pause; no control of this app asks for that. */
+    private static boolean forcePlay;
 
     /** A local video plays without a network. */
     protected static Bundle arguments(boolean local) {

@@ -134,11 +134,14 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         }
     }
 
+    /** A pause the screen makes itself (autoPaused, as it leaves) is not reported: it shows it. */
     public void pause() {
         if (state == 3) {
             player.pause();
             state = 4;
-            send(ACTION_PAUSED, 0, 0);
+            if (!autoPaused) {
+                send(ACTION_PAUSED, 0, 0);
+            }
         }
     }
 

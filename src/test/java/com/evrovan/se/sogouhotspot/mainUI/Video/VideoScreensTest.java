@@ -205,7 +205,8 @@ public class VideoScreensTest {
     @Test
     public void playerAsksOnMobileDataThenPlaysAndTurnsWithTheDevice() throws Exception {
         VideoItem video = listVideo();
-        VideoPlayerBaseActivity activity = openPlayer(video.videoUrl).get();
+        ActivityController<VideoPlayerBaseActivity> controller = openPlayer(video.videoUrl);
+        VideoPlayerBaseActivity activity = controller.get();
         // Robolectric's device is on mobile data: the player asks first.
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -226,6 +227,7 @@ public class VideoScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(0, VideoPlayer.getInstance().getState());
+        controller.pause().stop().destroy();
     }
 
     @Test
