@@ -121,12 +121,10 @@ public class VideoPlayerController extends ActivityDelegate {
         current = null;
     }
 
-    /** Full screen by the view's button: upright for a video taller than wide, else sideways. */
+    /** The view's full-screen button: full screen sideways, and back. */
     public void toggleFullScreen() {
         if (state.isFullScreen()) {
             listener.onExitFullScreen();
-        } else if (mediaPlayer != null && mediaPlayer.getVideoHeight() > mediaPlayer.getVideoWidth()) {
-            listener.onEnterFullScreen();
         } else {
             listener.enterFullScreen(true);
         }
@@ -151,8 +149,7 @@ public class VideoPlayerController extends ActivityDelegate {
 
     @Override
     public void onDestroy() {
-        release();
-        current = null;
+        stop(false, VideoPlayer.StopReason.PageClose, true);
     }
 
     private void release() {

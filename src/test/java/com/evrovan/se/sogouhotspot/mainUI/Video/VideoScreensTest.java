@@ -8,7 +8,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,7 +21,6 @@ import android.widget.TextView;
 import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
-import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
@@ -187,7 +185,10 @@ public class VideoScreensTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_infos).getVisibility());
         assertTrue(!isFullScreen(activity));
 
-        activity.onBackPressed();
+        // A swipe to the right across the lower part closes the page.
+        View infos = activity.findViewById(R.id.video_infos);
+        infos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        infos.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10 + infos.getWidth() / 2, 110, 0));
         assertTrue(activity.isFinishing());
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(players.get(0)).getState());
     }
