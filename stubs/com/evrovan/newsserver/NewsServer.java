@@ -283,9 +283,13 @@ public class NewsServer {
         return new JSONObject().put("code", 0).put("has_more", page * count < found.size()).put("url_info", data);
     }
 
-    /** One item of the app's own API with its body and the other items of its channel. */
+    /**
+     * One item of the app's own API with its body and the other items of its channel, by gid or,
+     * as the article page asks, by its address ("url", .../group/<gid>/).
+     */
     private JSONObject ownDetail(Map<String, String> params, String self) throws JSONException {
-        JSONObject item = find(params.get("gid"));
+        String url = params.get("url");
+        JSONObject item = find(url != null ? url.replaceFirst(".*/group/([^/?]*).*", "$1") : params.get("gid"));
         if (item == null) {
             return new JSONObject().put("http_code", 404).put("code", 1);
         }
@@ -563,6 +567,8 @@ public class NewsServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The article page is a local file; its requests come from another origin.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {

@@ -45,8 +45,6 @@ public class FeedbackLauncher {
         intent.putExtra("subject", item.title);
         intent.putExtra("source", item.source);
         intent.putExtra("sourceID", item.sourceId);
-        // The server serves each article as a page of its own, loaded as it is.
-        intent.putExtra("wapurl", item.url);
         intent.putExtra("ctype", item.getDisplayType());
         intent.putExtra("news_info_key", ObjectStore.put(item));
         intent.putExtra("web_st", source.ordinal());

@@ -156,8 +156,8 @@ public class AdActionHandler implements ListStrategy {
         // The detail screens take the item itself from the store, by this key.
         intent.putExtra("news_info_key", ObjectStore.put(item));
         intent.putExtra("sourceID", item.sourceId);
-        // The server serves each article as a page of its own, loaded as it is.
-        intent.putExtra("wapurl", item.url);
+        // An ad's address is a web page of its own; an article opens in the local detail page.
+        if (item.isRestricted()) intent.putExtra("wapurl", item.url);
         intent.putExtra("web_st", FeedbackLauncher.ReportSource.UserStart.ordinal());
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -535,7 +535,8 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     }
 
     public String getOriginalUrl() {
-        return newsInfo != null ? newsInfo.url : "";
+        // A page opened by its address alone (a startup action) has no item yet.
+        return newsInfo != null ? newsInfo.url : sourceUrl != null ? sourceUrl : "";
     }
 
     /**

@@ -47,6 +47,7 @@ import com.evrovan.se.sogouhotspot.mainUI.common.HotLabelAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.common.LinedLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.mixToutiao.log.ToutiaoLogger;
 import com.evrovan.se.sogouhotspot.mixToutiao.parser.ToutiaoParser;
 import com.evrovan.se.sogouhotspot.report.RelativeNewsReporter;
@@ -589,7 +590,7 @@ public class WebActivity extends DetailCommentListActivity {
                 if(news != null) {
                     news.putExtra("visibility", 0);
                     relativeNewsList.add(news);
-                    preloadImage(news.imageUrls[0]);
+                    preloadImage(news.imageUrls.length > 0 ? news.imageUrls[0] : null);
                 }
             }
         } catch (Exception e) {
@@ -825,7 +826,7 @@ public class WebActivity extends DetailCommentListActivity {
                 tmp_url = "duanzi.html";
             }
             articleUrl = "#article?s=" + url + "&label=" + label + "&hid=" + DisplayUtil.getHid() +
-                    "&imei=" + DisplayUtil.getImei() + "&topic=" + topic + "&api=" + com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager.API_SERVER;
+                    "&imei=" + DisplayUtil.getImei() + "&topic=" + topic + "&api=" + HostProvider.getInstance(this).resolve(com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager.API_SERVER);
             if(ThemeManager.getNightMode() == ThemeManager.NightMode.NIGHT_MODE)
                 articleUrl += "&mode=night";
 
@@ -1076,7 +1077,7 @@ public class WebActivity extends DetailCommentListActivity {
         {
             newsInfo = NewsFactory.getInstance().getDefaultParser().parse(obj, "RelativeNewsList");
             if(newsInfo != null){
-                preloadImage(newsInfo.imageUrls[0]);
+                preloadImage(newsInfo.imageUrls.length > 0 ? newsInfo.imageUrls[0] : null);
             }
         }
     }

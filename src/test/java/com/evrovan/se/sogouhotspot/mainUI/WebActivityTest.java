@@ -2,19 +2,28 @@ package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evrovan.newsserver.NewsServer;
+import com.evrovan.se.sogouhotspot.MainActivity;
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.Start;
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge;
+import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
+import com.evrovan.toptennews.startup.StartupActionParser;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
-import java.net.HttpURLConnection;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,21 +45,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The article screen as a tap on a news row opens it, with the article page from the local server.
+ * The article screen as a tap on a news row or a startup action opens it: the local article page
+ * and what the page hands the screen through its "App" bridge (Robolectric's WebView runs no
+ * script, so the test does the page's part against the local server).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final String GID = "6600000000000000101";
     private static final String TITLE = "城市地铁新线今日开通试运营";
+    private static final String LOCAL_PAGE = "file:///android_asset/local_pages/detail_page/";
 
+    private String server;
     private String pageUrl;
 
     @Before
     public void setUp() throws Exception {
         AppConfig.init(RuntimeEnvironment.getApplication());
-        int port = NewsServer.start(0);
-        HostProvider.setServerHost("127.0.0.1:" + port);
-        pageUrl = "http://127.0.0.1:" + port + "/group/" + GID + "/";
+        server = "127.0.0.1:" + NewsServer.start(0);
+        HostProvider.setServerHost(server);
+        pageUrl = "http://" + server + "/group/" + GID + "/";
     }
 
     @After
@@ -57,11 +73,7 @@ public class WebActivityTest {
     }
 
     /** Taps a row of the item in a list and starts the screen with the intent the tap sent. */
-    private WebActivity openFromList() {
-        NewsItem item = new NewsItem(GID);
-        item.title = TITLE;
-        item.source = "城市日报";
-        item.url = pageUrl;
+    private WebActivity openFromList(NewsItem item) {
         PageHostActivity.manager = new FeedManager();
         PageHostActivity host = Robolectric.buildActivity(PageHostActivity.class).setup().get();
         new AdActionHandler(host, PageType.e_type_main).onItemClick(new View(host), item, 0);
@@ -70,27 +82,145 @@ public class WebActivityTest {
         return Robolectric.buildActivity(WebActivity.class, sent).setup().get();
     }
 
+    private WebActivity openFromList() {
+        NewsItem item = new NewsItem(GID);
+        item.title = TITLE;
+        item.source = "城市日报";
+        item.url = pageUrl;
+        return openFromList(item);
+    }
+
     private static WebView webView(WebActivity activity) {
         return (WebView) activity.findViewById(R.id.webView);
     }
 
-    @Test
-    public void tappedRowOpensItsArticlePageWithTheTitle() throws Exception {
-        WebActivity activity = openFromList();
-        WebView webView = webView(activity);
-        assertEquals(pageUrl, shadowOf(webView).getLastLoadedUrl());
-        // The server answers that address with the article's page.
-        HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+    /** The query WebActivity hands the page ("#article?s=..&api=.."), its values decoded. */
+    private static Uri articleQuery(WebActivity activity) {
+        return Uri.parse("http://page/" + activity.getArticleUrl().substring("#article".length()));
+    }
 
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, pageUrl);
-        assertEquals(TITLE, ((TextView) activity.findViewById(R.id.news_title)).getText().toString());
-        assertEquals("城市日报", ((TextView) activity.findViewById(R.id.news_source)).getText().toString());
+    /**
+     * What the page's script does once loaded: asks the API at "api" for the article at "s" and
+     * hands the answer to the App bridge.
+     */
+    private static void runPage(WebActivity activity) throws Exception {
+        JsBridge app = (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("App");
+        String query = app.getArticleUrl();
+        Uri params = articleQuery(activity);
+        String s = query.substring(query.indexOf("s=") + 2, query.indexOf('&'));
+        try (InputStream in = new URL("http://" + params.getQueryParameter("api") + "/v1/newsdetail?url=" + s).openStream()) {
+            JSONObject info = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("url_info");
+            app.setNewsJson(info.toString());
+            app.setTitle(info.getString("title"));
+            app.loadRelativeNews(info.getJSONArray("similar_url").getJSONObject(0).getJSONArray("url_info").toString());
+        }
+        app.onPageReady();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(WebActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappedRowOpensTheLocalPageWhichFillsTitleAndRelatedNews() throws Exception {
+        WebActivity activity = openFromList();
+        assertEquals(LOCAL_PAGE + "index.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        Uri query = articleQuery(activity);
+        assertEquals(pageUrl, query.getQueryParameter("s"));
+        assertEquals(server, query.getQueryParameter("api"));
+        assertEquals("1", query.getQueryParameter("fontsize"));
+        assertEquals("1", query.getQueryParameter("wifi"));
+        assertEquals("yk", query.getQueryParameter("src"));
+
+        runPage(activity);
+        assertEquals(TITLE, text(activity, R.id.news_title));
+        assertEquals("城市日报", text(activity, R.id.news_source));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.header_normal).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.relative_news).getVisibility());
+        ViewGroup related = (ViewGroup) activity.findViewById(R.id.news_container);
+        assertEquals(3, related.getChildCount());
+
+        // A related row opens its own article in the local page.
+        related.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        NewsItem relatedItem = (NewsItem) related.getChildAt(0).getTag(R.id.news_list_item_tag_info);
+        assertEquals(relatedItem.url, next.getStringExtra("url"));
+        assertTrue(!next.hasExtra("wapurl"));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = Start.FrameClock.class)
+    public void startupDetailActionOpensTheLocalPageByItsAddress() throws Exception {
+        // An article without pictures, named only by its address.
+        String url = "http://" + server + "/group/6600000000000000106/";
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        StartupActionParser.parse(new JSONObject().put("action", "detail").put("url", url)
+                .put("sourceid", "s1").put("topic", new org.json.JSONArray().put("t1"))).applyToIntent(launch);
+        ConfigStore.getInstance().setInt(ConfigStore.ConfigKey.Conf_Guiding_Version, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), sent.getComponent().getClassName());
+
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, sent).setup().get();
+        assertEquals(LOCAL_PAGE + "index.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(url, articleQuery(activity).getQueryParameter("s"));
+        assertEquals("t1", articleQuery(activity).getQueryParameter("topic"));
+
+        runPage(activity);
+        assertEquals("市图书馆延长周末开放时间", text(activity, R.id.news_title));
+        assertEquals("6600000000000000106", activity.getGid());
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.news_container)).getChildCount());
+
+        // A link in the article opens in the web page screen.
+        JsBridge app = (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("App");
+        app.openWebPage("链接", "http://" + server + "/v1/search?keyword=x");
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NormalWebActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("http://" + server + "/v1/search?keyword=x", link.getStringExtra(NormalWebActivity.EXTRA_URL));
+    }
+
+    @Test
+    public void jokeRowOpensTheJokePage() {
+        NewsItem joke = new NewsItem("6600000000000000601");
+        joke.url = "http://" + server + "/group/6600000000000000601/";
+        joke.displayType = com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_JOKE;
+        WebActivity activity = openFromList(joke);
+        assertEquals(LOCAL_PAGE + "duanzi.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_title_joke).getVisibility());
+    }
+
+    @Test
+    public void adRowLoadsItsOwnWebPage() {
+        NewsItem ad = new NewsItem(GID);
+        ad.url = pageUrl;
+        ad.adType = NewsItem.ItemType.Commercial0;
+        WebActivity activity = openFromList(ad);
+        assertEquals(pageUrl, shadowOf(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fontSizeAndNightModeChangesAreSentToThePage() {
+        WebActivity activity = openFromList();
+        ShadowWebView webView = shadowOf(webView(activity));
+        try {
+            ThemeManager.setFontSize(ThemeManager.FontSize.FONT_LARGE);
+            assertEquals("javascript:YKSendMessage('fontsize', \"[2]\")", webView.getLastLoadedUrl());
+            // A mode change re-colours each page (applyTheme) before onThemeChanged resends the size.
+            ThemeManager.setThemeMode(ThemeManager.NightMode.NIGHT_MODE);
+            activity.applyTheme();
+            assertEquals("javascript:YKSendMessage('mode', '[\"night\"]')", webView.getLastLoadedUrl());
+            // A page opened now starts in that size and mode.
+            Uri query = articleQuery(openFromList());
+            assertEquals("2", query.getQueryParameter("fontsize"));
+            assertEquals("night", query.getQueryParameter("mode"));
+        } finally {
+            ThemeManager.setFontSize(ThemeManager.FontSize.FONT_NORMAL);
+            ThemeManager.setThemeMode(ThemeManager.NightMode.LIGHT_MODE);
+        }
     }
 
     @Test
