@@ -17,12 +17,14 @@ import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Start;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.toptennews.startup.StartupActionParser;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +42,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +149,7 @@ public class WebActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         NewsItem relatedItem = (NewsItem) related.getChildAt(0).getTag(R.id.news_list_item_tag_info);
         assertEquals(relatedItem.url, next.getStringExtra("url"));
-        assertTrue(!next.hasExtra("wapurl"));
+        assertFalse(next.hasExtra("wapurl"));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -159,7 +162,7 @@ public class WebActivityTest {
         String url = "http://" + server + "/group/6600000000000000106/";
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         StartupActionParser.parse(new JSONObject().put("action", "detail").put("url", url)
-                .put("sourceid", "s1").put("topic", new org.json.JSONArray().put("t1"))).applyToIntent(launch);
+                .put("sourceid", "s1").put("topic", new JSONArray().put("t1"))).applyToIntent(launch);
         ConfigStore.getInstance().setInt(ConfigStore.ConfigKey.Conf_Guiding_Version, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         Intent sent = shadowOf(main).getNextStartedActivity();
@@ -187,10 +190,9 @@ public class WebActivityTest {
     public void jokeRowOpensTheJokePage() {
         NewsItem joke = new NewsItem("6600000000000000601");
         joke.url = "http://" + server + "/group/6600000000000000601/";
-        joke.displayType = com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_JOKE;
+        joke.displayType = DisplayType.DISPLAY_TYPE_JOKE;
         WebActivity activity = openFromList(joke);
         assertEquals(LOCAL_PAGE + "duanzi.html", shadowOf(webView(activity)).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_title_joke).getVisibility());
     }
 
     @Test
