@@ -316,13 +316,12 @@ public class NewsServer {
     }
 
     /**
-     * One item of the app's own API, by gid or by its page address (/group/<gid>/), with its body
-     * and the other items of its channel.
+     * One item of the app's own API with its body and the other items of its channel, by gid or,
+     * as the article page asks, by its address ("url", .../group/<gid>/).
      */
     private JSONObject ownDetail(Map<String, String> params, String self) throws JSONException {
-        String gid = params.get("gid");
-        String[] page = String.valueOf(params.get("url")).split("/group/");
-        JSONObject item = find(gid != null || page.length < 2 ? gid : page[1].replace("/", ""));
+        String url = params.get("url");
+        JSONObject item = find(url != null ? url.replaceFirst(".*/group/([^/?]*).*", "$1") : params.get("gid"));
         if (item == null) {
             return new JSONObject().put("http_code", 404).put("code", 1);
         }
@@ -622,6 +621,8 @@ public class NewsServer {
 
     private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // The article page is a local file; its requests come from another origin.
+        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
         exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
