@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.toptennews.common.log.Logger;
 import com.evrovan.toptennews.main.SeNewsApplication;
 
@@ -18,6 +19,11 @@ public class AppConfig {
         Context context = SeNewsApplication.getAppContext();
         // The data layer takes its context from its own config, so it starts here too.
         com.evrovan.se.sogouhotspot.dataCenter.AppConfig.init(context);
+        // The lists play as the settings page last chose.
+        com.evrovan.se.sogouhotspot.dataCenter.AppConfig.getInstance().setGifAutoAnimate(
+                ConfigStore.getInstance().getInt(ConfigStore.ConfigKey.Conf_Gif_Auto_Animate));
+        com.evrovan.se.sogouhotspot.dataCenter.AppConfig.getInstance().setVideoPlayContinuous(
+                ConfigStore.getInstance().getInt(ConfigStore.ConfigKey.Conf_Video_Play_Continuous));
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             versionName = info.versionName;

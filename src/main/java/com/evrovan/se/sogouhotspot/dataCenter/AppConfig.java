@@ -2,7 +2,6 @@ package com.evrovan.se.sogouhotspot.dataCenter;
 
 import android.content.Context;
 
-import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 
@@ -31,9 +30,6 @@ public class AppConfig {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-        // The lists play as the settings page last chose.
-        instance.gifAutoAnimate = ConfigStore.getInstance().getInt(ConfigStore.ConfigKey.Conf_Gif_Auto_Animate);
-        instance.videoPlayContinuous = ConfigStore.getInstance().getInt(ConfigStore.ConfigKey.Conf_Video_Play_Continuous);
     }
 
     public static Context getContext() {

@@ -184,7 +184,7 @@ public class ProfileActivityTest {
 
         // The choices are kept: a new start plays as chosen.
         AppConfig.getInstance().setVideoPlayContinuous(AppConfig.MODE_ALWAYS);
-        AppConfig.init(app);
+        com.evrovan.toptennews.config.AppConfig.init();
         assertFalse(VideoListPage.isAutoPlayEnabled());
         ConfigStore.getInstance().setInt(ConfigStore.ConfigKey.Conf_Video_Play_Continuous, AppConfig.MODE_ALWAYS);
     }
