@@ -29,6 +29,8 @@ public class RecognitionTask implements Runnable {
     private volatile Handler handler;
     private volatile boolean running;
     private volatile boolean stopped;
+    /** stopListening came before the round's thread was ready; the round ends as soon as it is. */
+    private boolean stopEarly;
     /** What every round hears, until set again; null hears nothing. */
     private static volatile String words;
 
@@ -65,6 +67,10 @@ public class RecognitionTask implements Runnable {
         };
         running = true;
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, maxRecordingTime * 1000L);
+        synchronized (this) {
+            if (stopEarly)
+                stopListening();
+        }
         Looper.loop();
         running = false;
     }
@@ -116,9 +122,13 @@ public class RecognitionTask implements Runnable {
     /**
      * The user is done: what was heard is recognised.
      */
-    public void stopListening() {
+    public synchronized void stopListening() {
         final Handler h = handler;
-        if (h == null || stopped)
+        if (h == null || !running) {
+            stopEarly = true;
+            return;
+        }
+        if (stopped)
             return;
         h.post(new Runnable() {
             @Override

@@ -129,8 +129,15 @@ public class ProfileActivityTest {
 
     @Test
     public void listRowsOpenTheirListsAndFeedback() {
-        NewsDataManager.getInstance().addFavorite(new NewsItem("fav" + System.nanoTime()));
-        ProfileActivity activity = open();
+        NewsItem favorite = new NewsItem("fav" + System.nanoTime());
+        NewsDataManager.getInstance().addFavorite(favorite);
+        ProfileActivity activity;
+        try {
+            activity = open();
+        } finally {
+            // The favourites store lives for the whole run; the other lists' tests count on it.
+            NewsDataManager.getInstance().removeFavorite(favorite);
+        }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.new_fav_indicator).getVisibility());
 
         int[] rows = {R.id.favnews, R.id.pending_news, R.id.history};
@@ -226,6 +233,8 @@ public class ProfileActivityTest {
         assertEquals(TopNewsPullService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(((CompoundButton) activity.findViewById(R.id.is_top_enable)).isChecked());
         assertFalse(ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Top_Notify));
+        // Back to the default the other tests start from.
+        ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.Conf_Top_Notify, true);
     }
 
     @Test

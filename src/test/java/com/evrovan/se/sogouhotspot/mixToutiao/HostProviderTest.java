@@ -36,7 +36,9 @@ public class HostProviderTest {
         HostProvider.setServerHost(server);
         assertEquals(server, HostProvider.getInstance(app).resolve("dm.toutiao.com"));
 
-        // The app's own domain request, sent to the server through the setting.
+        // The app's own domain request, sent to the server through the setting; a map an earlier
+        // start stored (another server's port) is dropped first.
+        ConfigManager.getInstance().putString(ConfigKey.Conf_Toutiao_DNS, null);
         new DNSRequest.Builder(app).build().start();
         for (int i = 0; i < 100 && ConfigManager.getInstance().getString(ConfigKey.Conf_Toutiao_DNS) == null; i++) {
             Thread.sleep(50);

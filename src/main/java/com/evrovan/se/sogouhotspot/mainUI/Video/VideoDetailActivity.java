@@ -13,6 +13,7 @@ import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.data.StartupDataLoader;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
 import com.evrovan.se.sogouhotspot.mainUI.DetailCommentListActivity;
 import com.evrovan.se.sogouhotspot.mainUI.RelativeNewsLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
@@ -160,6 +161,12 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         return false;
     }
 
+    /** The bar colour BaseActivity's tinter asks for. */
+    @Override
+    public int getStatusBarTint() {
+        return getStatusBarColor();
+    }
+
     /**
      * isClosing is set before finish() so onDestroy does not call onHostClosing a second time. The
      * transition override must follow finish().
@@ -215,6 +222,13 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         videoController.setDetailMode(true);
         videoController.init(this, this);
         videoController.setSurfaceView((PlayerSurfaceView) findViewById(R.id.video_player_surface));
+        // The page plays the video of the item it was opened with.
+        if (getNewsInfo() instanceof VideoItem) {
+            VideoInfo video = new VideoInfo();
+            video.url = ((VideoItem) getNewsInfo()).videoUrl;
+            video.title = getNewsInfo().title;
+            PlayerManager.getInstance().setPlayingVideo(video);
+        }
         videoController.prepare();
         videoController.initialize();
 

@@ -146,7 +146,7 @@ public class VideoScreensTest {
     public void detailPlaysTheVideoShowsRelatedVideosAndCommentsAndTurnsFullScreen() throws Exception {
         VideoItem video = listVideo();
         postComment(video.sourceId, "拍得真好");
-        handOver(video, video.videoUrl);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.videoUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
         // The extras a list row sends to a detail page (AdActionHandler.openArticle), and the play count.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
                 .putExtra("url", video.url).putExtra("subject", video.title).putExtra("source", video.source)

@@ -133,8 +133,6 @@ public class SearchActivityTest {
         // Words the recogniser heard go back to the search screen, which searches them.
         RecognitionTask.setWords("地铁");
         try {
-            // A tap counts once the last one is done with and the new round is ready to hear it.
-            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             state.performClick();
             for (int i = 0; i < 100 && !speech.isFinishing(); i++) {
