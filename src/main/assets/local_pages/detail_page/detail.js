@@ -1,6 +1,6 @@
 // The script of the local article pages WebActivity loads (index.html for articles, duanzi.html
 // for jokes and GIFs). The page is a file without a query: it asks the "App" bridge for the one
-// WebActivity built, "#article?s=<address, encoded>&label=&topic=&api=<host of the app's own API>
+// WebActivity built, "#article?s=<address, encoded>&label=&topic=&gid=&api=<host of the app's own API>
 // &fontsize=0|1|2[&mode=night]&wifi=0|1&src=tt|yk", fetches the article and its related items
 // from api, and hands them back through the bridge.
 var FONT_SIZES = [15, 17, 20];
@@ -46,9 +46,10 @@ window.onload = function () {
     var params = articleParams();
     YKSendMessage('fontsize', '[' + (params.fontsize || 1) + ']');
     YKSendMessage('mode', '["' + (params.mode || '') + '"]');
-    // s is already encoded; label, topic and src tell the app's own lists, not this request.
+    // s is already encoded; label, topic and src tell the app's own lists, not this request. An
+    // item without an address (a top-news entry) is asked for by its gid.
     var request = new XMLHttpRequest();
-    request.open('GET', 'http://' + params.api + '/v1/newsdetail?url=' + params.s);
+    request.open('GET', 'http://' + params.api + '/v1/newsdetail?' + (params.s ? 'url=' + params.s : 'gid=' + params.gid));
     request.onload = function () {
         var info = null;
         try {

@@ -16,6 +16,7 @@ import com.evrovan.se.sogouhotspot.mainUI.AdActionHandler;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryPagerAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabBar;
 import com.evrovan.se.sogouhotspot.mainUI.FragmentHost;
+import com.evrovan.se.sogouhotspot.mainUI.GifListPage;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
@@ -158,6 +159,21 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
             startActivity(FeedbackLauncher.urlIntent(this, startUrl, intent.getStringExtra("start_sourceid"),
                     intent.getStringExtra("topic"), intent.getIntExtra("web_st", FeedbackLauncher.ReportSource.UserStart.ordinal())));
         }
+    }
+
+    /** A GIF page stops playing while the app is left, and goes on when it comes back. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (newsContainer.getCurrentView() instanceof GifListPage)
+            ((GifListPage) newsContainer.getCurrentView()).onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (newsContainer.getCurrentView() instanceof GifListPage)
+            ((GifListPage) newsContainer.getCurrentView()).onResume();
     }
 
     @Override

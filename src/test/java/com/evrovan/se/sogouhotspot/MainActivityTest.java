@@ -2,13 +2,21 @@ package com.evrovan.se.sogouhotspot;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
+import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.mainUI.Joke.JokeOnePicFrameLayout;
+import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.category.CategoryInfo;
 import com.evrovan.se.sogouhotspot.category.CategoryManager;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabItem;
@@ -31,7 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -140,6 +154,97 @@ public class MainActivityTest {
         assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.search_button).performClick();
         assertEquals(SearchInputActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The GIF pictures of the page that are playing now. */
+    private static int playingGifs(View view) {
+        if (view instanceof JokeOnePicFrameLayout)
+            return ((JokeOnePicFrameLayout) view).getImageView().getVisibility() == View.VISIBLE ? 1 : 0;
+        int playing = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+            playing += playingGifs(((ViewGroup) view).getChildAt(i));
+        return playing;
+    }
+
+    @Test
+    @Config(shadows = Start.FrameClock.class)
+    public void gifPagePlaysWhileShownAndStopsWhenLeft() throws Exception {
+        HostProvider.setServerHost("127.0.0.1:" + NewsServer.start(0));
+        AppConfig.getInstance().setGifAutoAnimate(AppConfig.MODE_ALWAYS);
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launchIntent()).setup();
+            MainActivity activity = controller.get();
+            tabs(activity).getChildAt(2).performClick();
+            View gifPage = container(activity).getCurrentView();
+            for (int i = 0; i < 100 && playingGifs(gifPage) == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(1, playingGifs(gifPage));
+
+            // Another channel, and the app left: the GIF stops; back, it plays again.
+            tabs(activity).getChildAt(3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, playingGifs(gifPage));
+            tabs(activity).getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, playingGifs(gifPage));
+            controller.pause();
+            assertEquals(0, playingGifs(gifPage));
+            controller.resume();
+            assertEquals(1, playingGifs(gifPage));
+        } finally {
+            AppConfig.getInstance().setGifAutoAnimate(AppConfig.MODE_WIFI);
+            NewsServer.stop();
+            HostProvider.setServerHost(null);
+        }
+    }
+
+    @Test
+    @Config(shadows = Start.FrameClock.class)
+    public void videoChannelPlaysItsClipsOneAfterAnother() throws Exception {
+        HostProvider.setServerHost("127.0.0.1:" + NewsServer.start(0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<VideoItem> videos = new ArrayList<>();
+        try {
+            MainActivity activity = launch(launchIntent(), 1);
+            tabs(activity).getChildAt(1).performClick();
+            ListView list = (ListView) container(activity).getCurrentView().findViewById(R.id.news_listview);
+            for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<DataSource> clips = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.getTag(R.id.news_list_item_tag_info) instanceof VideoItem) {
+                    videos.add((VideoItem) row.getTag(R.id.news_list_item_tag_info));
+                    clips.add(DataSource.toDataSource(videos.get(videos.size() - 1).videoUrl));
+                }
+            }
+            assertEquals(4, clips.size());
+
+            // Each clip that ends is followed by the next, up to the last.
+            list.getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            // The main screens of earlier tests still hear the bus and play along, each clip once.
+            List<DataSource> played = new ArrayList<>();
+            for (MediaPlayer player : players) {
+                DataSource clip = shadowOf(player).getDataSource();
+                if (clip != null && (played.isEmpty() || !clip.equals(played.get(played.size() - 1))))
+                    played.add(clip);
+            }
+            assertEquals(clips, played);
+        } finally {
+            // A played video is kept among the favourites; the other tests start without them.
+            for (VideoItem video : videos)
+                NewsDataManager.getInstance().removeFavorite(video);
+            ShadowMediaPlayer.resetStaticState();
+            NewsServer.stop();
+            HostProvider.setServerHost(null);
+        }
     }
 
     /** Stands for the news pages: counts the RefreshEvents the refresh button sends them. */

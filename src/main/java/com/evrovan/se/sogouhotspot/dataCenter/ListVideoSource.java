@@ -8,8 +8,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * A video row of a channel list. When it has played to its end and a play-next event class is
- * set, an instance of that class is posted with its public videoSrc field set to the next video
- * row, so the page can scroll to it and play it.
+ * set and a next video row exists, an instance of that class is posted with its public videoSrc
+ * field set to this row, so the page can scroll to the next one and play it.
  */
 public class ListVideoSource extends BaseVideoSource {
     private final VideoItem item;
@@ -68,13 +68,12 @@ public class ListVideoSource extends BaseVideoSource {
 
     @Override
     public void onPlayComplete() {
-        VideoSource next = getNextVideo();
-        if (playNextEvent == null || next == null) {
+        if (playNextEvent == null || getNextVideo() == null) {
             return;
         }
         try {
             Object event = playNextEvent.newInstance();
-            playNextEvent.getField("videoSrc").set(event, next);
+            playNextEvent.getField("videoSrc").set(event, this);
             EventBus.getDefault().post(event);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("play-next event needs a public no-argument constructor and a public videoSrc field", e);

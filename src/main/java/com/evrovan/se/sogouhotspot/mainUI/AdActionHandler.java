@@ -16,6 +16,7 @@ import com.evrovan.se.sogouhotspot.db.FavoriteDb;
 import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdViewHolder;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
+import com.evrovan.se.sogouhotspot.mainUI.Video.VideoDetailActivity;
 import com.evrovan.se.sogouhotspot.mixToutiao.model.ToutiaoVideoItem;
 
 import java.util.List;
@@ -152,7 +153,9 @@ public class AdActionHandler implements ListStrategy {
 
     private void openArticle(NewsItem item) {
         Intent intent = new Intent();
-        intent.setClassName(activity, ARTICLE_ACTIVITY);
+        // A related video on the video detail page opens in a video detail page.
+        intent.setClassName(activity, item instanceof VideoItem && activity instanceof VideoDetailActivity
+                ? VideoDetailActivity.class.getName() : ARTICLE_ACTIVITY);
         intent.putExtra("url", item.url);
         intent.putExtra("subject", item.title);
         intent.putExtra("source", item.source);

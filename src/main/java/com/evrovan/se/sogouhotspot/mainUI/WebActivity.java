@@ -826,7 +826,8 @@ public class WebActivity extends DetailCommentListActivity {
                 tmp_url = "duanzi.html";
             }
             articleUrl = "#article?s=" + url + "&label=" + label + "&hid=" + DisplayUtil.getHid() +
-                    "&imei=" + DisplayUtil.getImei() + "&topic=" + topic + "&api=" + HostProvider.getInstance(this).resolve(com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager.API_SERVER);
+                    "&imei=" + DisplayUtil.getImei() + "&topic=" + topic +
+                    "&gid=" + (getNewsInfo() == null ? "" : getNewsInfo().gid) + "&api=" + HostProvider.getInstance(this).resolve(com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager.API_SERVER);
             if(ThemeManager.getNightMode() == ThemeManager.NightMode.NIGHT_MODE)
                 articleUrl += "&mode=night";
 

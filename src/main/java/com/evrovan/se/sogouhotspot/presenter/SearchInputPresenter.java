@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.presenter.search.SearchPresenter;
 import com.evrovan.se.sogouhotspot.view.SearchInputView;
 import com.evrovan.se.sogouhotspot.widget.search.SearchInputLayout;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search from the input box or a history tag: the word goes to the top of the history (kept in
+ * Search from the input box, a history tag or the microphone: the word goes to the top of the history (kept in
  * SharedPreferences, newest first, no repeats) and the server's results page opens.
  */
 public class SearchInputPresenter extends BasePresenter implements SearchInputLayout.SearchInputPerformListener {
@@ -53,6 +54,14 @@ public class SearchInputPresenter extends BasePresenter implements SearchInputLa
 
     @Override
     public void onSpeech() {
+        view.openSpeech();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == SearchPresenter.REQUEST_SPEECH && resultCode == Activity.RESULT_OK && data != null) {
+            search(data.getStringExtra(SearchPresenter.EXTRA_WORDS));
+        }
     }
 
     @Override

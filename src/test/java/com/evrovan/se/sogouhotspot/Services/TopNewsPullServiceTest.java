@@ -14,6 +14,7 @@ import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.ProfileActivityTest;
 import com.evrovan.se.sogouhotspot.mainUI.TopNewsManager;
 import com.evrovan.se.sogouhotspot.mainUI.WebActivity;
+import com.evrovan.se.sogouhotspot.mainUI.WebActivityTest;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 
 import org.junit.After;
@@ -96,6 +97,10 @@ public class TopNewsPullServiceTest {
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(list.get(1).title, article.getStringExtra("subject"));
+        // The article, known by its gid alone, shows its text.
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, article).setup().get();
+        WebActivityTest.runPage(page);
+        assertEquals(list.get(1).title, ((TextView) page.findViewById(R.id.news_title)).getText().toString());
         assertEquals(list.get(2).title, title());
 
         tap(R.id.iv_options);

@@ -105,15 +105,16 @@ public class WebActivityTest {
     }
 
     /**
-     * What the page's script does once loaded: asks the API at "api" for the article at "s" and
-     * hands the answer to the App bridge.
+     * What the page's script does once loaded: asks the API at "api" for the article at "s" (by
+     * its "gid" when s is empty) and hands the answer to the App bridge.
      */
-    private static void runPage(WebActivity activity) throws Exception {
+    public static void runPage(WebActivity activity) throws Exception {
         JsBridge app = (JsBridge) shadowOf(webView(activity)).getJavascriptInterface("App");
         String query = app.getArticleUrl();
         Uri params = articleQuery(activity);
         String s = query.substring(query.indexOf("s=") + 2, query.indexOf('&'));
-        try (InputStream in = new URL("http://" + params.getQueryParameter("api") + "/v1/newsdetail?url=" + s).openStream()) {
+        String by = s.isEmpty() ? "gid=" + params.getQueryParameter("gid") : "url=" + s;
+        try (InputStream in = new URL("http://" + params.getQueryParameter("api") + "/v1/newsdetail?" + by).openStream()) {
             JSONObject info = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("url_info");
             app.setNewsJson(info.toString());
             app.setTitle(info.getString("title"));
@@ -189,12 +190,18 @@ public class WebActivityTest {
     }
 
     @Test
-    public void jokeRowOpensTheJokePage() {
+    public void jokeRowOpensTheJokePage() throws Exception {
         NewsItem joke = new NewsItem("6600000000000000601");
         joke.url = "http://" + server + "/group/6600000000000000601/";
         joke.displayType = DisplayType.DISPLAY_TYPE_JOKE;
         WebActivity activity = openFromList(joke);
         assertEquals(LOCAL_PAGE + "duanzi.html", shadowOf(webView(activity)).getLastLoadedUrl());
+
+        // The joke shows its title once, above the page.
+        runPage(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.news_title_joke).getVisibility());
+        assertFalse(text(activity, R.id.news_title_joke).isEmpty());
+        assertEquals(View.GONE, activity.findViewById(R.id.header_normal).getVisibility());
     }
 
     @Test
@@ -246,6 +253,7 @@ public class WebActivityTest {
 
         FavNewsActivity favourites = Robolectric.buildActivity(FavNewsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("我的收藏", ((TextView) favourites.findViewById(R.id.title_text)).getText().toString());
         ListView list = (ListView) favourites.findViewById(R.id.onepage).findViewById(R.id.news_listview);
         int saved = NewsListPagesTest.rows(list);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);

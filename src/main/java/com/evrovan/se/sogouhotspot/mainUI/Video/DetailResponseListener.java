@@ -38,7 +38,7 @@ class DetailResponseListener implements RequestCallback {
             // An answer that does not read leaves the list as it is.
         }
         if (!activity.relatedItems.isEmpty()) {
-            activity.relativeNewsLayout.bind(activity.relatedItems, null);
+            activity.relativeNewsLayout.bind(activity.relatedItems, activity.getAdActionHandler());
             activity.relativeNewsLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -27,6 +27,10 @@ public class VideoController implements SurfaceHolder.Callback {
     private boolean detailMode;
     // Set when pause() stopped a playing video, so resume() knows to go on.
     private boolean pausedWhilePlaying;
+    // Where stop() ended a video that was playing or paused by pause(); -1 when none.
+    private int stoppedAt = -1;
+    // The position the next onPrepared goes on from.
+    private int resumeAt;
     private ViewGroup.LayoutParams windowedParams;
     private String videoUrl;
     private ScreenOrientation screenOrientation;
@@ -102,6 +106,9 @@ public class VideoController implements SurfaceHolder.Callback {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
+                if (resumeAt > 0)
+                    mp.seekTo(resumeAt);
+                resumeAt = 0;
                 if (host.isPaused())
                     pausedWhilePlaying = true;
                 else
@@ -180,20 +187,30 @@ public class VideoController implements SurfaceHolder.Callback {
         }
     }
 
+    /**
+     * Goes on with a video that pause() held; one that stop() ended is prepared again and plays on
+     * from where it was.
+     */
     public void resume() {
-        if (mediaPlayer != null && pausedWhilePlaying) {
+        if (mediaPlayer != null && stoppedAt >= 0) {
+            resumeAt = stoppedAt;
+            stoppedAt = -1;
+            mediaPlayer.prepareAsync();
+        } else if (mediaPlayer != null && pausedWhilePlaying) {
             pausedWhilePlaying = false;
             mediaPlayer.start();
         }
     }
 
     /**
-     * Stops playback; the player must be prepared again before it plays.
+     * Stops playback; the player must be prepared again before it plays, which resume() does.
      */
     public void stop() {
-        pausedWhilePlaying = false;
-        if (mediaPlayer != null && mediaPlayer.isPlaying())
+        if (mediaPlayer != null && (pausedWhilePlaying || mediaPlayer.isPlaying())) {
+            stoppedAt = mediaPlayer.getCurrentPosition();
             mediaPlayer.stop();
+        }
+        pausedWhilePlaying = false;
     }
 
     public void destroy() {

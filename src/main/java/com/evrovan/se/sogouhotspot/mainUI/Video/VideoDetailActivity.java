@@ -14,7 +14,9 @@ import com.evrovan.se.sogouhotspot.SeNewsApplication;
 import com.evrovan.se.sogouhotspot.data.StartupDataLoader;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.mainUI.AdActionHandler;
 import com.evrovan.se.sogouhotspot.mainUI.DetailCommentListActivity;
+import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.RelativeNewsLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.DoubleScrollViewVertical;
@@ -159,6 +161,17 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
 
     public boolean isLightMode() {
         return false;
+    }
+
+    private AdActionHandler adActionHandler;
+
+    /** Opens a tapped related video in a page of its own, as the article screen does. */
+    @Override
+    protected AdActionHandler getAdActionHandler() {
+        if (adActionHandler == null) {
+            adActionHandler = new AdActionHandler(this, PageType.e_type_webview);
+        }
+        return adActionHandler;
     }
 
     /** The bar colour BaseActivity's tinter asks for. */

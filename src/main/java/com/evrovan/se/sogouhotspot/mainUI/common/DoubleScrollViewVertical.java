@@ -107,7 +107,7 @@ public class DoubleScrollViewVertical extends ScrollView {
     }
 
     public void setHeaderViewVisible(int visibility) {
-        View header = findViewById(R.id.header_normal);
+        View header = findViewById(R.id.header_area);
         if (header != null) {
             header.setVisibility(visibility);
         }

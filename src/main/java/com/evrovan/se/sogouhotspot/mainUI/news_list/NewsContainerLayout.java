@@ -133,6 +133,14 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             ((NewsListViewOnePage) v).cancelPendingScroll();
             v.requestLayout();
         }
+        // A GIF page (the root; v is its inner list) plays while it is the page shown.
+        View page = pageViews.get(currentPosition);
+        if (page instanceof GifListPage) {
+            if (enable)
+                ((GifListPage) page).onResume();
+            else
+                ((GifListPage) page).onPause();
+        }
     }
 
     private boolean isPageTagValid(View v) {

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.presenter.BasePresenter;
 import com.evrovan.se.sogouhotspot.presenter.SearchInputPresenter;
+import com.evrovan.se.sogouhotspot.presenter.search.SearchPresenter;
 import com.evrovan.se.sogouhotspot.mainUI.BaseActivity;
 import com.evrovan.se.sogouhotspot.mainUI.NormalWebActivity;
 import com.evrovan.se.sogouhotspot.view.SearchInputView;
@@ -74,6 +75,12 @@ public class SearchInputActivity extends BaseActivity implements SearchInputView
         });
         // The view is shown only after its tags and listener are in place.
         mHistoryDisplayView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void openSpeech() {
+        startActivityForResult(new Intent(this, SearchSpeechActivity.class), SearchPresenter.REQUEST_SPEECH);
+        overridePendingTransition(0, 0);
     }
 
     @Override

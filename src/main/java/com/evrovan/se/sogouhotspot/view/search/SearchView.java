@@ -5,8 +5,7 @@ import com.evrovan.se.sogouhotspot.view.SearchInputView;
 import java.util.List;
 
 /**
- * The search screen: the input screen plus the hot words, a word handed in to search at once, and
- * voice input.
+ * The search screen: the input screen plus the hot words and a word handed in to search at once.
  */
 public interface SearchView extends SearchInputView {
     void showHotWords(List<String> words);
@@ -14,6 +13,4 @@ public interface SearchView extends SearchInputView {
     void setLoading(boolean loading);
 
     void setKeyword(String keyword);
-
-    void openSpeech();
 }

@@ -168,6 +168,20 @@ public class VideoScreensTest {
         assertEquals(View.GONE, activity.findViewById(R.id.no_comment_sign).getVisibility());
         assertEquals(1, activity.getSharedPreferences("video_views", Context.MODE_PRIVATE).getInt(video.url, 0));
 
+        // A related video opens in a detail page of its own.
+        related.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(((NewsItem) related.getChildAt(0).getTag(R.id.news_list_item_tag_info)).url, next.getStringExtra("url"));
+
+        // Home and back: the video plays on from where it was.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        controller.pause().stop();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        assertTrue(players.get(0).getCurrentPosition() >= 5000);
+
         // Turned sideways, only the player shows, over the whole screen.
         turnDevice(true);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());

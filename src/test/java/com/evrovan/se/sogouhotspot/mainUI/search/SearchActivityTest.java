@@ -13,6 +13,7 @@ import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.mainUI.NormalWebActivity;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
+import com.evrovan.se.sogouhotspot.presenter.search.SearchPresenter;
 import com.evrovan.se.sogouhotspot.widget.search.SearchSpeechStateView;
 import com.evrovan.speech.framework.RecognitionTask;
 
@@ -146,5 +147,18 @@ public class SearchActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(speech).getResultCode());
         shadowOf(search).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(speech).getResultIntent());
         assertEquals("地铁", shadowOf(search).getNextStartedActivity().getStringExtra(NormalWebActivity.EXTRA_TITLE));
+    }
+
+    @Test
+    public void inputScreensMicSearchesTheWordsHeard() {
+        SearchInputActivity input = Robolectric.buildActivity(SearchInputActivity.class).setup().get();
+        input.findViewById(R.id.iv_speech).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(input).getNextStartedActivityForResult();
+        assertEquals(SearchSpeechActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        // The words the speech screen hands back are searched.
+        shadowOf(input).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra(SearchPresenter.EXTRA_WORDS, "地铁"));
+        Intent opened = shadowOf(input).getNextStartedActivity();
+        assertEquals("地铁", opened.getStringExtra(NormalWebActivity.EXTRA_TITLE));
     }
 }
