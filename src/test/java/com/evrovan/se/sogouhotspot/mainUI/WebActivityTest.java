@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -213,8 +214,14 @@ public class WebActivityTest {
         assertEquals(pageUrl, shadowOf(webView(activity)).getLastLoadedUrl());
     }
 
+    private static float lightness(WebActivity activity, int id) {
+        float[] hsl = new float[3];
+        ColorUtils.colorToHSL(((TextView) activity.findViewById(id)).getCurrentTextColor(), hsl);
+        return hsl[2];
+    }
+
     @Test
-    public void fontSizeAndNightModeChangesAreSentToThePage() {
+    public void fontSizeAndNightModeChangesAreSentToThePage() throws Exception {
         WebActivity activity = openFromList();
         ShadowWebView webView = shadowOf(webView(activity));
         try {
@@ -225,9 +232,21 @@ public class WebActivityTest {
             activity.applyTheme();
             assertEquals("javascript:YKSendMessage('mode', '[\"night\"]')", webView.getLastLoadedUrl());
             // A page opened now starts in that size and mode.
-            Uri query = articleQuery(openFromList());
+            WebActivity night = openFromList();
+            Uri query = articleQuery(night);
             assertEquals("2", query.getQueryParameter("fontsize"));
             assertEquals("night", query.getQueryParameter("mode"));
+
+            // The screen's own texts read on the dark page: the title, the related rows, the comment
+            // bar's words and icons; the compose box keeps its dark text on its white ground.
+            runPage(night);
+            for (int id : new int[]{R.id.news_title, R.id.relative_news_item_title, R.id.btn_fav})
+                assertTrue(lightness(night, id) > 0.5f);
+            assertTrue(lightness(night, R.id.comment_compose) < 0.5f);
+            // Back in day mode they have their day colours again.
+            ThemeManager.setThemeMode(ThemeManager.NightMode.LIGHT_MODE);
+            assertEquals(night.getResources().getColor(R.color.detail_text_primary),
+                    ((TextView) night.findViewById(R.id.news_title)).getCurrentTextColor());
         } finally {
             ThemeManager.setFontSize(ThemeManager.FontSize.FONT_NORMAL);
             ThemeManager.setThemeMode(ThemeManager.NightMode.LIGHT_MODE);

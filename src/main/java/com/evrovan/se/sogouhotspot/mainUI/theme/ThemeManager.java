@@ -3,7 +3,18 @@ package com.evrovan.se.sogouhotspot.mainUI.theme;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import com.evrovan.se.sogouhotspot.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,12 +110,61 @@ public class ThemeManager {
     }
 
     /**
-     * Paints a view (a list row, a dialog's content) with the page colour of the current mode;
-     * views made before a mode change are repainted when they are shown again.
+     * Paints a view (a list row, a dialog's content) with the page colour of the current mode, and
+     * its texts so they read on it; views made before a mode change are repainted when they are
+     * shown again.
      */
     public static void applyTheme(View view) {
         attach(view.getContext());
         view.setBackgroundColor(ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND));
+        paintTexts(view);
+    }
+
+    /**
+     * In night mode a dark text on a dark background (the nearest one painted behind it) takes
+     * its colour with the lightness turned over (#222222 becomes #DDDDDD); any other text, and
+     * every text in day mode, keeps or gets back its day colours. Colours that the app set after
+     * the last paint count as the day colours.
+     */
+    static void paintTexts(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                paintTexts(((ViewGroup) view).getChildAt(i));
+            return;
+        }
+        if (!(view instanceof TextView))
+            return;
+        TextView text = (TextView) view;
+        ColorStateList[] kept = (ColorStateList[]) text.getTag(R.id.theme_text_colors);
+        ColorStateList day = kept != null && text.getTextColors() == kept[1] ? kept[0] : text.getTextColors();
+        ColorStateList shown = day;
+        if (mode == NightMode.NIGHT_MODE && isDark(day.getDefaultColor()) && isDark(backgroundBehind(text))) {
+            float[] hsl = new float[3];
+            ColorUtils.colorToHSL(day.getDefaultColor(), hsl);
+            hsl[2] = 1 - hsl[2];
+            shown = ColorStateList.valueOf(ColorUtils.HSLToColor(hsl));
+        }
+        if (shown != text.getTextColors())
+            text.setTextColor(shown);
+        text.setTag(R.id.theme_text_colors, new ColorStateList[]{day, shown});
+    }
+
+    private static boolean isDark(int color) {
+        float[] hsl = new float[3];
+        ColorUtils.colorToHSL(color, hsl);
+        return hsl[2] < 0.5f;
+    }
+
+    /** The colour of the first background behind the view that has one, else the page's. */
+    private static int backgroundBehind(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            Drawable background = v.getBackground() == null ? null : v.getBackground().getCurrent();
+            if (background instanceof ColorDrawable && Color.alpha(((ColorDrawable) background).getColor()) > 0x80)
+                return ((ColorDrawable) background).getColor();
+            if (background instanceof GradientDrawable && ((GradientDrawable) background).getColor() != null)
+                return ((GradientDrawable) background).getColor().getDefaultColor();
+        }
+        return ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND);
     }
 
     public static void updateView(View view) {
@@ -168,12 +228,25 @@ public class ThemeManager {
     }
 
     /**
-     * Paints the window background of the activity with the page colour of the current mode.
+     * Paints the window background of the activity with the page colour of the current mode, and
+     * its texts (paintTexts), again after each layout, so rows and views added later read too.
      */
     public static void applyTheme(Activity activity) {
         attach(activity);
-        if (activity.getWindow() != null)
-            activity.getWindow().getDecorView().setBackgroundColor(ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND));
+        if (activity.getWindow() == null)
+            return;
+        final View decor = activity.getWindow().getDecorView();
+        decor.setBackgroundColor(ThemeColors.getColor(ThemeColor.COLOR_PAGE_BACKGROUND));
+        paintTexts(decor);
+        if (decor.getTag(R.id.theme_text_colors) == null) {
+            decor.setTag(R.id.theme_text_colors, Boolean.TRUE);
+            decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    paintTexts(decor);
+                }
+            });
+        }
     }
 
     /**
