@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,12 @@ public class NewsProviderTest {
         f.set(null, null);
         Robolectric.setupContentProvider(NewsProvider.class, FavoriteDb.NEWS_AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    /** The helper outlives the test; the next test's favourites start without these rows. */
+    @After
+    public void tearDown() {
+        resolver.delete(FavoriteDb.tableUri("fav_news_info"), null, null);
     }
 
     private static ContentValues row(String gid, String title) {
