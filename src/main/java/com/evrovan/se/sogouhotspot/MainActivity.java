@@ -16,7 +16,6 @@ import com.evrovan.se.sogouhotspot.mainUI.AdActionHandler;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryPagerAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.CategoryTabBar;
 import com.evrovan.se.sogouhotspot.mainUI.FragmentHost;
-import com.evrovan.se.sogouhotspot.mainUI.GifListPage;
 import com.evrovan.se.sogouhotspot.mainUI.PageType;
 import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
@@ -165,15 +164,13 @@ public class MainActivity extends VideoPlayableFragmentActivity implements Fragm
     @Override
     protected void onPause() {
         super.onPause();
-        if (newsContainer.getCurrentView() instanceof GifListPage)
-            ((GifListPage) newsContainer.getCurrentView()).onPause();
+        NewsContainerLayout.setGifPageShown(newsContainer.getCurrentView(), false);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (newsContainer.getCurrentView() instanceof GifListPage)
-            ((GifListPage) newsContainer.getCurrentView()).onResume();
+        NewsContainerLayout.setGifPageShown(newsContainer.getCurrentView(), true);
     }
 
     @Override

@@ -133,10 +133,17 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
             ((NewsListViewOnePage) v).cancelPendingScroll();
             v.requestLayout();
         }
-        // A GIF page (the root; v is its inner list) plays while it is the page shown.
-        View page = pageViews.get(currentPosition);
+        // The GIF page is the root; v is its inner list.
+        setGifPageShown(pageViews.get(currentPosition), enable);
+    }
+
+    /**
+     * A GIF page plays only while it is the page shown and the app is in front; any other page
+     * has nothing to do.
+     */
+    public static void setGifPageShown(View page, boolean shown) {
         if (page instanceof GifListPage) {
-            if (enable)
+            if (shown)
                 ((GifListPage) page).onResume();
             else
                 ((GifListPage) page).onPause();

@@ -135,18 +135,25 @@ public class ThemeManager {
         if (!(view instanceof TextView))
             return;
         TextView text = (TextView) view;
+        ColorStateList current = text.getTextColors();
         ColorStateList[] kept = (ColorStateList[]) text.getTag(R.id.theme_text_colors);
-        ColorStateList day = kept != null && text.getTextColors() == kept[1] ? kept[0] : text.getTextColors();
+        ColorStateList day = kept != null && current == kept[1] ? kept[0] : current;
         ColorStateList shown = day;
-        if (mode == NightMode.NIGHT_MODE && isDark(day.getDefaultColor()) && isDark(backgroundBehind(text))) {
+        if (mode == NightMode.NIGHT_MODE) {
             float[] hsl = new float[3];
             ColorUtils.colorToHSL(day.getDefaultColor(), hsl);
-            hsl[2] = 1 - hsl[2];
-            shown = ColorStateList.valueOf(ColorUtils.HSLToColor(hsl));
+            if (hsl[2] < 0.5f && isDark(backgroundBehind(text))) {
+                hsl[2] = 1 - hsl[2];
+                int night = ColorUtils.HSLToColor(hsl);
+                // The night colours given at the last paint stay, so a repaint after a layout
+                // changes nothing.
+                shown = current != day && current.getDefaultColor() == night ? current : ColorStateList.valueOf(night);
+            }
         }
-        if (shown != text.getTextColors())
+        if (shown != current) {
             text.setTextColor(shown);
-        text.setTag(R.id.theme_text_colors, new ColorStateList[]{day, shown});
+            text.setTag(R.id.theme_text_colors, new ColorStateList[]{day, shown});
+        }
     }
 
     private static boolean isDark(int color) {

@@ -54,11 +54,6 @@ public class SearchPresenter extends SearchInputPresenter {
     }
 
     @Override
-    public void onSpeech() {
-        searchView.openSpeech();
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_SPEECH && resultCode == Activity.RESULT_OK && data != null) {
             String words = data.getStringExtra(EXTRA_WORDS);
