@@ -51,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -193,6 +194,14 @@ public class MainActivityTest {
             assertEquals(0, playingGifs(gifPage));
             controller.resume();
             assertEquals(1, playingGifs(gifPage));
+
+            // Back from 推荐 the GIF page is made anew with its news held, and plays once laid out.
+            tabs(activity).getChildAt(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs(activity).getChildAt(2).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotSame(gifPage, container(activity).getCurrentView());
+            assertEquals(1, playingGifs(container(activity).getCurrentView()));
         } finally {
             AppConfig.getInstance().setGifAutoAnimate(AppConfig.MODE_WIFI);
             NewsServer.stop();

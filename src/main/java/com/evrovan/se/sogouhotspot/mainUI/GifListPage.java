@@ -379,11 +379,16 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
     }
 
     public void onPause() {
+        mHandler.removeCallbacks(visibilityCheckTask);
         stopPlayback();
     }
 
     public void onResume() {
         checkAndPlay();
+        // A page made when it is chosen has no rows laid out yet; it checks again as onChanged does.
+        if (!playback.hasPlayablePic()) {
+            mHandler.postDelayed(visibilityCheckTask, 200);
+        }
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -170,6 +172,10 @@ public class ProfileActivityTest {
             assertEquals(ThemeManager.NightMode.NIGHT_MODE, ThemeManager.getThemeMode());
             assertTrue(((CompoundButton) activity.findViewById(R.id.is_night_mode)).isChecked());
             assertEquals(View.INVISIBLE, activity.findViewById(R.id.header_image).getVisibility());
+            // Behind the hidden image the header is dark: its white name and the avatar read.
+            float behind = Color.luminance(((ColorDrawable) ((View) activity.findViewById(R.id.header_image).getParent()).getBackground()).getColor());
+            assertTrue(Color.luminance(((TextView) activity.findViewById(R.id.user_name)).getCurrentTextColor()) - behind > 0.5f);
+            assertTrue(Color.luminance(((ColorDrawable) activity.findViewById(R.id.user_icon).getBackground()).getColor()) - behind > 0.5f);
         } finally {
             ThemeManager.setFontSize(ThemeManager.FontSize.FONT_NORMAL);
             ThemeManager.setThemeMode(ThemeManager.NightMode.LIGHT_MODE);
