@@ -52,13 +52,13 @@ public class CommentApi {
     }
 
     /**
-     * Posts a comment on the topic; without a topic id the topic is first loaded by its url. The
-     * callback hears (topic id, new id or -1).
+     * Posts a comment on the topic; without a topic id the topic is first loaded by the article's
+     * gid, else its url. The callback hears (topic id, new id or -1).
      */
     public static void postComment(final Activity a, String topicId, String url, String gid, final String content, final long replyId,
                                    final String attachUrl, final float score, final String metadata,
                                    final CommentRequest.CommentSubmitCallback cb) {
-        submitToTopic(a, topicId, url, content, replyId, attachUrl, score, metadata, new CommentSubmitCallback() {
+        submitToTopic(a, topicId, url, gid, content, replyId, attachUrl, score, metadata, new CommentSubmitCallback() {
             @Override
             public void onSubmitted(Activity activity, long topic, long commentId) {
                 cb.onCommentSubmitted(topic, commentId);
@@ -71,7 +71,7 @@ public class CommentApi {
      */
     public static void submit(Activity a, String topicId, String url, String gid, String content, final long parentId,
                               String attachUrl, float score, String metadata, final CommentSender.CommentSubmitCallback cb) {
-        submitToTopic(a, topicId, url, content, parentId, attachUrl, score, metadata, new CommentSubmitCallback() {
+        submitToTopic(a, topicId, url, gid, content, parentId, attachUrl, score, metadata, new CommentSubmitCallback() {
             @Override
             public void onSubmitted(Activity activity, long topic, long commentId) {
                 cb.onReplyPosted(parentId, commentId);
@@ -79,7 +79,7 @@ public class CommentApi {
         });
     }
 
-    private static void submitToTopic(final Activity a, String topicId, String url, final String content, final long replyId,
+    private static void submitToTopic(final Activity a, String topicId, String url, String gid, final String content, final long replyId,
                                       final String attachUrl, final float score, final String metadata,
                                       final CommentSubmitCallback cb) {
         final CommentSubmitCallback done = new CommentSubmitCallback() {
@@ -95,7 +95,7 @@ public class CommentApi {
         if (!TextUtils.isEmpty(topicId)) {
             sdk().submitComment(a, Long.parseLong(topicId), content, replyId, attachUrl, score, metadata, done);
         } else {
-            sdk().loadTopic(null, url, null, new TopicLoadCallback() {
+            sdk().loadTopic(gid, url, null, new TopicLoadCallback() {
                 @Override
                 public void onTopicLoaded(String topicSourceId, String loaded, int count, CommentItem hots, CommentItem latest) {
                     if (loaded == null) {

@@ -144,6 +144,7 @@ public class CommentScreensTest {
         waitFor(CommentApi::isLoggedIn);
         assertTrue(CommentApi.isLoggedIn());
 
+        waitFor(() -> !android.text.TextUtils.isEmpty(activity.getArticleId()));
         typeAndCommit(activity, "my view");
         final ListView list = (ListView) activity.findViewById(R.id.comment_list);
         waitFor(() -> texts(list, R.id.comment_content).contains("my view"));
@@ -157,6 +158,14 @@ public class CommentScreensTest {
         waitFor(() -> minelist.getAdapter().getCount() > 0);
         assertEquals(java.util.Arrays.asList("my view"), texts(minelist, R.id.comment_content));
         assertEquals(java.util.Arrays.asList("title g3"), texts(minelist, R.id.commented_news_title));
+
+        // Sent before the page has found its topic, a comment still goes to the article's topic.
+        final CommentListActivity early = openList("g7");
+        early.setArticleId("");
+        typeAndCommit(early, "early view");
+        final ListView earlyList = (ListView) early.findViewById(R.id.comment_list);
+        waitFor(() -> texts(earlyList, R.id.comment_content).contains("early view"));
+        assertEquals(java.util.Arrays.asList("early view"), texts(earlyList, R.id.comment_content));
     }
 
     @Test
