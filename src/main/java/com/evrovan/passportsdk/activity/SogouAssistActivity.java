@@ -80,4 +80,15 @@ public class SogouAssistActivity extends Activity
             }
         }
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A finished activity is no longer kept by the static field.
+        if (instance == this)
+        {
+            instance = null;
+        }
+    }
 }

@@ -33,6 +33,8 @@ public class SogouWBAssistActivity extends Activity implements IWeiboHandler.Res
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        // A recreated activity is the one finishInstance closes, so it is kept before returning.
+        instance = this;
         // onSaveInstanceState sets this flag. A recreated activity therefore returns here and does
         // not send a second request.
         if (savedInstanceState != null
@@ -40,7 +42,6 @@ public class SogouWBAssistActivity extends Activity implements IWeiboHandler.Res
         {
             return;
         }
-        instance = this;
         // With no share manager there is nothing to send or report, so the activity just closes.
         if (WeiboShareManager.sWeiboShareManager == null)
         {
@@ -68,6 +69,11 @@ public class SogouWBAssistActivity extends Activity implements IWeiboHandler.Res
     protected void onDestroy()
     {
         super.onDestroy();
+        // A finished activity is no longer kept by the static field.
+        if (instance == this)
+        {
+            instance = null;
+        }
     }
     
     @Override

@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
@@ -19,6 +20,13 @@ public class NewsListPager extends ViewPager implements NewsListListener {
 
     public NewsListPager(Context context) {
         super(context);
+    }
+
+    @Override
+    public void setAdapter(PagerAdapter adapter) {
+        super.setAdapter(adapter);
+        // Kept for onNewsDataChanged, which refreshes the pages through it.
+        this.adapter = (NewsPagerAdapter) adapter;
     }
 
     @Override

@@ -40,6 +40,8 @@ public class HuaweiPushReceiver extends PushReceiver {
         // Type 1 marks a token update; onPushState sends type 2 on the same action.
         intent.putExtra("type", 1);
         intent.putExtra("token",token);
+        // Kept inside this app: the token is for its own screens only.
+        intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
 
     }
@@ -47,7 +49,7 @@ public class HuaweiPushReceiver extends PushReceiver {
     /*华为通道透传消息回调处理函数*/
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
-        // Any failure here, such as payload decoding, is swallowed and the message is dropped. The
+        // Any failure here, such as payload decoding, drops the message with a log line. The
         // method returns false on every path.
         try {
             // When push is disabled, the message is ignored.
@@ -70,7 +72,7 @@ public class HuaweiPushReceiver extends PushReceiver {
             i.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
             context.startService(i);
         } catch (Exception e) {
-
+            Logger.e(TAG, "PUSH透传消息未转发: " + e);
         }
         return false;
     }

@@ -97,9 +97,10 @@ public class VideoRelativeLayout extends LinearLayout{
 
     private void showMoreButton(){
         // Any earlier more row is removed first. Once expanded, none is added again until
-        // resetMoreState is called.
+        // resetMoreState is called; the rest of a new list is then bound at once.
         newsContainer.removeView(moreView);;
         if (moreExpanded) {
+            showRemainingNews();
             return;
         }
         // The view is inflated without a parent, so layout params are supplied explicitly.

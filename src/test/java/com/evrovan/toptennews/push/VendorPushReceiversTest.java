@@ -9,6 +9,7 @@ import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
 import com.evrovan.se.sogouhotspot.push.PushTestSupport;
+import com.evrovan.toptennews.utils.pref.PreferenceHelper;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.umeng.message.entity.UMessage;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -50,6 +52,17 @@ public class VendorPushReceiversTest {
             // ConfigStore outlives the test's application; leave the switch as found.
             ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.Conf_Push_Enable, true);
         }
+    }
+
+    @Test
+    public void huaweiTokenIsKeptAndItsBroadcastStaysInTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        new HuaweiPushReceiver().onToken(app, "tok-1", new Bundle());
+        assertEquals("tok-1", PreferenceHelper.getInstance().getString(PreferenceHelper.PrefKey.Conf_Push_Huawei_Id));
+        List<Intent> sent = org.robolectric.Shadows.shadowOf(app).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals("tok-1", update.getStringExtra("token"));
+        assertEquals(app.getPackageName(), update.getPackage());
     }
 
     @Test

@@ -79,7 +79,7 @@ class LoginCallback implements b_2 {
                 state.user = null;
             }
             if (listener != null) {
-                listener.onResult(result, state.user, PassportCallback.OK);
+                listener.onResult(result, state.user, result ? PassportCallback.OK : PassportCallback.UNKNOWN);
             }
         }
     }

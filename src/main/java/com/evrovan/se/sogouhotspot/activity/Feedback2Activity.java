@@ -146,10 +146,13 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
 
     private void showLoading() {
         loadingBar.setVisibility(View.VISIBLE);
+        // No second post of the same feedback while this one is on its way.
+        commitButton.setEnabled(false);
     }
 
     private void hideLoading() {
         loadingBar.setVisibility(View.GONE);
+        new ReasonLengthWatcher().afterTextChanged(reasonEdit.getText());
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.evrovan.se.sogouhotspot.util.settings.SettingsManager;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -177,10 +178,9 @@ public class ListRequest extends BaseRequest {
             if (source == LocationSource.ToutiaoGPS || source == LocationSource.ToutiaoGPSWithClickLog) {
                 LocationInfo locationInfo = LocationManager.getInstance(context).getLastLocation();
                 if (locationInfo != null) {
-                    // %.6f uses the default locale, so the decimal separator follows the device
-                    // locale.
-                    appendParam(builder, "bd_latitude", String.format("%.6f", locationInfo.latitude));
-                    appendParam(builder, "bd_longitude", String.format("%.6f", locationInfo.longitude));
+                    // Locale.US keeps the decimal point whatever the device locale.
+                    appendParam(builder, "bd_latitude", String.format(Locale.US, "%.6f", locationInfo.latitude));
+                    appendParam(builder, "bd_longitude", String.format(Locale.US, "%.6f", locationInfo.longitude));
                     appendParam(builder, "bd_loc_time", Long.valueOf(locationInfo.time / 1000).toString());
                     appendParam(builder, "loc_mode", "5");
                     appendParam(builder, "bd_city", locationInfo.city);

@@ -4,13 +4,16 @@ import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.evrovan.newsserver.NewsServer;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
+import com.evrovan.se.sogouhotspot.common.push.PushMsgData;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
 import com.evrovan.se.sogouhotspot.push.PushTestSupport;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -93,5 +98,23 @@ public class MsgPullServiceTest {
         int ret = service.get().onStartCommand(new Intent("com.evrovan.se.sogouhotspot.pullservice.stop"), 0, 2);
         assertEquals(android.app.Service.START_NOT_STICKY, ret);
         assertNull(service.get().pullTimer);
+    }
+
+    @Test
+    public void topNewsClickIntentKeepsEachMessagesPushIdAndPopWhenParcelled() throws Exception {
+        // The notification's click intents carry the list; the system parcels them on delivery.
+        ArrayList<PushMsgData> list = new ArrayList<>();
+        list.add(PushMsgData.parse(1, "k", "", new JSONObject(PushTestSupport.message("p7", "弹出")).put("pop", 1)));
+        Intent intent = new Intent().putParcelableArrayListExtra("PushMsgDataList", list);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(PushMsgData.class.getClassLoader());
+        PushMsgData msg = delivered.<PushMsgData>getParcelableArrayListExtra("PushMsgDataList").get(0);
+        assertEquals("p7", msg.getPushId());
+        assertTrue(msg.isPop());
+        assertEquals("弹出", msg.getTitle());
     }
 }

@@ -114,6 +114,8 @@ public class PushMsgData implements Parcelable {
         this.rcmdTime = parcel.readLong();
         this.payload = parcel.readString();
         this.payloadExtra = parcel.readString();
+        this.pop = parcel.readByte() != 0;
+        this.pushId = parcel.readString();
     }
 
     /**
@@ -486,7 +488,7 @@ public class PushMsgData implements Parcelable {
             jo.put("sound", sound);
             jo.put("show", show);
             // After parse() pushId is at least an empty string. It can be null only for objects
-            // made by the constructor or read from a parcel.
+            // made by the constructor.
             if (pushId != null) {
                 jo.put("push_id", pushId);
             }
@@ -523,5 +525,7 @@ public class PushMsgData implements Parcelable {
         parcel.writeLong(this.rcmdTime);
         parcel.writeString(this.payload);
         parcel.writeString(this.payloadExtra);
+        parcel.writeByte((byte) (this.pop ? 1 : 0));
+        parcel.writeString(this.pushId);
     }
 }

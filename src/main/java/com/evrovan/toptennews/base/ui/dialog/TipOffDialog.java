@@ -296,6 +296,8 @@ public class TipOffDialog extends Dialog implements View.OnClickListener {
                 callback.onSubmit(complaintEditText.getText().toString());
             }
         }
+        // The next showing starts over, so its back-key close reports onBack again.
+        dismissByBack = true;
     }
 
 }

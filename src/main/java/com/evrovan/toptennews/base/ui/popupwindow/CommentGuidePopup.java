@@ -63,7 +63,7 @@ public class CommentGuidePopup extends PopupWindow {
         // above the anchor's top.
         int bottomOffset = parent.getHeight()
                 - anchorRect.top
-                - mContext.getResources().getDimensionPixelSize(
+                + mContext.getResources().getDimensionPixelSize(
                 R.dimen.comment_guide_pop_top_offset);
 
         StateLinearLayout contentView = (StateLinearLayout) LayoutInflater.from(mContext).inflate(
