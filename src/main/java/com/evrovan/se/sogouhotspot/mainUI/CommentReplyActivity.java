@@ -139,11 +139,11 @@ public class CommentReplyActivity extends BaseActivity {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
-        // The news item's extra JSON is sent as a string. If it is absent or fails to build, null
-        // is sent.
+        // The news item's extra JSON is sent as a string. If the screen has no news item, or the
+        // JSON is absent or fails to build, null is sent.
         String extra = null;
         try {
-            JSONObject j = newsInfo.getExtraJson();
+            JSONObject j = newsInfo == null ? null : newsInfo.getExtraJson();
             if (j != null) {
                 extra = j.toString();
             }

@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -95,6 +96,10 @@ public class DesktopPopupWindow extends WindowCustom {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only pages on the pushed page's host keep the "App" bridge.
+                if (!Uri.parse(pushData.mUrl).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    mWebView.removeJavascriptInterface("App");
+                }
                 mWebView.loadUrl(url);
                 return true;
             }
@@ -186,7 +191,8 @@ public class DesktopPopupWindow extends WindowCustom {
         params.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
     }
 
-    public void show() {
+    // The page's tap on the pushed content; the window itself is shown by WindowCustom.show().
+    public void showPopup() {
         if (!isShown()) {
             shown = true;
             runOnUiThread(showRunnable);

@@ -286,7 +286,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             shareDialog.setListener(new ShareDialog.ShareDialogListener() {
                 @Override
                 public void onPlatformSelected(int platform) {
-                    StatisticsReporter.report(StatisticsReporter.EventType.Share, StatisticsReporter.PageType.Detail, getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
+                    StatisticsReporter.report(StatisticsReporter.EventType.Share, StatisticsReporter.PageType.Detail, getNewsInfo() == null ? null : getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
                     if (TextUtils.isEmpty(getShareUrl())) {
                         ToastCustom.makeTextFromRes(DetailCommentActivity.this, R.string.share_unsupported, Toast.LENGTH_SHORT).show();
                     } else {
@@ -760,7 +760,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         if (getNewsType() == NewsType.TT) {
             LogRequest.logAction();
         }
-        StatisticsReporter.report(StatisticsReporter.EventType.SharePlatform, StatisticsReporter.PageType.Detail, getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
+        StatisticsReporter.report(StatisticsReporter.EventType.SharePlatform, StatisticsReporter.PageType.Detail, getNewsInfo() == null ? null : getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
     }
 
     /**
@@ -781,17 +781,21 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     }
 
     public void showMoreMenu() {
-        StatisticsReporter.report(StatisticsReporter.EventType.More, StatisticsReporter.PageType.Detail, getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
+        StatisticsReporter.report(StatisticsReporter.EventType.More, StatisticsReporter.PageType.Detail, getNewsInfo() == null ? null : getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
         MoreMenuDialog mD = new MoreMenuDialog(this, this);
         mD.setNews(getNewsInfo());
         mD.show();
     }
     /**
      * gid and channel are URL-encoded. UTF-8 is a standard charset, so the catch leaves "" only in
-     * theory. Callers treat "" as sharing unsupported.
+     * theory; a page without its news item (onNewsMissing) gets "" too. Callers treat "" as
+     * sharing unsupported.
      */
     protected String getShareUrl() {
         String shareUrl = "";
+        if (newsInfo == null) {
+            return shareUrl;
+        }
         try {
             shareUrl = "http://share.example/share?url=" + URLEncoder.encode(newsInfo.gid, "utf-8") + "&channel=" + URLEncoder.encode(getAppChannel(), "utf-8");
         } catch (UnsupportedEncodingException e) {

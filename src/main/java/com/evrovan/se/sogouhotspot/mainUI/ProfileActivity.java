@@ -79,11 +79,13 @@ public class ProfileActivity extends BaseActivity {
     private FontSizeSelectDialog fontSizeDialog;
     private UpdateCheckDialog updateCheckDialog;
     private CacheCleanDialog cacheCleanDialog;
+    private Dialog updateDialog;
 
     /**
-     * The push switch state at the last setupSettingSwitches call, which runs on every onResume.
-     * Leaving the screen reports a switch only if pushEnabled differs from it. Both leave paths
-     * reset the pair after reporting, so one change is reported once.
+     * The push switch state at the last setupSettingSwitches call, which runs on every onResume,
+     * that found no unreported change. Leaving the screen reports a switch only if pushEnabled
+     * differs from it. Both leave paths reset the pair after reporting, so one change is reported
+     * once.
      */
     private boolean pushEnabledInitially;
     private boolean pushEnabled;
@@ -394,6 +396,9 @@ public class ProfileActivity extends BaseActivity {
         dismissGifAutoPlayDialog();
         dismissUpdateDialogs();
         dismissCacheCleanDialog();
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
         EventBus.getDefault().post(new NewsFavedEvent(true));
     }
 
@@ -518,6 +523,11 @@ public class ProfileActivity extends BaseActivity {
         this.updateCancelled = true;
         UpdateManager.getInstance().cancelDownload();
         dismissUpdateDialogs();
+        // A failed download gives the check button back, as the cancel button does.
+        if (checkUpdateView != null) {
+            checkUpdateView.setVisibility(View.VISIBLE);
+            updateProgressWrapper.setVisibility(View.INVISIBLE);
+        }
     }
 
     protected void setupUpdateViews() {
@@ -793,10 +803,14 @@ public class ProfileActivity extends BaseActivity {
                 }
         );
 
-        pushEnabledInitially = ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Push_Enable);
-        pushEnabled = pushEnabledInitially;
+        boolean pushStored = ConfigStore.getInstance().getBoolean(ConfigStore.ConfigKey.Conf_Push_Enable);
+        // A change not yet reported keeps its baseline when the screen comes back.
+        if (pushEnabled == pushEnabledInitially) {
+            pushEnabledInitially = pushStored;
+        }
+        pushEnabled = pushStored;
         final CompoundButton pushEnableSwitch = (CompoundButton) findViewById(R.id.is_push_enable);
-        pushEnableSwitch.setChecked(pushEnabledInitially);
+        pushEnableSwitch.setChecked(pushStored);
         pushEnableSwitch.setClickable(false);
         findViewById(R.id.push_wrapper).setOnClickListener(
                 new View.OnClickListener() {
@@ -1009,12 +1023,13 @@ public class ProfileActivity extends BaseActivity {
     }
 
     /**
-     * Builds a fresh dialog each time. It is not kept in a field, so dismissUpdateDialogs and
-     * onDestroy never close it. Outside touches do not dismiss it. The window spans the width with
+     * Builds a fresh dialog each time. The last one is kept only for onDestroy to close;
+     * dismissUpdateDialogs leaves it. Outside touches do not dismiss it. The window spans the width with
      * 25 dp padding on each side.
      */
     private void showUpdateDialog(View.OnClickListener confirmListener, View.OnClickListener closeListener, String changeLog, boolean showMobileNetworkNotify) {
         final Dialog dialog = new Dialog(this);
+        updateDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         View view = LayoutInflater.from(this).inflate(R.layout.update_dialog, null);

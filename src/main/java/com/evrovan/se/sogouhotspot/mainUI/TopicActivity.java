@@ -155,13 +155,14 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
 
     /**
      * Called on the main thread from onEvent. Items are appended to any already in newsItems. The
-     * header shows only the first image.
+     * header shows only the first image, if there is one.
      */
     private void bindTopic(String title, String summary, List<String> list, List<NewsItem> similarNews) {
         this.summary = summary;
         this.title = title;
 
-        this.headerImageUrl = list.get(0);
+        // A topic without pictures leaves the header image empty.
+        this.headerImageUrl = list.isEmpty() ? null : list.get(0);
         if (similarNews != null) {
             newsItems.addAll(similarNews);
         }
@@ -329,7 +330,7 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
             }
 
             if (dataLoaded) {
-                holder.headerImage.setImageURI(Uri.parse(headerImageUrl));
+                holder.headerImage.setImageURI(headerImageUrl == null ? null : Uri.parse(headerImageUrl));
                 holder.titleView.setText(title);
                 // Before the topic arrives the header keeps whatever its layout shows.
                 holder.briefView.setTitleAndText("摘要: ", summary);

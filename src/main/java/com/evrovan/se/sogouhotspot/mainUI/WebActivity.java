@@ -161,8 +161,11 @@ public class WebActivity extends DetailCommentListActivity {
         webView.getSettings().setDomStorageEnabled(true);
 
         jsBridge = new com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge(this, webView);
-        webView.addJavascriptInterface(jsBridge, "App");
-        webView.addJavascriptInterface(new com.evrovan.se.sogouhotspot.mainUI.jsbridge.ActivityBridge(this), "Activity");
+        // Only the app's own page gets the native bridges; a wap page comes from outside.
+        if (!isWapUrl) {
+            webView.addJavascriptInterface(jsBridge, "App");
+            webView.addJavascriptInterface(new com.evrovan.se.sogouhotspot.mainUI.jsbridge.ActivityBridge(this), "Activity");
+        }
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setAppCacheEnabled(true);
@@ -291,9 +294,9 @@ public class WebActivity extends DetailCommentListActivity {
         if(adBlockScript != null) return adBlockScript;
         else {
             StringBuilder scriptBuilder = new StringBuilder(2048);
-            try {
-                InputStreamReader inputReader = new InputStreamReader(SeNewsApplication.getInstance().getAssets().open("ad_block.js"));
-                BufferedReader bufReader = new BufferedReader(inputReader);
+            // Closing the reader closes the asset stream under it.
+            try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(
+                    SeNewsApplication.getInstance().getAssets().open("ad_block.js")))) {
                 String line;
 
                 while((line=bufReader.readLine()) != null) {
@@ -569,6 +572,11 @@ public class WebActivity extends DetailCommentListActivity {
                         scrollView.restoreDragState();
                     }
 
+                    // A page from outside the app's assets, loaded in this view, loses the bridges.
+                    if (!url.startsWith("file:///android_asset/")) {
+                        webView.removeJavascriptInterface("App");
+                        webView.removeJavascriptInterface("Activity");
+                    }
                     webView.loadUrl(url);
                     result = true;
                     break;

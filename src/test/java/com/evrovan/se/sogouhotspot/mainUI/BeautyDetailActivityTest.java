@@ -9,6 +9,7 @@ import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
+import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.widget.XViewPager;
 
@@ -79,6 +80,16 @@ public class BeautyDetailActivityTest {
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backBeforeADelayedPageHasItsPicturesCloses() {
+        // Delayed mode waits for the server's answer, which for an unknown article holds no pictures.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BeautyDetailActivity.class)
+                .putExtra("news_info_delay_load", true).putExtra("news_info_key", ObjectStore.put(new NewsItem("0")));
+        BeautyDetailActivity activity = Robolectric.buildActivity(BeautyDetailActivity.class, intent).setup().get();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 }

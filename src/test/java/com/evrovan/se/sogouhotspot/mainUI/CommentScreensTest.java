@@ -199,6 +199,16 @@ public class CommentScreensTest {
     }
 
     @Test
+    public void sharingFromAPageWithoutItsNewsItemSaysItIsUnsupported() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class)
+                .putExtra("sourceID", "g8").putExtra("gid", "g8");
+        CommentListActivity activity = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
+        activity.showShareDialog();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertEquals(activity.getString(R.string.share_unsupported), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rowOpensTheRepliesOfItsComment() throws Exception {
         long parent = post("g5", "parent", 0, "ann");
         post("g5", "reply one", parent, "bob");
@@ -218,5 +228,20 @@ public class CommentScreensTest {
         final ListView lv = (ListView) replies.findViewById(R.id.lv);
         waitFor(() -> lv.getAdapter().getCount() > 1);
         assertEquals(java.util.Arrays.asList("parent", "reply one", "reply two"), texts(lv, R.id.comment_content));
+
+        // A reply from a screen opened without a news item (its article page had none) is sent too.
+        PassportSdk.getInstance().setAccount(new JSONObject().put("uniqname", "fay").put("userid", "u9"));
+        PassportManager.getInstance().login(LoginPlatform.Sogou, replies, null);
+        waitFor(CommentApi::isLoggedIn);
+        intent.removeExtra("news_info_key");
+        CommentReplyActivity bare = Robolectric.buildActivity(CommentReplyActivity.class, intent).setup().get();
+        bare.findViewById(R.id.comment_compose).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Typed after the "//@ann:" the editor opens with.
+        ((EditText) dialog.findViewById(R.id.comment_editor)).append("reply three");
+        dialog.findViewById(R.id.commit).performClick();
+        final ListView bareList = (ListView) bare.findViewById(R.id.lv);
+        waitFor(() -> texts(bareList, R.id.comment_content).contains("//@ann:reply three"));
+        assertEquals("//@ann:reply three", texts(bareList, R.id.comment_content).get(3));
     }
 }

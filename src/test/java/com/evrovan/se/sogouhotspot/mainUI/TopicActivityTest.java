@@ -47,8 +47,14 @@ public class TopicActivityTest {
 
     @Test
     public void showsTopicHeaderAndRelatedNews() throws Exception {
-        NewsItem item = new NewsItem(GID);
-        item.title = TITLE;
+        assertTopicShown(GID, TITLE);
+        // A topic without pictures shows its header with no image.
+        assertTopicShown("6600000000000000106", "市图书馆延长周末开放时间");
+    }
+
+    private static void assertTopicShown(String gid, String expectedTitle) throws Exception {
+        NewsItem item = new NewsItem(gid);
+        item.title = expectedTitle;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class);
         intent.putExtra("news_info_key", ObjectStore.put(item));
         intent.putExtra("list_type", PageType.e_type_main);
@@ -64,6 +70,6 @@ public class TopicActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         TextView title = (TextView) list.getChildAt(0).findViewById(R.id.news_title);
-        assertEquals(TITLE, title.getText().toString());
+        assertEquals(expectedTitle, title.getText().toString());
     }
 }

@@ -46,6 +46,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +156,12 @@ public class WebActivityTest {
         assertEquals(relatedItem.url, next.getStringExtra("url"));
         assertFalse(next.hasExtra("wapurl"));
 
+        // The original article, followed from the page, loads in this view without the bridges.
+        activity.shouldOverrideUrl(webView(activity), pageUrl);
+        assertEquals(pageUrl, shadowOf(webView(activity)).getLastLoadedUrl());
+        assertNull(shadowOf(webView(activity)).getJavascriptInterface("App"));
+        assertNull(shadowOf(webView(activity)).getJavascriptInterface("Activity"));
+
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
@@ -212,6 +219,9 @@ public class WebActivityTest {
         ad.adType = NewsItem.ItemType.Commercial0;
         WebActivity activity = openFromList(ad);
         assertEquals(pageUrl, shadowOf(webView(activity)).getLastLoadedUrl());
+        // A page from outside gets none of the app's bridges.
+        assertNull(shadowOf(webView(activity)).getJavascriptInterface("App"));
+        assertNull(shadowOf(webView(activity)).getJavascriptInterface("Activity"));
     }
 
     private static float lightness(WebActivity activity, int id) {
