@@ -46,15 +46,24 @@ public class DeletableTagView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A tag put back after a detach binds its views again; the first attach finds them bound.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // After detach the bound views are null, so setMode and setText must not be called on a
-        // detached tag.
+        // After detach the bound views are null until the tag is attached again, so setMode and
+        // setText must not be called on a detached tag. The listener its owner set once stays.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
-        performListener = null;
     }
 
     public void setMode(boolean deleteMode) {

@@ -50,12 +50,23 @@ public class ElementLayout extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A layout put back after a detach binds its views again; the first attach finds them bound.
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // After detach, the icon and tip fields are null, so setIconAndTip must not be called.
+        // After detach, the icon and tip fields are null until the layout is attached again, so
+        // setIconAndTip must not be called on a detached layout.
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 /**
  * Loading indicator: a fixed ring plus an arc that grows, shrinks and spins. It is redrawn every
- * frame. The paints are created only in the constructors that take an AttributeSet.
+ * frame. Made without an AttributeSet, it uses the default colours.
  */
 public class MLoadingView extends RelativeLayout {
 
@@ -34,6 +34,7 @@ public class MLoadingView extends RelativeLayout {
 
     public MLoadingView(Context context) {
         super(context);
+        initAttributes(null);
     }
 
     public MLoadingView(Context context, AttributeSet attrs) {
@@ -63,7 +64,7 @@ public class MLoadingView extends RelativeLayout {
         setMinimumHeight(dpToPx(32, getResources()));
         setMinimumWidth(dpToPx(32, getResources()));
 
-        int resourceId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
+        int resourceId = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "background", -1);
         if (resourceId != -1) {
             bgColor = getResources().getColor(resourceId);
         }

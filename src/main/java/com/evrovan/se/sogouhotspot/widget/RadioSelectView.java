@@ -102,7 +102,10 @@ public class RadioSelectView extends View {
         mPaint.setColor(textColor);
         // Setting FILL here also makes the inner dot drawn below a solid disc.
         mPaint.setStyle(Paint.Style.FILL);
-        canvas.drawText(label, textX, textY, mPaint);
+        // A row made in code, or declared without a label, has none to draw.
+        if (label != null) {
+            canvas.drawText(label, textX, textY, mPaint);
+        }
 
         // draw inner circle
         if (isSelected()) {

@@ -34,6 +34,7 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
 
     public SwipeVerticleToDismissLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public SwipeVerticleToDismissLayout(Context context, AttributeSet attrs) {
@@ -67,7 +68,7 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
     }
 
     /**
-     * mode 1 means the dismiss fly-out. onSwipeFinished is sent only once its scroller has
+     * mode 1 means the dismiss fly-out. onSwipeFinished is sent once, when its scroller has
      * stopped; a spring-back (mode 0) ends without a call.
      */
     @Override
@@ -78,6 +79,8 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
             notifyFactor();
         } else if (mode == 1 && callback != null) {
             Logger.d(TAG, "FACTOR: --------->finish");
+            // The fly-out is over, so later draws do not report it again.
+            mode = 0;
             callback.onSwipeFinished();
         }
     }
@@ -93,6 +96,7 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
                 // Raw screen positions are used throughout, so intercept and onTouchEvent share
                 // one coordinate space and scrolling this layout does not shift them.
                 downY = (int) ev.getRawY();
+                lastX = (int) ev.getRawX();
                 lastY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:

@@ -1,7 +1,13 @@
 package com.evrovan.se.sogouhotspot.mainUI;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evrovan.newsserver.NewsServer;
@@ -11,6 +17,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
 import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
+import com.evrovan.se.sogouhotspot.widget.SwipeVerticleToDismissLayout;
 import com.evrovan.se.sogouhotspot.widget.XViewPager;
 
 import org.junit.After;
@@ -91,5 +98,48 @@ public class BeautyDetailActivityTest {
         BeautyDetailActivity activity = Robolectric.buildActivity(BeautyDetailActivity.class, intent).setup().get();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    private static MotionEvent touch(int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 200, y, 0);
+    }
+
+    @Test
+    public void swipeLayoutMadeInCodeFliesOutOnADragDownAndReportsItOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout screen = new FrameLayout(activity);
+        SwipeVerticleToDismissLayout swipe = new SwipeVerticleToDismissLayout(activity);
+        View picture = new View(activity);
+        picture.setClickable(true);
+        swipe.addView(picture);
+        screen.addView(swipe);
+        final int[] finished = {0};
+        swipe.setCallback(new SwipeVerticleToDismissLayout.DismissCallback() {
+            public void onFactorChanged(float factor, int mode) {
+            }
+
+            public void onSwipeFinished() {
+                finished[0]++;
+            }
+        });
+        screen.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 400, 800);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888));
+        screen.draw(canvas);
+
+        // The picture is dragged 350px down and let go: it flies out, and later draws report it once.
+        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110));
+        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150));
+        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 450));
+        swipe.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 450));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (int i = 0; i < 3; i++) {
+            screen.draw(canvas);
+        }
+        assertEquals(-800, swipe.getScrollY());
+        assertEquals(1, finished[0]);
     }
 }

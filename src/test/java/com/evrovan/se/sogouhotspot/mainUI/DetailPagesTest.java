@@ -3,6 +3,7 @@ package com.evrovan.se.sogouhotspot.mainUI;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -120,6 +121,13 @@ public class DetailPagesTest {
         client.onReceivedHttpError(webView, mainFrameRequest(url),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         View overlay = webView.getChildAt(webView.getChildCount() - 1);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        // The page taken off the screen and put back, twice, still has its overlay.
+        ViewGroup holder = (ViewGroup) webView.getParent();
+        for (int i = 0; i < 2; i++) {
+            holder.removeView(webView);
+            holder.addView(webView);
+        }
         assertEquals(View.VISIBLE, overlay.getVisibility());
         client.onPageStarted(webView, url, null);
         assertEquals(View.GONE, overlay.getVisibility());

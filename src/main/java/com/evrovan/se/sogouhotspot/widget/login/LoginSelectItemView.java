@@ -107,9 +107,14 @@ public class LoginSelectItemView extends View {
         } else {
             canvas.drawRoundRect(rect, radius, radius, mPaint);
         }
-        canvas.drawBitmap(icon, iconX, iconY, mPaint);
+        // A row made in code without attributes has no icon or text, only its outline.
+        if (icon != null) {
+            canvas.drawBitmap(icon, iconX, iconY, mPaint);
+        }
         mPaint.setStyle(Paint.Style.FILL);
-        canvas.drawText(text, textX, textY, mPaint);
+        if (text != null) {
+            canvas.drawText(text, textX, textY, mPaint);
+        }
     }
 
     @Override

@@ -54,12 +54,22 @@ public class VideoSeekLayout extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A panel put back after a detach binds its views again; the first attach finds them bound.
+        if (mUnbinder == null) {
+            mUnbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After unbinding, the bound view fields are null. Calling setForward or setTime after
-        // detach would reach null views.
+        // After unbinding, the bound view fields are null until the panel is attached again.
+        // Calling setForward or setTime while detached would reach null views.
         if (mUnbinder != null) {
             mUnbinder.unbind();
+            mUnbinder = null;
         }
     }
 

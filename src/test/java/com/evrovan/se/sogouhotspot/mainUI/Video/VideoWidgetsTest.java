@@ -3,7 +3,11 @@ package com.evrovan.se.sogouhotspot.mainUI.Video;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.widget.video.VideoSeekLayout;
@@ -74,5 +78,37 @@ public class VideoWidgetsTest {
         // The first backward seek already points the arrow back.
         seek.setForward(false);
         assertEquals(180f, seek.findViewById(R.id.iv_indicator).getRotation(), 0f);
+    }
+
+    private static void moveTo(View view, ViewGroup container) {
+        ((ViewGroup) view.getParent()).removeView(view);
+        container.addView(view);
+    }
+
+    @Test
+    public void panelsMovedToFullscreenAndBackStillShowVolumeAndSeek() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        FrameLayout player = new FrameLayout(activity);
+        FrameLayout fullscreen = new FrameLayout(activity);
+        content.addView(player);
+        content.addView(fullscreen);
+        VideoVolumeLayout volume = new VideoVolumeLayout(activity, null);
+        VideoSeekLayout seek = new VideoSeekLayout(activity, null);
+        player.addView(volume);
+        player.addView(seek);
+
+        // The player goes fullscreen and comes back, taking its panels along.
+        for (ViewGroup to : new ViewGroup[]{fullscreen, player}) {
+            moveTo(volume, to);
+            moveTo(seek, to);
+        }
+
+        volume.setPercent(0f);
+        assertEquals(R.drawable.ic_mute, shadowOf(((ImageView) volume.findViewById(R.id.iv_volume)).getDrawable()).getCreatedFromResId());
+        seek.setForward(false);
+        seek.setTime("01:05");
+        assertEquals(180f, seek.findViewById(R.id.iv_indicator).getRotation(), 0f);
+        assertEquals("01:05", ((TextView) seek.findViewById(R.id.tv_time)).getText().toString());
     }
 }

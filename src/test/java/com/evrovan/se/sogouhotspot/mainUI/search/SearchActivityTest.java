@@ -95,6 +95,13 @@ public class SearchActivityTest {
         ViewGroup hot = (ViewGroup) ((ViewGroup) again.mHotDisplayView).getChildAt(1);
         assertEquals(View.VISIBLE, again.mHotDisplayView.getVisibility());
         assertEquals("地铁", ((TextView) hot.getChildAt(0)).getText().toString());
+        // The history block taken off the screen and put back, twice, keeps its tags working.
+        ViewGroup holder = (ViewGroup) again.mHistoryDisplayView.getParent();
+        int at = holder.indexOfChild(again.mHistoryDisplayView);
+        for (int i = 0; i < 2; i++) {
+            holder.removeView(again.mHistoryDisplayView);
+            holder.addView(again.mHistoryDisplayView, at);
+        }
         history.getChildAt(0).findViewById(R.id.tv_tag).performClick();
         // ButterKnife takes clicks again only after the main looper ran.
         shadowOf(Looper.getMainLooper()).idle();

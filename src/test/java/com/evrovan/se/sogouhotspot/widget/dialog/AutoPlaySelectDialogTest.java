@@ -1,13 +1,18 @@
 package com.evrovan.se.sogouhotspot.widget.dialog;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.widget.RadioSelectView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +25,7 @@ import static org.junit.Assert.assertTrue;
  * The play-mode picker: a tapped row is selected and reported with its label.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AutoPlaySelectDialogTest {
 
     @Test
@@ -50,5 +56,12 @@ public class AutoPlaySelectDialogTest {
         assertEquals(2, picks.size());
         assertEquals("2 " + activity.getString(R.string.auto_play_close), picks.get(0));
         assertEquals("cancel", picks.get(1));
+
+        // A row made in code has no label; it still draws its circle.
+        RadioSelectView unlabelled = new RadioSelectView(activity);
+        unlabelled.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        unlabelled.layout(0, 0, 400, 100);
+        unlabelled.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
     }
 }

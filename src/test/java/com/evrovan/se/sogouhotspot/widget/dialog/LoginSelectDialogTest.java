@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.widget.login.LoginSelectItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,12 @@ public class LoginSelectDialogTest {
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 400, 100);
         row.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
+        // A row made in code has no icon or text; it still draws its outline.
+        View plain = new LoginSelectItemView(activity);
+        plain.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        plain.layout(0, 0, 400, 100);
+        plain.draw(new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888)));
 
         dialog.findViewById(R.id.lsiv_qq).performClick();
         dialog.findViewById(R.id.iv_close).performClick();
