@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
+import com.evrovan.se.sogouhotspot.db.FavoriteDb;
 import com.evrovan.se.sogouhotspot.mainUI.Joke.JokeOnePicFrameLayout;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.category.CategoryInfo;
@@ -246,10 +248,18 @@ public class MainActivityTest {
                     played.add(clip);
             }
             assertEquals(clips, played);
+            // Each played clip is in the reading history, and none became a favourite.
+            for (VideoItem video : videos) {
+                assertFalse(NewsDataManager.getInstance().isFavorite(video));
+                try (Cursor c = SeNewsApplication.getDbHelper().getReadableDatabase().rawQuery(
+                        "SELECT gid FROM history_news_info WHERE gid = ?", new String[]{video.gid})) {
+                    assertEquals(1, c.getCount());
+                }
+            }
         } finally {
-            // A played video is kept among the favourites; the other tests start without them.
+            // The other tests start with no history.
             for (VideoItem video : videos)
-                NewsDataManager.getInstance().removeFavorite(video);
+                FavoriteDb.removeHistory(RuntimeEnvironment.getApplication(), video.gid);
             ShadowMediaPlayer.resetStaticState();
             NewsServer.stop();
             HostProvider.setServerHost(null);

@@ -2,8 +2,10 @@ package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -28,10 +30,17 @@ public class AdItemViewLite extends FrameLayout implements AdItem {
 
     public AdItemViewLite(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The ad bar (name, progress, action) is inflated into a horizontal row, as AdItemView
+        // does, so a view made in code has its children before the setters are called.
+        LinearLayout bar = new LinearLayout(context);
+        LayoutInflater.from(context).inflate(R.layout.item_wrapper_ad, bar, true);
+        addView(bar);
+        init();
     }
 
     /**
-     * The children come from XML, so they exist only once inflation has finished.
+     * Children given in XML exist only once inflation has finished, so a pkg_size view among them
+     * is looked up again then.
      */
     @Override
     protected void onFinishInflate() {
@@ -71,8 +80,8 @@ public class AdItemViewLite extends FrameLayout implements AdItem {
     }
 
     /**
-     * No layout is inflated here, so each field is set only if a child with that id already
-     * exists. setName and setPkgSize allow a missing view.
+     * Each field is set only if a child with that id already exists: the ad bar gives name, action
+     * and progress, while pkg_size comes only from XML. setName and setPkgSize allow a missing view.
      */
     public void init() {
         mNameTextView = (TextView) findViewById(R.id.tv_name);

@@ -53,9 +53,11 @@ public class CircleImageView extends ImageView {
         BitmapDrawable drawable = null;
         try {
             // Drawables that are not BitmapDrawable fail the cast and fall back to plain ImageView
-            // drawing, with no circle.
+            // drawing, with no circle: the disc is wiped from the layer, which is then closed.
             drawable = (BitmapDrawable) getDrawable();
         } catch (Exception e) {
+            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.restoreToCount(saveCount);
             super.onDraw(canvas);
             return;
         }

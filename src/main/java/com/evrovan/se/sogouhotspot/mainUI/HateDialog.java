@@ -222,8 +222,8 @@ public class HateDialog extends Dialog {
     }
 
     /**
-     * Chooses above or below and places the arrow. The grid must already have at least one
-     * laid-out child, whose width sizes the button.
+     * Chooses above or below and places the arrow. The button takes the width of the grid's first
+     * laid-out cell; with no reasons it keeps its layout width.
      */
     private void updatePosition() {
         Window window = getWindow();
@@ -235,7 +235,9 @@ public class HateDialog extends Dialog {
         RelativeLayout.LayoutParams panelParams = (RelativeLayout.LayoutParams) hatePanel.getLayoutParams();
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) dialogContent.getLayoutParams();
         RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) confirmButton.getLayoutParams();
-        buttonParams.width = reasonGrid.getChildAt(0).getWidth();
+        if (reasonGrid.getChildCount() > 0) {
+            buttonParams.width = reasonGrid.getChildAt(0).getWidth();
+        }
         Logger.v(TAG, "width is " + rootView.getWidth() + " height is " + rootView.getHeight());
         // Example: gap 20, anchor bottom 1500, dialog height 500 gives 2020, which exceeds a 1920
         // screen height, so the dialog goes above.
@@ -244,10 +246,13 @@ public class HateDialog extends Dialog {
             panelParams.addRule(RelativeLayout.BELOW, 0);
             arrowParams.addRule(RelativeLayout.BELOW, R.id.hate_panel);
             hatePanel.setLayoutParams(panelParams);
-            // The bottom margin moves to the top so the spacing follows the flipped layout.
-            contentParams.topMargin = contentParams.bottomMargin;
-            contentParams.bottomMargin = 0;
-            dialogContent.setLayoutParams(contentParams);
+            // The bottom margin moves to the top so the spacing follows the flipped layout; shown
+            // above already, it is there.
+            if (showBelow) {
+                contentParams.topMargin = contentParams.bottomMargin;
+                contentParams.bottomMargin = 0;
+                dialogContent.setLayoutParams(contentParams);
+            }
 
             // Puts the dialog's bottom edge one gap above the anchor's top.
             attributes.y = anchorRect.top - dependGap - rootView.getHeight();
@@ -266,8 +271,18 @@ public class HateDialog extends Dialog {
             arrowLeftMargin -= arrowImage.getWidth();
 
         } else {
-            // place the dialog below the anchor
+            // place the dialog below the anchor, undoing the flip of an earlier show above
+            panelParams.addRule(RelativeLayout.BELOW, R.id.hate_arrow_image);
+            arrowParams.addRule(RelativeLayout.BELOW, 0);
+            hatePanel.setLayoutParams(panelParams);
+            if (!showBelow) {
+                contentParams.bottomMargin = contentParams.topMargin;
+                contentParams.topMargin = 0;
+                dialogContent.setLayoutParams(contentParams);
+            }
             attributes.y = anchorRect.bottom + dependGap;
+            arrowImage.setRotation(0);
+            arrowImage.setRotationY(0);
             showBelow = true;
 
             arrowLeftMargin = anchorRect.centerX();
@@ -295,10 +310,12 @@ public class HateDialog extends Dialog {
     /**
      * The pivot is the arrow's tip, so the content grows out of the arrow. With the numbers above,
      * x = 260 + 30 - 10 = 280. y is the top edge when shown below and the bottom edge when shown
-     * above. Scale overshoots to 1.05, then settles at 1.
+     * above. Scale overshoots to 1.05, then settles at 1; the alpha the dismiss animation faded
+     * to 0 is restored, so a dialog shown again is seen.
      */
     private void playShowAnimation() {
         AnimatorSet set = new AnimatorSet();
+        dialogContent.setAlpha(1.f);
         dialogContent.setPivotX(arrowLeftMargin + arrowImage.getWidth() - arrowOffset);
         dialogContent.setPivotY(showBelow ? 0 : dialogContent.getHeight());
         set.playTogether(ObjectAnimator.ofFloat(dialogContent, "scaleX", 0.f, 1.05f, 1.f),

@@ -68,6 +68,10 @@ public class LeadingCategorySelection extends LinearLayout {
 		}
 		if (input != null) {
 			icon.setImageDrawable(BitmapDrawable.createFromStream(input, ""));
+			try {
+				input.close();
+			} catch (IOException e) {
+			}
 		}
 		title.setText(item.subtitle.isEmpty() ? item.name : item.subtitle);
 	}
@@ -140,9 +144,14 @@ public class LeadingCategorySelection extends LinearLayout {
 								"leading_icons/checkmark.png");
 					} catch (IOException e) {
 					}
-					if (input != null)
+					if (input != null) {
 						checkmarkDrawable = BitmapDrawable.createFromStream(
 								input, "");
+						try {
+							input.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 				imageView.setImageDrawable(checkmarkDrawable);
 				item.selected = true;

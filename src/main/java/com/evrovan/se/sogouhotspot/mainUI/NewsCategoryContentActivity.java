@@ -97,9 +97,6 @@ public class NewsCategoryContentActivity extends BaseActivity implements NewsDat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ThemeManager.setupView(getWindow().getDecorView().getRootView());
-        // Registered before the early-exit checks. onDestroy unregisters on every path, including
-        // when onCreate returned early.
-        EventBus.getDefault().register(this);
         mCategory = getIntent().getStringExtra("category");
         // An empty or missing extra, or a name CategoryPagerAdapter cannot resolve, ends the
         // activity before any view is wired.
@@ -124,6 +121,9 @@ public class NewsCategoryContentActivity extends BaseActivity implements NewsDat
         SeNewsApplication.putCategory(mCategory, category.getId());
         ((TextView) findViewById(R.id.tv_title)).setText(category.getTitle());
         newsListView = (NewsListViewOnePage) findViewById(R.id.lv);
+        // Registered only once the list exists, which the handlers use; an early exit above never
+        // registers, and onDestroy's unregister then only logs.
+        EventBus.getDefault().register(this);
         newsListView.init(this, category, PageType.e_type_category_content);
         // The list is initialised before preloading, with the same PageType given to the ad
         // handler.

@@ -760,13 +760,14 @@ public class NewsListViewOnePage extends LinearLayout implements
         View retValue = null;
         int firstPos = listView.getFirstVisiblePosition();
         int lastPos = listView.getLastVisiblePosition();
-        if (pos >= firstPos && pos <= lastPos) {
-            int headerCount = listView.getHeaderViewsCount();
-            int offset = headerCount;
-            for (int i = offset; i < headerCount + lastPos - firstPos + 1; i++) {
+        // pos counts news items; the list's positions count its header rows first.
+        int headerCount = listView.getHeaderViewsCount();
+        if (pos + headerCount >= firstPos && pos + headerCount <= lastPos) {
+            for (int i = 0; i <= lastPos - firstPos; i++) {
                 View child = listView.getChildAt(i);
-                // Rows are matched by the position tag set in getView, not by child index.
-                if (((Integer) child.getTag(R.id.news_item_position)) == pos) {
+                // Rows are matched by the position tag set in getView, not by child index; header
+                // and footer rows have none.
+                if (Integer.valueOf(pos).equals(child.getTag(R.id.news_item_position))) {
                     retValue = child;
                     break;
                 }

@@ -177,14 +177,15 @@ public class NewsRefreshTipView extends LinearLayout {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The close button consumes all its touches. It dismisses on release only if the
-                // press is still marked; moving outside the slop bounds clears the mark first.
+                // press is still marked; moving outside the slop bounds clears the mark first, and
+                // a cancelled press only clears it.
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
                         onCloseTouchDown();
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
-                        if (isCloseTouched) {
+                        if (isCloseTouched && (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                             dismiss(false);
                         }
                         onCloseTouchUp();
@@ -245,7 +246,8 @@ public class NewsRefreshTipView extends LinearLayout {
     }
 
     public void dismiss(boolean isClickDismiss) {
-        if (isShowing) {
+        // A hide already running is left to end; restarting it would report and end twice.
+        if (isShowing && getAnimation() != hideAnimation) {
             // Stops a show animation that is still running, so the hide starts from the current
             // frame.
             clearAnimation();

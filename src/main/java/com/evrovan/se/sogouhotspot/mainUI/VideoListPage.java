@@ -104,13 +104,11 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
         // matches in onVideoPlayResult.
         videoPlayer.play(currentRequest);
 
-        // Only items with a non-empty videoUrl that are not already favorites are recorded and
-        // marked as read.
+        // Only items with a non-empty videoUrl that are not favorites are recorded in the history
+        // (a replay replaces the older entry) and marked as read; playing adds no favourite.
         if (!TextUtils.isEmpty(currentItem.videoUrl) &&
                 !NewsDataManager.getInstance().isFavorite(currentItem)) {
             FavoriteDb.addHistory(SeNewsApplication.getAppContext(), SeNewsApplication.getDbHelper(), currentItem, "history_news_info");
-            NewsDataManager.getInstance().addFavorite(currentItem);
-            FavoriteDb.removeHistory(SeNewsApplication.getAppContext(), currentItem.gid);
 
             AdActionHandler.markAsRead(currentItemView, currentItem);
         }

@@ -8,9 +8,13 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
@@ -30,10 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +150,30 @@ public class NewsListPagesTest {
     }
 
     @Test
+    public void rowOfAnItemOnScreenIsFoundUpToTheListsEnd() {
+        for (int i = 0; i < 20; i++) {
+            manager.feed(CHANNEL, news("n" + i, "news " + i));
+        }
+        NewsListViewOnePage page = showList();
+        ListView list = list(page);
+        list.setSelection(10);
+        layout();
+
+        // Item positions: the list's own count any header rows first.
+        int first = list.getFirstVisiblePosition() - list.getHeaderViewsCount();
+        int last = list.getLastVisiblePosition() - list.getHeaderViewsCount();
+        for (int item : new int[]{first, last}) {
+            assertEquals("news " + item, ((TextView) page.getViewAtPosition(item)
+                    .findViewById(R.id.news_item_title)).getText().toString());
+        }
+        // At the end the load-more row shows, after the last item; no item is there.
+        list.setSelection(19);
+        layout();
+        assertEquals(20 + list.getHeaderViewsCount(), list.getLastVisiblePosition());
+        assertNull(page.getViewAtPosition(20));
+    }
+
+    @Test
     public void serverFailureShowsTheErrorState() {
         manager.failRequests = true;
         NewsListViewOnePage page = showList();
@@ -193,6 +224,60 @@ public class NewsListPagesTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+    }
+
+    /** A view of the page at the given top, for the reason dialog to point at. */
+    private View anchorAt(int top) {
+        View anchor = new View(host);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 20);
+        params.topMargin = top;
+        host.root.addView(anchor, params);
+        return anchor;
+    }
+
+    @Test
+    public void reasonDialogShowsWithoutReasonsAndAgainBelowAnotherRow() {
+        View low = anchorAt(host.getResources().getDisplayMetrics().heightPixels - 40);
+        View high = anchorAt(0);
+        layout();
+        // A dialog given no reasons still lays out, above a row near the screen's bottom.
+        HateDialog dialog = new HateDialog(host).setAnchorView(low);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View content = dialog.findViewById(R.id.dialog_content);
+        View arrow = dialog.findViewById(R.id.hate_arrow_image);
+        assertEquals(180f, arrow.getRotation(), 0f);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dialog.isShowing());
+
+        // Shown again, below a row at the top: seen, with its arrow and margins back as laid out.
+        dialog.setAnchorView(high).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, content.getAlpha(), 0f);
+        assertEquals(0f, arrow.getRotation(), 0f);
+        assertEquals(R.id.hate_arrow_image, ((RelativeLayout.LayoutParams) dialog.findViewById(R.id.hate_panel)
+                .getLayoutParams()).getRules()[RelativeLayout.BELOW]);
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
+        assertEquals(0, margins.topMargin);
+        assertTrue(margins.bottomMargin > 0);
+    }
+
+    @Test
+    public void appAdBarMadeInCodeShowsItsActionAndProgress() {
+        AdItemViewLite ad = new AdItemViewLite(host);
+        final int[] clicks = {0};
+        ad.setActionClickListener(v -> clicks[0]++);
+        ad.setActionText(R.string.ad_action_download);
+        ad.setMaxProgress(100);
+        ad.setProgress(40);
+
+        TextView action = (TextView) ad.findViewById(R.id.tv_action);
+        assertEquals("下载", action.getText().toString());
+        assertEquals(R.string.ad_action_download, ad.getActionId());
+        assertEquals(40, ((ProgressBar) ad.findViewById(R.id.pb)).getProgress());
+        action.performClick();
+        assertEquals(1, clicks[0]);
     }
 
     @Test

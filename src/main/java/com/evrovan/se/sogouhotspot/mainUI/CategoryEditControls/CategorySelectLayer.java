@@ -99,6 +99,16 @@ public class CategorySelectLayer extends View {
         startIndex = 0;
     }
 
+    /**
+     * The flag is kept before View's own, which refreshes the drawable state and redraws, so both
+     * see the tile's new state.
+     */
+    @Override
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+        super.setSelected(selected);
+    }
+
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
         // One extra slot is reserved so mergeDrawableStates has room for state_selected.

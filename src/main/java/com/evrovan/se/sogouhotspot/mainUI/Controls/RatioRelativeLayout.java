@@ -59,7 +59,9 @@ public class RatioRelativeLayout extends RelativeLayout {
             Activity activity = (Activity) getContext();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
         } catch (ClassCastException e) {
-            // not hosted by an Activity; the frame stays empty
+            // not hosted directly by an Activity (a theme wrapper, say): the view's own window
+            // gives the frame
+            getWindowVisibleDisplayFrame(visibleFrame);
         }
 
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

@@ -109,18 +109,24 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     /**
-     * Polls every 50 ms on the calling thread until the keyguard stops restricting input. onResume
-     * does not continue past this point until then. An interrupt is printed and the loop keeps
-     * polling.
+     * Returns whether the keyguard has stopped restricting input. While it restricts input the
+     * player is not started: this checks again every 50 ms on the main looper, which stays free
+     * meanwhile, and once it is gone re-attaches the player as onResume does, unless the screen
+     * was paused first.
      */
-    private void waitForKeyguard() {
-        while (this.keyguardManager.inKeyguardRestrictedInputMode()) {
-            try {
-                Thread.sleep(50L);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+    private boolean waitForKeyguard() {
+        if (!this.keyguardManager.inKeyguardRestrictedInputMode()) {
+            return true;
         }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!paused && waitForKeyguard() && surfaceReady) {
+                    initVideoPlayer(null);
+                }
+            }
+        }, 50L);
+        return false;
     }
 
     /**
@@ -862,14 +868,14 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         super.onResume();
         paused = false;
         Logger.debug("j.doe12", "playeractivity is onResume()");
-        waitForKeyguard();
+        boolean unlocked = waitForKeyguard();
         keepScreenOn();
         AdController.bind(this);
         Logger.debug("PlayLocal", "onResume mSurfaceReady=" + surfaceReady + " ");
-        // If the surface survived the pause, the player is re-attached here. Otherwise
-        // surfaceCreated does it once a new surface exists. A null holder leaves the display
-        // untouched.
-        if (surfaceReady) {
+        // If the surface survived the pause, the player is re-attached here, or by waitForKeyguard
+        // once the keyguard is gone. Otherwise surfaceCreated does it once a new surface exists. A
+        // null holder leaves the display untouched.
+        if (surfaceReady && unlocked) {
             VideoPlayer.getInstance().setAutoPaused(false);
             initVideoPlayer(null);
         }

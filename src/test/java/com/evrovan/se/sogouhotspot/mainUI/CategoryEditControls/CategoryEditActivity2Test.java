@@ -2,6 +2,8 @@ package com.evrovan.se.sogouhotspot.mainUI.CategoryEditControls;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -153,5 +156,25 @@ public class CategoryEditActivity2Test {
             saved.add(info.getName());
         }
         assertEquals(expected, saved);
+    }
+
+    @Test
+    public void selectedTileDrawsItsRing() {
+        CategorySelectLayer ring = new CategorySelectLayer(RuntimeEnvironment.getApplication());
+        ring.layout(0, 0, 300, 300);
+        final int[] lines = {0};
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines[0]++;
+            }
+        };
+        ring.draw(canvas);
+        assertEquals(0, lines[0]);
+
+        ring.setSelected(true);
+        ring.draw(canvas);
+        assertTrue(lines[0] > 100);
+        assertTrue(Arrays.stream(ring.getDrawableState()).anyMatch(state -> state == R.attr.state_selected));
     }
 }

@@ -1,5 +1,6 @@
 package com.evrovan.se.sogouhotspot.mainUI.Video;
 
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -53,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +261,36 @@ public class VideoScreensTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(0, VideoPlayer.getInstance().getState());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void playerBackUnderTheLockScreenWaitsForItWithoutBlocking() throws Exception {
+        ActivityController<VideoPlayerBaseActivity> controller = openPlayer(listVideo().videoUrl);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause();
+        assertFalse(VideoPlayer.getInstance().isPlaying());
+
+        // Back while the lock screen holds input, which the user lifts a moment later.
+        final KeyguardManager keyguard = (KeyguardManager) controller.get().getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        Thread unlock = new Thread(() -> {
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(keyguard).setinRestrictedInputMode(false);
+        });
+        unlock.start();
+        controller.resume();
+        // onResume has returned with the lock screen still up, and the video waits for it.
+        assertTrue(keyguard.inKeyguardRestrictedInputMode());
+        assertFalse(VideoPlayer.getInstance().isPlaying());
+        unlock.join();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(VideoPlayer.getInstance().isPlaying());
         controller.pause().stop().destroy();
     }
 
