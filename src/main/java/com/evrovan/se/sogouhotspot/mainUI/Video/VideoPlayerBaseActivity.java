@@ -112,22 +112,26 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
      * Returns whether the keyguard has stopped restricting input. While it restricts input the
      * player is not started: this checks again every 50 ms on the main looper, which stays free
      * meanwhile, and once it is gone re-attaches the player as onResume does, unless the screen
-     * was paused first.
+     * was paused first. One check is pending at a time, however often the screen resumes.
      */
     private boolean waitForKeyguard() {
+        handler.removeCallbacks(keyguardCheck);
         if (!this.keyguardManager.inKeyguardRestrictedInputMode()) {
             return true;
         }
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!paused && waitForKeyguard() && surfaceReady) {
-                    initVideoPlayer(null);
-                }
-            }
-        }, 50L);
+        handler.postDelayed(keyguardCheck, 50L);
         return false;
     }
+
+    private final Runnable keyguardCheck = new Runnable() {
+        @Override
+        public void run() {
+            if (!paused && waitForKeyguard() && surfaceReady) {
+                VideoPlayer.getInstance().setAutoPaused(false);
+                initVideoPlayer(null);
+            }
+        }
+    };
 
     /**
      * Message 14 is sent at most once per playVideo call, because the flag is cleared here.
