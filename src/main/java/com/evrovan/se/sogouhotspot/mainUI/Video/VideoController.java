@@ -3,6 +3,7 @@ package com.evrovan.se.sogouhotspot.mainUI.Video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class VideoController implements SurfaceHolder.Callback {
     public void prepare() {
         VideoInfo video = PlayerManager.getInstance().getCurrentVideo();
         videoUrl = video == null ? null : video.url;
-        screenOrientation = new ScreenOrientation(activity, 3, new OrientationCallback(null) {
+        screenOrientation = new ScreenOrientation(activity, SensorManager.SENSOR_DELAY_NORMAL, new OrientationCallback(null) {
             @Override
             protected void show(OrientationState orientation) {
                 turn(orientation);

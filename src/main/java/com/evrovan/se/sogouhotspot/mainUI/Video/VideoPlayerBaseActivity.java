@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -20,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.SeNewsApplication;
@@ -176,9 +179,9 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     private void onPlayerError(int what, int extra) {
-        if (what == 100 || (what == 1 && extra == -110)) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED || (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT)) {
             return;
-        } else if (what == 1 && (extra == -1004 || extra == -1003)) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && (extra == MediaPlayer.MEDIA_ERROR_IO || extra == -1003)) {
             errorCount++;
             int pausePosition = ((VideoFragment) currentFragment).getCurrentPosition();
             NetworkType net = NetworkUtil.getNetworkType(this);
@@ -193,7 +196,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 if (pausePosition > 0)
                     videoPlayer.setStartPosition(pausePosition);
             }
-        } else if (what == 1 && (extra == -0x80000000 || extra == -107)) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && (extra == MediaPlayer.MEDIA_ERROR_SYSTEM || extra == -107)) {
             errorCount++;
             if (errorCount == maxErrorCount) {
                 errorCount = 0;
@@ -204,7 +207,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                     videoPlayer.setDisplay(surfaceHolder);
                 retryPlayback(((VideoFragment) currentFragment).getCurrentPosition());
             }
-        } else if (what == 1 && extra == -4) {
+        } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -4) {
             scheduleAutoHide();
         } else if (what == 261) {
             // This shows the no-network view only if playback has actually stopped.
@@ -296,7 +299,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 ((VideoFragment) currentFragment).showPlayingState();
             } else
                 ((VideoFragment) currentFragment).showNoNetwork();
-        } else if (Build.VERSION.SDK_INT < 14) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ((VideoFragment) currentFragment).showPausedState();
         } else {
             ((VideoFragment) currentFragment).hideLoading();
@@ -319,19 +322,19 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     private void initOrientation() {
-        orientationHelper = new ScreenOrientation(this, 3, new OrientationCallback(this));
+        orientationHelper = new ScreenOrientation(this, SensorManager.SENSOR_DELAY_NORMAL, new OrientationCallback(this));
         orientationHelper.enableIfSupported();
     }
 
     /**
-     * Flag 128 is added here and cleared in allowScreenOff. Both methods must use the same value.
+     * FLAG_KEEP_SCREEN_ON is added here and cleared in allowScreenOff.
      */
     private void keepScreenOn() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     private void allowScreenOff() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -501,7 +504,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (NetworkUtil.getNetworkType(this) == NetworkType.NONE) {
                 Logger.debug("tlee", "tlee no network toast");
-                ToastCustom.makeTextFromRes(this, R.string.no_network, 0).show();
+                ToastCustom.makeTextFromRes(this, R.string.no_network, Toast.LENGTH_SHORT).show();
             }
         } else if (action.equals("playing_video_change")) {
             // Pending messages 20, 10 and 11 are dropped so none of them acts on the old video.
@@ -746,7 +749,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         if (adController == null || adController.isAdFinished())
             return;
         Message message = handler.obtainMessage(13);
-        if (Build.VERSION.SDK_INT > 11) // 11 => HONEYCOMB
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             handler.sendMessageDelayed(message, 100);
         else
             handler.sendMessageDelayed(message, 150);
@@ -819,12 +822,12 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 25 lowers the volume by one step and 24 raises it. Both are consumed, so the
-        // default handler never sees them.
-        if (keyCode == 25) {
+        // Volume down lowers the volume by one step and volume up raises it. Both are consumed, so
+        // the default handler never sees them.
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             stepVolume(-1);
             return true;
-        } else if (keyCode == 24) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             stepVolume(1);
             return true;
         } else {
@@ -965,7 +968,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             } else if (orientation == OrientationState.REVERSE_LANDSCAPE) {
                 // Reverse landscape is requested only above SDK 8. Older versions fall back to
                 // plain landscape.
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -3,6 +3,7 @@ package com.evrovan.se.sogouhotspot.mainUI.popup_msg;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,7 +189,7 @@ public class DesktopPopupWindow extends WindowCustom {
         super.setContentView(contentView);
         if (contentView instanceof DragableChildFrameLayout) {
             // track drags from the top and bottom edges
-            ((DragableChildFrameLayout) contentView).setEdgeTrackingEnabled(12);
+            ((DragableChildFrameLayout) contentView).setEdgeTrackingEnabled(ViewDragHelper.EDGE_TOP | ViewDragHelper.EDGE_BOTTOM);
             ((DragableChildFrameLayout) contentView).setDragListener(new DragableChildFrameLayout.DragListener(){
                 @Override
                 public void onDragDismissed() {
