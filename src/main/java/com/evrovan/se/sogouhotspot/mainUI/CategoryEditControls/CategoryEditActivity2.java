@@ -77,8 +77,7 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
         int offsetX = viewScreenPosition[0] - windowScreenPosition[0];
         int offsetY = viewScreenPosition[1] - windowScreenPosition[1];
 
-        Rect rect = new Rect(offsetX, offsetY, offsetX + view.getWidth(), offsetY + view.getHeight());
-        return rect;
+        return new Rect(offsetX, offsetY, offsetX + view.getWidth(), offsetY + view.getHeight());
     }
 
     /**
@@ -230,15 +229,12 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
 
         // The selected board is nested inside its container view, while the unselected board is
         // the view itself.
-        CardBoardView selectedBoard = (CardBoardView) findViewById(R.id.selected_card_board).findViewById(R.id.board);
-        this.selectedBoard = selectedBoard;
+        selectedBoard = (CardBoardView) findViewById(R.id.selected_card_board).findViewById(R.id.board);
 
-        CardBoardView unselectedBoard = (CardBoardView) findViewById(R.id.unselected_card_board);
-        this.unselectedBoard = unselectedBoard;
+        unselectedBoard = (CardBoardView) findViewById(R.id.unselected_card_board);
 
         // Must be assigned before toLayerRect or getViewRectInLayer is called.
-        AnimLayer animLayer = (AnimLayer) findViewById(R.id.anim_layer);
-        this.animLayer = animLayer;
+        animLayer = (AnimLayer) findViewById(R.id.anim_layer);
         animLayer.init();
 
         selectedBoard.configure((int) DisplayUtils.dpToPx(this, 79), (int) DisplayUtils.dpToPx(this, 42), 0, 0,

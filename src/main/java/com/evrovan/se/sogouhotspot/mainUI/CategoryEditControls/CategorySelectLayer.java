@@ -72,7 +72,7 @@ public class CategorySelectLayer extends View {
             int numPoints = 30;
             // Per-axis step for 29 steps at 45 degrees toward the lower left. With radius 12.5dp,
             // 25 * 0.7 / 1.414 / 30 is about 0.41dp.
-            double interval = (2.0f * radius * 0.7 / Math.sqrt(2.0)) / (double) numPoints;
+            double interval = (2.0f * radius * 0.7 / Math.sqrt(2.0)) / numPoints;
             for (int i = 1; i < numPoints; ++i) {
                 float x = (float) (lastRingPoint.x - i * interval);
                 float y = (float) (lastRingPoint.y + i * interval);
@@ -84,7 +84,7 @@ public class CategorySelectLayer extends View {
             numPoints = 10;
             // Then 9 steps toward the upper left, each about 25 * 0.2 / 1.414 / 10, or 0.35dp, per
             // axis.
-            interval = (2.0f * radius * 0.2 / Math.sqrt(2.0)) / (double) numPoints;
+            interval = (2.0f * radius * 0.2 / Math.sqrt(2.0)) / numPoints;
             for (int i = 1; i < numPoints; ++i) {
                 float x = (float) (lastPoint.x - i * interval);
                 float y = (float) (lastPoint.y - i * interval);

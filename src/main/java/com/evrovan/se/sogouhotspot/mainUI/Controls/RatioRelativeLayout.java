@@ -45,7 +45,6 @@ public class RatioRelativeLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RatioRelativeLayout);
-        a.getIndexCount();
         // Index 0 is the ratio, and 0 or below disables the resizing. Index 1 defaults to deriving
         // height from width.
         ratio = a.getFloat(0, 0.0f);

@@ -48,13 +48,12 @@ public abstract class BaseItemStrategy implements AdStrategy {
                 final ListItemFavLayout fav = new ListItemFavLayout(activity);
                 // The listener is the one the delete button keeps, so it reads the row's current
                 // item from the tag the list sets on every bind.
-                final ListStrategy strategy = listStrategy;
                 fav.addDeleteButton(row, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NewsItem news = (NewsItem) fav.getTag(R.id.news_list_item_tag_info);
                         Integer pos = (Integer) fav.getTag(R.id.news_item_position);
-                        strategy.onDeleteClick(fav, news, pos == null ? -1 : pos);
+                        listStrategy.onDeleteClick(fav, news, pos == null ? -1 : pos);
                     }
                 });
                 return fav;

@@ -36,7 +36,6 @@ public class SurfaceContainerRatioRelativeLayout extends SurfaceContainerRelativ
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RatioRelativeLayout);
-        a.getIndexCount();
         // Index 0 is the ratio, and 0 or below leaves both specs untouched. Index 1 defaults to
         // height from width.
         ratio = a.getFloat(0, 0.0f);

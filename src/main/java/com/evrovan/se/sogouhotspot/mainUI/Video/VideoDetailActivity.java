@@ -196,13 +196,13 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     protected void initViews() {
         super.initViews();
 
-        ((TextView) VideoDetailActivity.this.findViewById(R.id.play_count)).setText(getIntent().getStringExtra("play_count"));
+        ((TextView) findViewById(R.id.play_count)).setText(getIntent().getStringExtra("play_count"));
         fromAbout = getIntent().getBooleanExtra("from_about", false);
 
         hasStarted = false;
 
         Rect visibleDisplayFrame = new Rect();
-        VideoDetailActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleDisplayFrame);
+        getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleDisplayFrame);
 
         View playingArea = findViewById(R.id.playing_area);
         playingArea.measure(
@@ -293,7 +293,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        View playingArea = VideoDetailActivity.this.findViewById(R.id.playing_area);
+        View playingArea = findViewById(R.id.playing_area);
         ViewGroup.LayoutParams params = playingArea.getLayoutParams();
 
         // In portrait the comment area comes back and the player wraps its content. In any other
@@ -370,7 +370,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         isPaused = false;
         videoController.resume();
         // Runs on the UI thread after onResume has returned.
-        getWindow().getDecorView().post(new ResumeRunnable(VideoDetailActivity.this));
+        getWindow().getDecorView().post(new ResumeRunnable(this));
         if (isTtNews()) {
             ToutiaoHelper.onVideoDetailResume();
         }

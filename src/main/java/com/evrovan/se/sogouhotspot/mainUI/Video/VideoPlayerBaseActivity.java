@@ -759,7 +759,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     public void onBackPressed() {
         // The fragment handles back first. If it does not consume the press, landscape returns to
         // portrait and records the user's exit, while portrait closes the player.
-        boolean ret = currentFragment == null? false: (((VideoFragment) currentFragment).handleBackPressed() ? true : false);
+        boolean ret = currentFragment != null && ((VideoFragment) currentFragment).handleBackPressed();
         if (!ret) {
             if (orientation == OrientationState.LANDSCAPE
                     || orientation == OrientationState.REVERSE_LANDSCAPE) {
@@ -767,7 +767,6 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                 resetOrientation();
                 FullscreenUtil.setUserExited(true);
             } else if (orientation == OrientationState.POTRAIT) {
-            	PortraitFragment f = (PortraitFragment)currentFragment;
                 exitPlayer();
             }
         }

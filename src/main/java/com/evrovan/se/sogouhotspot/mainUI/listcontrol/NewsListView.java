@@ -101,14 +101,14 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 
         // init footer
         footer = new NewsListViewFooter(context);
-        footer.setFooterFailListener(new FooterFailClickListener(NewsListView.this));
+        footer.setFooterFailListener(new FooterFailClickListener(this));
 
         // apply theme
         ThemeColors.applyColor(header, ThemeColor.COLOR_NEWSLIST_BACKGROUND);
         ThemeColors.applyColor(footer, ThemeColor.COLOR_NEWSLIST_BACKGROUND);
         ThemeColors.registerView(footer);
 
-        setNewsListViewListener(new RefreshListenerAdapter(NewsListView.this));
+        setNewsListViewListener(new RefreshListenerAdapter(this));
         setDividerHeight(0);
 
         DisplayMetrics dm = new DisplayMetrics();

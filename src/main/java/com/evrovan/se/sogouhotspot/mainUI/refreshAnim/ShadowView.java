@@ -51,11 +51,6 @@ public class ShadowView extends View {
      * Builds a centered arc of width h with a fixed depth of 10 and its chord 1 px above y.
      */
     final RopeArc buildArc(float h, float y) {
-
-
-        Rect r = new Rect();
-
-        getDrawingRect(r);
         return buildArcAt(h, 10, y - 1.0f);
     }
 
