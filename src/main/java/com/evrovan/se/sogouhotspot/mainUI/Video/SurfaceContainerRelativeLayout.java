@@ -54,7 +54,7 @@ public class SurfaceContainerRelativeLayout extends RelativeLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Returned for every event while dispatching, so the whole gesture keeps arriving here.
         // Child views get events through super only when dispatching is false.
-        boolean superDispatched = true;
+        boolean consumed = true;
         if (listener != null) {
             int action = event.getAction();
             if (!dispatching) {
@@ -167,7 +167,7 @@ public class SurfaceContainerRelativeLayout extends RelativeLayout {
                     break;
             }
         }
-        return superDispatched;
+        return consumed;
     }
 
     public void setPlayerSurfaceTouch(TouchListener listener) {

@@ -280,12 +280,11 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     /**
-     * A positive progress is shown as the duration. Nothing else happens while the player is
-     * seeking.
+     * A positive duration is shown. Nothing else happens while the player is seeking.
      */
-    private void resumePlayback(int progress) {
-        if (progress > 0) {
-            ((VideoFragment) currentFragment).setDuration(progress);
+    private void resumePlayback(int duration) {
+        if (duration > 0) {
+            ((VideoFragment) currentFragment).setDuration(duration);
         }
         if (videoPlayer == null || videoPlayer.isSeeking()) {
             return;
@@ -307,7 +306,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         }
     }
 
-    private void onVideoPrepared(int progress) {
+    private void onVideoPrepared(int duration) {
         if (videoPlayer != null
                 && videoPlayer.getState() == 2) {
             if (isNetworkUsable())
@@ -386,9 +385,10 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     }
 
     /**
-     * Integer division happens first. A duration of 12345 at 50 percent gives 123 * 50 = 6150.
+     * Shows how far the video is buffered. Integer division happens first. A duration of 12345
+     * at 50 percent gives 123 * 50 = 6150.
      */
-    public void seekToPercent(int percent) {
+    public void showBufferedPercent(int percent) {
         if (videoPlayer != null) {
             int duration = videoPlayer.getDuration();
             duration = duration / 100;
@@ -476,7 +476,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
             resumePlayback(msgInfo);
         } else if (action.equals(VideoPlayer.ACTION_BUFFERING_UPDATE)) {
             int msg = intent.getIntExtra("msg", 0);
-            seekToPercent(msg);
+            showBufferedPercent(msg);
         } else if (action.equals(VideoPlayer.ACTION_STARTED)) {
             handleQualityUpdate();
         } else if (action.equals(VideoPlayer.ACTION_IDLE)) {
@@ -539,17 +539,17 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         }
     }
 
-    protected void stepVolume(int volume) {
-        adjustVolume(volume, true);
+    protected void stepVolume(int step) {
+        adjustVolume(step, true);
     }
 
     /**
      * The step is applied only when the UI is shown or the screen is not in portrait. The result
      * is clamped to 0..maxVolume, so 15 + 1 with a maximum of 15 stays 15.
      */
-    protected void adjustVolume(int volume, boolean isShow) {
+    protected void adjustVolume(int step, boolean isShow) {
         if (isShow || this.orientation != OrientationState.POTRAIT) {
-            currentVolume += volume;
+            currentVolume += step;
             if (currentVolume < 0)
                 currentVolume = 0;
 
