@@ -33,13 +33,13 @@ public class DesktopPopupWindow extends WindowCustom {
     private View mClose;
     private PushData.PushMessage pushMessage;
 
-    private boolean popupShown;
+    private boolean itemOpened;
 
     public DesktopPopupWindow(Context context) {
         super(context, R.layout.window_desktop_popup_layout);
     }
 
-    private final Runnable showTask = new Runnable() {
+    private final Runnable openTask = new Runnable() {
                 @Override
                 public void run() {
                     // Opens the article screen for the push news item, then hides the popup and
@@ -79,11 +79,11 @@ public class DesktopPopupWindow extends WindowCustom {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Every navigation is loaded in this WebView after the bridge is updated for the
                 // new URL. Returning true skips the default handling.
-                updateJsBridge(s);
-                mWebView.loadUrl(s);
+                updateJsBridge(url);
+                mWebView.loadUrl(url);
                 return true;
             }
         });
@@ -156,12 +156,12 @@ public class DesktopPopupWindow extends WindowCustom {
         );
     }
 
-    public void showPopup() {
-        // popupShown is never set back to false in this class, so showTask runs at most once per
+    public void openPushedItem() {
+        // itemOpened is never set back to false in this class, so openTask runs at most once per
         // instance.
-        if (!isPopupShown()){
-            popupShown = true;
-            runOnUiThread(showTask);
+        if (!isItemOpened()){
+            itemOpened = true;
+            runOnUiThread(openTask);
         }
     }
 
@@ -247,8 +247,8 @@ public class DesktopPopupWindow extends WindowCustom {
         });
     }
 
-    public boolean isPopupShown() {
-            return popupShown;
+    public boolean isItemOpened() {
+            return itemOpened;
     }
 
     @Override

@@ -15,6 +15,6 @@ public class PopupJsBridge {
 
     @JavascriptInterface
     public void open() {
-        popup.showPopup();
+        popup.openPushedItem();
     }
 }
