@@ -118,12 +118,12 @@ public class AnimatePopupWindow extends PopupWindow {
             // triggers the close.
             long maxDuration = 0;
             Animation maxDurationAnimation = null;
-            Map<View, Animation> animationsToReviewPlay = new HashMap<View, Animation>();
+            Map<View, Animation> animationsToPlay = new HashMap<View, Animation>();
             for (View animatingView : dismissAnimations.keySet()) {
                 if (animatingView != null) {
                     Animation animation = AnimationUtils.loadAnimation(getContentView().getContext(), dismissAnimations.get(animatingView));
                     if (animation != null) {
-                        animationsToReviewPlay.put(animatingView, animation);
+                        animationsToPlay.put(animatingView, animation);
                         if (maxDuration < animation.getDuration()) {
                             maxDuration = animation.getDuration();
                             maxDurationAnimation = animation;
@@ -134,18 +134,18 @@ public class AnimatePopupWindow extends PopupWindow {
             // Reached when no animation loaded or every duration is 0; since the comparison is
             // strict, zero-length animations are never played.
             if (maxDurationAnimation == null) {
-                animationsToReviewPlay.clear();
+                animationsToPlay.clear();
                 super.dismiss();
             } else {
                 // The listener is attached before any animation starts, so the end callback cannot
                 // be missed.
                 maxDurationAnimation.setAnimationListener(new DismissAnimationListener(this));
-                for (View animatingView : animationsToReviewPlay.keySet()) {
+                for (View animatingView : animationsToPlay.keySet()) {
                     if (animatingView != null) {
-                        animatingView.startAnimation(animationsToReviewPlay.get(animatingView));
+                        animatingView.startAnimation(animationsToPlay.get(animatingView));
                     }
                 }
-                animationsToReviewPlay.clear();
+                animationsToPlay.clear();
             }
         } else {
             super.dismiss();

@@ -5,7 +5,7 @@ package com.evrovan.se.sogouhotspot.mainUI.common;
  * (by touch, fling or code).
  */
 public interface ScrollViewListener {
-    void onScrollChanged(int left, int up, int right, int down);
+    void onScrollChanged(int x, int y, int oldX, int oldY);
 
     void onScrollStart();
 

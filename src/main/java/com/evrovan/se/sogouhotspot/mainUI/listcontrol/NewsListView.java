@@ -176,7 +176,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
         if (refreshing) {
             // The header reads args[0] as the message and args[1] as a HeaderCallback, so this
             // order must hold. When not refreshing, only the adapter is notified.
-            header.setState(HeaderState.STATE_NORMAL, msg, new RetryCallback(this));
+            header.setState(HeaderState.STATE_NORMAL, msg, new RefreshDoneCallback(this));
         }
         else
             notifyDataChanged();
@@ -344,8 +344,8 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
         this.adapter = (NewsListAdapter) adapter;
     }
 
-    public void setNewsListViewListener(RefreshListener NewsListViewListener) {
-        this.refreshListener = NewsListViewListener;
+    public void setNewsListViewListener(RefreshListener listener) {
+        this.refreshListener = listener;
     }
 
     @Override

@@ -4,10 +4,10 @@ package com.evrovan.se.sogouhotspot.mainUI.listcontrol;
  * Closes the header of the older NewsListView once the refresh message has been shown, and shows
  * the new rows.
  */
-class RetryCallback implements HeaderCallback {
+class RefreshDoneCallback implements HeaderCallback {
     private final NewsListView list;
 
-    RetryCallback(NewsListView list) {
+    RefreshDoneCallback(NewsListView list) {
         this.list = list;
     }
 

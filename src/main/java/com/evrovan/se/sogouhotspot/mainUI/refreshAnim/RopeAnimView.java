@@ -141,20 +141,20 @@ public class RopeAnimView extends View {
      */
     public void playRopeCycle(RopeAnimCallback callback) {
 
-        Animation anim1 = getRopeUpAnimation();
-        Animation anim2 = getRopeDownAnimation();
+        Animation upAnimation = getRopeUpAnimation();
+        Animation downAnimation = getRopeDownAnimation();
 
-        anim1.setAnimationListener(new RopeUpEndListener(this,anim2));
-        anim2.setAnimationListener(new RopeDownEndListener(this,callback,anim1));
+        upAnimation.setAnimationListener(new RopeUpEndListener(this,downAnimation));
+        downAnimation.setAnimationListener(new RopeDownEndListener(this,callback,upAnimation));
 
         animStep = 0;
 
         int duration = getContext().getResources().getInteger(R.integer.refresh_frame_duration) * 2;
 
-        anim1.setDuration(duration);
-        anim2.setDuration(duration);
+        upAnimation.setDuration(duration);
+        downAnimation.setDuration(duration);
 
-        startAnimation(anim1);
+        startAnimation(upAnimation);
     }
 
     @Override

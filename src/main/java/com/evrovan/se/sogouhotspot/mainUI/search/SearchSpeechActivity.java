@@ -45,7 +45,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
      * the exit slide goes from 0 to 0 and only the 300 ms wait remains.
      */
     private int panelOffsetY;
-    private SearchSpeechPresenter presenter2;
+    private SearchSpeechPresenter presenter;
     @BindView(R.id.mask)
     View mMaskView;
     @BindView(R.id.layout_panel)
@@ -86,13 +86,13 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
 
     @OnClick(R.id.sssv)
     void submit() {
-        presenter2.submit();
+        presenter.submit();
     }
 
     @Override
     protected ActivityDelegate createPresenter() {
-        presenter2 = new SearchSpeechPresenter(this);
-        return presenter2;
+        presenter = new SearchSpeechPresenter(this);
+        return presenter;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
             public void onStateAction() {
                 // The listener is set in initData, so it guards against a state action arriving
                 // before a presenter exists.
-                if (presenter2 != null) {
-                    presenter2.onStateAction();
+                if (presenter != null) {
+                    presenter.onStateAction();
                 }
             }
         });
@@ -188,7 +188,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
 
         // Fades still running from a previous state are stopped so they do not play over the
         // closing panel.
-        presenter2.exit();
+        presenter.exit();
         // cancel animators.
         cancelContentAnimator();
 
