@@ -439,8 +439,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
                         retryPlayback(((VideoFragment) currentFragment)
                                 .getCurrentPosition());
                     } else {
-                        int current = videoPlayer.getDuration();
-                        ((VideoFragment) currentFragment).setDuration(current);
+                        ((VideoFragment) currentFragment).setDuration(videoPlayer.getDuration());
                         if (state == 3) {
                             handleQualityUpdate();
                         } else if (state == 4) {

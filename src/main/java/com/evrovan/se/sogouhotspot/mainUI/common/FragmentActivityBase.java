@@ -52,9 +52,10 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
     }
 
     /**
-     * Subclasses return false to skip only the onActivityStarted notification.
+     * Whether AppSession counts this screen as started; subclasses return false to skip only the
+     * onActivityStarted notification.
      */
-    protected boolean isEventBusEnabled() {
+    protected boolean countsAsStarted() {
         return true;
     }
 
@@ -136,7 +137,7 @@ public class FragmentActivityBase extends FragmentActivity implements SystemBarC
     protected void onStart() {
         super.onStart();
         setLifecycleState(LifecycleState.Started);
-        if (isEventBusEnabled()) {
+        if (countsAsStarted()) {
             AppSession.getInstance().onActivityStarted(this);
         }
     }
