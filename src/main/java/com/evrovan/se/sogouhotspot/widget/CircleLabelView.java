@@ -47,9 +47,8 @@ public class CircleLabelView extends View {
 
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CircleLabelView);
-            // Index 0 is the first attribute of the CircleLabelView styleable. A missing attribute
-            // leaves label null.
-            label = ta.getString(0);
+            // A missing attribute leaves label null.
+            label = ta.getString(R.styleable.CircleLabelView_circle_label);
             ta.recycle();
         }
     }

@@ -63,11 +63,10 @@ public class RadioSelectView extends View {
         innerRadius = radius * 0.5f;
         strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, dm);
 
-        // The label comes from the first attribute of the RadioSelectView styleable. Without attrs
-        // it stays null.
+        // Without attrs the label stays null.
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.RadioSelectView);
-            label = array.getString(0);
+            label = array.getString(R.styleable.RadioSelectView_radio_label);
             array.recycle();
         }
 

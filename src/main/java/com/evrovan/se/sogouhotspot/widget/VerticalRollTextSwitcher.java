@@ -31,9 +31,9 @@ public class VerticalRollTextSwitcher extends TextSwitcher implements ViewSwitch
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.VerticalRollTextSwitcher);
-        // Index 1 is the text colour and index 0 the size in pixels. Both default to 0.
-        mTextColor = array.getColor(1, 0);
-        textSizePx = array.getDimensionPixelSize(0, 0);
+        // Both default to 0.
+        mTextColor = array.getColor(R.styleable.VerticalRollTextSwitcher_android_textColor, 0);
+        textSizePx = array.getDimensionPixelSize(R.styleable.VerticalRollTextSwitcher_android_textSize, 0);
         array.recycle();
 
         // setFactory builds the switcher's two views through makeView at once, so the colour and

@@ -70,11 +70,9 @@ public class LoginSelectItemView extends View {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoginSelectItemView);
-            // The indices 0, 1 and 2 follow the attribute order of the LoginSelectItemView
-            // styleable, so reordering it changes which value is read.
-            int iconId = a.getResourceId(0, 0);
-            int textId = a.getResourceId(1, 0);
-            normalColor = a.getColor(2, 0);
+            int iconId = a.getResourceId(R.styleable.LoginSelectItemView_lsivIcon, 0);
+            int textId = a.getResourceId(R.styleable.LoginSelectItemView_lsivText, 0);
+            normalColor = a.getColor(R.styleable.LoginSelectItemView_lsivTextColor, 0);
             // Alpha 128 is about half opacity, e.g. 0xFF3399FF becomes 0x803399FF.
             pressedColor = ColorUtils.setAlphaComponent(normalColor, 128);
             a.recycle();

@@ -31,12 +31,12 @@ public class SelectorTextView extends AppCompatTextView {
 
     private void readAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SelectorTextView);
-        ColorStateList baseCsl = typedArray.getColorStateList(0); // 默认色
+        ColorStateList baseCsl = typedArray.getColorStateList(R.styleable.SelectorTextView_android_textColor); // 默认色
         // An integer from 0 to 255 used as the alpha byte. The default of 128 gives about half
         // opacity while pressed.
-        int alphaValue = typedArray.getInteger(1, 128); // 按下颜色透明度
-        int disableAlphaValue = typedArray.getInteger(2, 255); // disable颜色透明度
-        int disabledColor = typedArray.getColor(3, Color.WHITE); // disable颜色
+        int alphaValue = typedArray.getInteger(R.styleable.SelectorTextView_selectorPressedAlpha, 128); // 按下颜色透明度
+        int disableAlphaValue = typedArray.getInteger(R.styleable.SelectorTextView_selectorUnableAlpha, 255); // disable颜色透明度
+        int disabledColor = typedArray.getColor(R.styleable.SelectorTextView_selectorUnableColor, Color.WHITE); // disable颜色
         typedArray.recycle();
 
         int[][] states = new int[][]{
