@@ -18,7 +18,7 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
     private static final String TAG = SwipeVerticleToDismissLayout.class.getSimpleName();
 
     private int downY = 0;
-    private int unusedDownX = 0;
+    private int downX = 0;
     private int lastX = 0;
     private int lastY = 0;
     private int currentX = 0;
@@ -133,8 +133,6 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 Log.d("move", "ACTION_UP");
                 Log.d("scroll", "scrollY = " + getScrollY());
-                int x = (int) event.getRawX();
-                int y = (int) event.getRawY();
                 int offset = 0;
                 // The offsets move the content a full height off screen. E.g. with height 1000,
                 // scrollY -200 gives offset -800 and ends at -1000; scrollY 200 gives offset 800
