@@ -765,23 +765,24 @@ public class DetailScrollView extends ViewGroup {
      * snap point leaves it slightly off its end, so onInterceptTouchEvent then treats it as
      * between ends and takes over the drag from the child.
      */
-    final void onNestedOverScroll(View view, int l, boolean clampedX, int oldScrollY, int newScrollY) {
+    final void onNestedOverScroll(View view, int scrollY, boolean clampedY, int deltaY, int scrollRangeY) {
         if (!touchActive || disableScrollOver || disableInfoLayer || !mScroller.isFinished()) {
             return;
         }
 
         if (view == webView && webView != null) {
-            if (getScrollY() == 0 && view.getScrollY() >= 0 && clampedX && oldScrollY > 0) {
+            if (getScrollY() == 0 && view.getScrollY() >= 0 && clampedY && deltaY > 0) {
                 scrollToSnapPoint(false);
             }
-            // Remembers the web view's last overscroll target for syncWebViewScroll.
-            pendingScrollY = newScrollY;
+            // Remembers the web view's scroll range at its last overscroll as the target for
+            // syncWebViewScroll.
+            pendingScrollY = scrollRangeY;
 
         } else if (view == listView && listView != null && getScrollY() == getMaxScrollY() && isListViewAtTop()) {
-            if (l < 0) {
+            if (scrollY < 0) {
                 scrollToSnapPoint(true);
 
-            } else if (view.getScrollY() == 0 && clampedX && oldScrollY < 0) {
+            } else if (view.getScrollY() == 0 && clampedY && deltaY < 0) {
                 scrollToSnapPoint(true);
             }
         }
@@ -794,9 +795,9 @@ public class DetailScrollView extends ViewGroup {
     public final void syncWebViewScroll(boolean scrollToBottom) {
         if (webView != null && webView.getVisibility() == VISIBLE) {
             int webScrollY;
-            boolean resumeJs = pendingScrollY > 0;
+            boolean hasPendingTarget = pendingScrollY > 0;
             if (scrollToBottom) {
-                if (resumeJs) {
+                if (hasPendingTarget) {
                     webScrollY = pendingScrollY;
                 } else {
                     webScrollY = webView.getScaledContentHeight();
@@ -807,7 +808,7 @@ public class DetailScrollView extends ViewGroup {
             }
             // The web view is scrolled directly when there is a pending target or JavaScript is
             // off. Otherwise the page scrolls itself through a javascript URL.
-            if (resumeJs || !webView.getSettings().getJavaScriptEnabled()) {
+            if (hasPendingTarget || !webView.getSettings().getJavaScriptEnabled()) {
                 webView.scrollTo(webView.getScrollX(), webScrollY);
             } else {
                 String injection = "javascript:window.scrollTo(" + webView.getScrollX() + "," + webScrollY + ");";
