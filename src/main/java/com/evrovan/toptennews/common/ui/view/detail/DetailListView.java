@@ -47,7 +47,7 @@ public class DetailListView extends SafeListView {
     private int lastDeltaY;
     /**
      * This listener stays registered with the base class. setOnScrollListener only stores the
-     * caller's listener, which getScrollListener exposes.
+     * caller's listener, and this one passes the callbacks on to it.
      */
     private final OnScrollListener scrollStateListener = new InternalScrollListener(this);
 
@@ -55,10 +55,6 @@ public class DetailListView extends SafeListView {
 
     private DetachedListener detachedListener;
 
-
-    static AbsListView.OnScrollListener getScrollListener(final DetailListView listView) {
-        return listView.scrollListener;
-    }
 
     public DetailListView(final Context context) {
         super(context);

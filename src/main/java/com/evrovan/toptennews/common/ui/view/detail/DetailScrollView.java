@@ -249,16 +249,12 @@ public class DetailScrollView extends ViewGroup {
 
     private final Handler mHandler = new Handler(Looper.myLooper());
 
-    private int setPolledScrollY(int value) {
-        return polledScrollY = value;
-    }
-
     // Polls the scroll position until it stops changing.
     private final Runnable scrollSettleChecker = new Runnable() {
         @Override
         public void run() {
             if (polledScrollY != getScrollY()) {
-                setPolledScrollY(getScrollY());
+                polledScrollY = getScrollY();
                 mHandler.postDelayed(scrollSettleChecker, pollIntervalMs);
             } else {
                 onSettleFinished();

@@ -15,7 +15,7 @@ public class InternalScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        AbsListView.OnScrollListener l = DetailListView.getScrollListener(listView);
+        AbsListView.OnScrollListener l = listView.scrollListener;
         if (l != null) {
             l.onScrollStateChanged(view, scrollState);
         }
@@ -23,7 +23,7 @@ public class InternalScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        AbsListView.OnScrollListener l = DetailListView.getScrollListener(listView);
+        AbsListView.OnScrollListener l = listView.scrollListener;
         if (l != null) {
             l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
