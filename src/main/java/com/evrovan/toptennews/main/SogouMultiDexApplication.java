@@ -232,9 +232,7 @@ public abstract class SogouMultiDexApplication extends Application {
     }
 
     private void installMultiDex(Context context) {
-        long start = System.currentTimeMillis();
         MultiDex.install(context);
-        long cost = System.currentTimeMillis() - start;
     }
 
     private static boolean isDexProcess(Context context, String processName) {
