@@ -26,7 +26,7 @@ public class MLoadingView extends RelativeLayout {
 
     private int bgColor = DEFAULT_BG_COLOR;
     private int ringColor = DEFAULT_RING_COLOR;
-    private int width = 2;
+    private int strokeWidthDp = 2;
     private int sweepAngle = 1;
     private int startAngle = 0;
     private float rotation = 0.0f;
@@ -77,7 +77,7 @@ public class MLoadingView extends RelativeLayout {
 
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(dpToPx(width, getResources()));
+        ringPaint.setStrokeWidth(dpToPx(strokeWidthDp, getResources()));
         ringPaint.setColor(ringColor);
 
         clearPaint = new Paint();
@@ -88,11 +88,11 @@ public class MLoadingView extends RelativeLayout {
 
     /**
      * The centre uses getWidth for both axes, so the ring assumes a square view. The radius is
-     * inset by half the stroke (1dp for width 2) so the stroke stays inside the view.
+     * inset by half the stroke (1dp for a 2dp stroke) so the stroke stays inside the view.
      */
     private void drawRing(Canvas canvas) {
         canvas.drawCircle(getWidth() / 2, getWidth() / 2,
-                getWidth() / 2 - dpToPx(width / 2, getResources()), ringPaint);
+                getWidth() / 2 - dpToPx(strokeWidthDp / 2, getResources()), ringPaint);
     }
 
     /**
@@ -119,8 +119,8 @@ public class MLoadingView extends RelativeLayout {
         canvas.rotate(rotation, getWidth() / 2, getHeight() / 2);
 
         // CLEAR is applied on an offscreen bitmap. On the view canvas it would punch a hole
-        // through whatever lies under the view. A filled wedge minus a circle inset by width dp
-        // leaves an arc band width dp thick.
+        // through whatever lies under the view. A filled wedge minus a circle inset by the stroke
+        // width leaves an arc band as thick as the ring.
         Bitmap spinnerBitmap = Bitmap.createBitmap(canvas.getWidth(),
                 canvas.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas spinnerCanvas = new Canvas(spinnerBitmap);
@@ -128,7 +128,7 @@ public class MLoadingView extends RelativeLayout {
         spinnerCanvas.drawArc(new RectF(0, 0, getWidth(), getHeight()), startAngle,
                 sweepAngle, true, fillPaint);
         spinnerCanvas.drawCircle(getWidth() / 2, getHeight() / 2,
-                getWidth() / 2 - dpToPx(width, getResources()), clearPaint);
+                getWidth() / 2 - dpToPx(strokeWidthDp, getResources()), clearPaint);
 
         canvas.drawBitmap(spinnerBitmap, 0, 0, new Paint());
     }
