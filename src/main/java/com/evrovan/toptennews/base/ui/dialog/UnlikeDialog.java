@@ -82,7 +82,7 @@ public class UnlikeDialog extends Dialog implements View.OnClickListener {
     private void initView() {
         final LinearLayout readerUnlikeItemsLinearLayout = (LinearLayout) findViewById(R.id.unlike_items_container_layout);
 
-        View readerUnlikeArticleLayout = findViewById(R.id.tip_off_article_layout);
+        View tipOffArticleLayout = findViewById(R.id.tip_off_article_layout);
         View finishTextView = findViewById(R.id.finish_text_view);
         View contentLayout = findViewById(R.id.content_layout);
         View rootLayout = findViewById(R.id.root_layout);
@@ -90,7 +90,7 @@ public class UnlikeDialog extends Dialog implements View.OnClickListener {
         // The content layout falls to the default case. It only swallows taps so they do not reach
         // root_layout.
         contentLayout.setOnClickListener(this);
-        readerUnlikeArticleLayout.setOnClickListener(this);
+        tipOffArticleLayout.setOnClickListener(this);
         finishTextView.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
 
