@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
 import com.evrovan.se.sogouhotspot.mainUI.common.CenterDialog;
 import com.evrovan.se.sogouhotspot.widget.RadioSelectView;
 
 /**
- * Maps three radio rows to modes 0 (all), 1 (Wi-Fi only) and 2 (close), and reports user picks to
- * the listener.
+ * Maps three radio rows to the autoplay modes AppConfig.MODE_ALWAYS, MODE_WIFI and MODE_NEVER,
+ * and reports user picks to the listener.
  */
 public class AutoPlaySelectDialog extends CenterDialog implements  View.OnClickListener{
     private RadioSelectView selectAllView;
@@ -43,13 +44,13 @@ public class AutoPlaySelectDialog extends CenterDialog implements  View.OnClickL
         selectedMode = mode;
         clearSelection();
         switch (mode){
-            case 0:
+            case AppConfig.MODE_ALWAYS:
                 selectAllView.setSelected(true);
                 break;
-            case 1:
+            case AppConfig.MODE_WIFI:
                 selectWifiView.setSelected(true);
                 break;
-            case 2:
+            case AppConfig.MODE_NEVER:
                 selectCloseView.setSelected(true);
                 break;
             // Any other value leaves every row unselected.
@@ -60,15 +61,15 @@ public class AutoPlaySelectDialog extends CenterDialog implements  View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Shadows the field and defaults to 0, so the rsv_all row, which has no case, maps to mode
-        // 0.
-        int  selectedMode = 0;
+        // Shadows the field and defaults to MODE_ALWAYS, so the rsv_all row, which has no case,
+        // maps to it.
+        int  selectedMode = AppConfig.MODE_ALWAYS;
         switch (v.getId()){
             case R.id.rsv_wifi_only:
-                selectedMode = 1;
+                selectedMode = AppConfig.MODE_WIFI;
                 break;
             case R.id.rsv_close:
-                selectedMode = 2;
+                selectedMode = AppConfig.MODE_NEVER;
                 break;
             case R.id.tv_cancel:
                 if (listener != null) {
