@@ -81,7 +81,7 @@ public class DetailScrollView extends ViewGroup {
         int defaultHeight = 300;
         // Gives milliseconds per dip for scroll animations. At density 2 it is 300/600 = 0.5, so
         // 600px animate in 300ms.
-        durationScale = defaultHeight / (float) DensityUtils.dipToPx(context, defaultHeight);
+        durationScale = defaultHeight / DensityUtils.dipToPx(context, defaultHeight);
     }
 
     private class WebViewContentSizeListener implements DetailWebView.ContentSizeChangeListener {
