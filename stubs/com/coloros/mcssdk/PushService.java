@@ -5,12 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.coloros.mcssdk.e.a_2;
-import com.coloros.mcssdk.e.d_2;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 
 /**
- * Stand-in for the coloros (OPPO) mcs SDK's push service (not served on Maven Central). The
- * shrunk a(...) methods are the SDK's processMessage callbacks; here no message arrives.
+ * Stand-in for the coloros (OPPO) mcs SDK's push service (not served on Maven Central) with its
+ * processMessage callbacks; here no message arrives.
  */
 public class PushService extends Service {
     @Override
@@ -18,9 +18,9 @@ public class PushService extends Service {
         return null;
     }
 
-    public void a(Context context, a_2 appMessage) {
+    public void processMessage(Context context, AppMessage appMessage) {
     }
 
-    public void a(Context context, d_2 sptDataMessage) {
+    public void processMessage(Context context, SptDataMessage sptDataMessage) {
     }
 }

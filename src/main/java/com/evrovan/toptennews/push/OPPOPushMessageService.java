@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.util.Pair;
 
 import com.coloros.mcssdk.PushService;
-import com.coloros.mcssdk.e.a_2;
-import com.coloros.mcssdk.e.d_2;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
 import com.evrovan.se.sogouhotspot.trash.AppInfoProvider;
@@ -28,18 +28,18 @@ public class OPPOPushMessageService  extends PushService{
     }
 
     @Override
-    public void a(Context context, a_2 messageStat) {
+    public void processMessage(Context context, AppMessage appMessage) {
         // The superclass handles the message first, then the content is forwarded.
-        super.a(context, messageStat);
-        String content = messageStat.getContent();
+        super.processMessage(context, appMessage);
+        String content = appMessage.getContent();
         forwardMessage(context,content);
         Logger.i("OPPOPushMessageService", content);
 
     }
 
     @Override
-    public void a(Context context, d_2 transparentMessage) {
-        super.a(context, transparentMessage);
+    public void processMessage(Context context, SptDataMessage transparentMessage) {
+        super.processMessage(context, transparentMessage);
         String content = transparentMessage.getContent();
         forwardMessage(context,content);
     }

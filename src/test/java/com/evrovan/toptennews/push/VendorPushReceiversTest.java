@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.coloros.mcssdk.e.d_2;
+import com.coloros.mcssdk.mode.SptDataMessage;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.common.push.PushChannelUtil;
 import com.evrovan.se.sogouhotspot.push.PushReceiveService;
@@ -96,7 +96,7 @@ public class VendorPushReceiversTest {
     public void oppoMessageIsStoredAndShown() {
         PushTestSupport.setUpProvider();
         OPPOPushMessageService service = Robolectric.buildService(OPPOPushMessageService.class).create().get();
-        service.a(RuntimeEnvironment.getApplication(), new d_2(PushTestSupport.message("o1", "OPPO")));
+        service.processMessage(RuntimeEnvironment.getApplication(), new SptDataMessage(PushTestSupport.message("o1", "OPPO")));
         Intent received = PushTestSupport.nextStarted(PushReceiveService.class);
         assertEquals(PushChannelUtil.PushChannel.OPPO.ordinal(), received.getIntExtra("PushChannel", -1));
         PushTestSupport.deliver(received);
