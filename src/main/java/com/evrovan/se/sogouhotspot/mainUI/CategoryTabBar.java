@@ -290,11 +290,11 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
                 if (nextChild != null)
                     nextWidth = nextChild.getWidth();
             }
-            int f = child.getWidth();
+            int width = child.getWidth();
             // The indicator moves and resizes toward the next tab. Example: left 100, scrollX 20,
             // width 80, next width 120, offset 0.25 gives offset 100 and width 90.
-            indicatorOffset = child.getLeft() - scrollX + f * offset;
-            indicatorWidth = f + (nextWidth - f) * offset;
+            indicatorOffset = child.getLeft() - scrollX + width * offset;
+            indicatorWidth = width + (nextWidth - width) * offset;
 
             updateIndicator();
             invalidate();
@@ -311,15 +311,15 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
         }
     }
 
-    protected void onPageScrollChanged(int current, int next, float offset, boolean extra) {
+    protected void onPageScrollChanged(int current, int position, float offset, boolean forward) {
         int begin, end;
-        // Forward clears current..next-1 and backward clears next+2..current, so stale highlights
-        // go while the from/to tabs are redrawn below.
-        if (extra) {
+        // Forward clears current..position-1 and backward clears position+2..current, so stale highlights
+        // go while the entering and leaving tabs are redrawn below.
+        if (forward) {
             begin = current;
-            end = next - 1;
+            end = position - 1;
         } else {
-            begin = next + 2;
+            begin = position + 2;
             end = current;
         }
         for (int i = begin; i <= end && i < tabContainer.getChildCount(); ++i) {
@@ -327,17 +327,17 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
             if (child != null)
                 child.resetHighlight();
         }
-        int next0 = tabSelector.getFromIndex(), next1 = tabSelector.getToIndex();
-        if (next0 >= 0 && next0 < tabContainer.getChildCount()) {
-            CategoryTabItem tabItem = (CategoryTabItem) tabContainer.getChildAt(next0);
-            tabItem.updateHighlightFromPage(extra, next, offset);
+        int entering = tabSelector.getEnteringIndex(), leaving = tabSelector.getLeavingIndex();
+        if (entering >= 0 && entering < tabContainer.getChildCount()) {
+            CategoryTabItem tabItem = (CategoryTabItem) tabContainer.getChildAt(entering);
+            tabItem.updateHighlightFromPage(forward, position, offset);
         }
-        if (next1 >= 0 && next1 < tabContainer.getChildCount()) {
-            CategoryTabItem tabItem = (CategoryTabItem) tabContainer.getChildAt(next1);
-            tabItem.updateHighlight(extra, next, offset);
+        if (leaving >= 0 && leaving < tabContainer.getChildCount()) {
+            CategoryTabItem tabItem = (CategoryTabItem) tabContainer.getChildAt(leaving);
+            tabItem.updateHighlight(forward, position, offset);
         }
 
-        updateIndicatorPosition(next, offset);
+        updateIndicatorPosition(position, offset);
         invalidate();
     }
 

@@ -74,8 +74,8 @@ public class CategoryTabItem extends TextView {
         invalidate();
     }
 
-    public void updateHighlightFromPage(boolean filter, int extra, float offset) {
-        if (!filter) {
+    public void updateHighlightFromPage(boolean forward, int position, float offset) {
+        if (!forward) {
             if (offset > 0.5) {
                 highlightLeft = 0;
                 highlightWidth = 0;
@@ -87,9 +87,9 @@ public class CategoryTabItem extends TextView {
                 highlightLeft = getWidth() - highlightWidth;
             }
         } else {
-            // The tab whose number equals extra stays fully lit. Any other tab stays dark until
+            // The tab whose number equals position stays fully lit. Any other tab stays dark until
             // 0.5 and then grows from the left.
-            if (extra == number) {
+            if (position == number) {
                 highlightLeft = 0;
                 highlightWidth = getWidth();
             } else {

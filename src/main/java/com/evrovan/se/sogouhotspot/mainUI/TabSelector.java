@@ -14,7 +14,7 @@ public class TabSelector {
     private boolean forward = true;
     private boolean changing = false;
     private int targetIndex = -1;
-    private int fromIndex = -1, toIndex = -1;
+    private int enteringIndex = -1, leavingIndex = -1;
 
     public static TabSelector getInstance() {
         if (instance == null) {
@@ -43,15 +43,15 @@ public class TabSelector {
      * The tab being moved to while a change runs: position + 1 going forward, position going
      * backward. Its highlight grows (CategoryTabItem.updateHighlightFromPage).
      */
-    public int getFromIndex() {
-        return fromIndex;
+    public int getEnteringIndex() {
+        return enteringIndex;
     }
 
     /**
      * The tab being left while a change runs; its highlight shrinks (CategoryTabItem.updateHighlight).
      */
-    public int getToIndex() {
-        return toIndex;
+    public int getLeavingIndex() {
+        return leavingIndex;
     }
 
     public boolean isChanging() {
@@ -83,11 +83,11 @@ public class TabSelector {
         // user moves forward, left of it backward.
         forward = position >= currentIndex;
         if (forward) {
-            fromIndex = position + 1;
-            toIndex = position;
+            enteringIndex = position + 1;
+            leavingIndex = position;
         } else {
-            fromIndex = position;
-            toIndex = position + 1;
+            enteringIndex = position;
+            leavingIndex = position + 1;
         }
     }
 
@@ -97,7 +97,7 @@ public class TabSelector {
     int endChange() {
         changing = false;
         targetIndex = -1;
-        fromIndex = toIndex = -1;
+        enteringIndex = leavingIndex = -1;
         return scrollOffset >= 0.5 ? scrollPosition + 1 : scrollPosition;
     }
 }
