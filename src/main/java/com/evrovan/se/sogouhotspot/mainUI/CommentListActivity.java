@@ -170,7 +170,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
     @Override
     protected void beforeOnCreate() {
         super.beforeOnCreate();
-        commentBarHeight = R.layout.activity_comment_list;
+        contentLayoutId = R.layout.activity_comment_list;
         // Defaults used when the starting intent lacks these extras. A missing cmt_count gives 0,
         // which defers to the received count.
         statusBarColor = getIntent().getIntExtra("status_bar_color", 0xFFE7E7E7);

@@ -67,7 +67,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     protected boolean isActive;
 
     protected boolean commentsEnabled;
-    protected int commentBarHeight;
+    protected int contentLayoutId;
 
     private TextView commentCounterView;
     protected ViewGroup commentListWrapper = null;
@@ -550,7 +550,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
 
     @Override
     protected int getLayoutId() {
-        return commentBarHeight;
+        return contentLayoutId;
     }
 
     @Override

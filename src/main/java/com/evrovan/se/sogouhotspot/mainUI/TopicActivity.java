@@ -494,9 +494,8 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
     @Override
     protected void beforeOnCreate() {
         super.beforeOnCreate();
-        // The base class reads this layout id from commentBarHeight when it builds the content
-        // view.
-        commentBarHeight = R.layout.activity_topic;
+        // The base class builds the content view from this layout id.
+        contentLayoutId = R.layout.activity_topic;
     }
 
     @Override

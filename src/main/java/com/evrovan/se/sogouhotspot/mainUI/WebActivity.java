@@ -1003,7 +1003,7 @@ public class WebActivity extends DetailCommentListActivity {
 
         parseUrlParams();
 
-        commentBarHeight = R.layout.activity_web;
+        contentLayoutId = R.layout.activity_web;
 
         commentsEnabled = getMediaInfo() == FeedbackLauncher.ReportSource.UserStart;
     }

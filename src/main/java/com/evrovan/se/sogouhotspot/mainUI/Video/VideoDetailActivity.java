@@ -150,7 +150,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     @Override
     protected void beforeOnCreate() {
         super.beforeOnCreate();
-        commentBarHeight = R.layout.activity_video_detail;
+        contentLayoutId = R.layout.activity_video_detail;
     }
 
     public int getStatusBarColor() {
