@@ -106,7 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    protected void showSoftInput2(View v) {
+    protected void showSoftInput(View v) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(v, 0);
     }

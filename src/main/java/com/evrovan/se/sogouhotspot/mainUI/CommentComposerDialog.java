@@ -38,7 +38,7 @@ public class CommentComposerDialog extends EditorDialog {
         @Override
         public void afterTextChanged(Editable s) {
             super.afterTextChanged(s);
-            ((DetailCommentActivity) getActivity()).setComposeText2(s.toString());
+            ((DetailCommentActivity) getActivity()).setComposeText(s.toString());
             CommentEventBus.getInstance().setDraft(s.toString());
         }
     }

@@ -37,7 +37,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
     private CommentAdapter commentAdapter;
 
     private int statusBarColor;
-    private int commentCount2;
+    private int intentCommentCount;
 
     private void updateApproveView(CommentItem.CommentInfo comment) {
         // Only on-screen rows are children here. A comment without a visible row is left
@@ -80,7 +80,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
 
         final String inputText = getIntent().getStringExtra("input_text");
         if (!TextUtils.isEmpty(inputText)) {
-            setComposeText2(inputText);
+            setComposeText(inputText);
         }
     }
 
@@ -151,7 +151,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
         if (getSourceId() == null || !getSourceId().equals(commentInfo.sourceId)) {
             return;
         }
-        int count = isTtNews() && commentCount2 > 0 ? commentCount2 : commentInfo.count;
+        int count = isTtNews() && intentCommentCount > 0 ? intentCommentCount : commentInfo.count;
         commentAdapter.bindData(articleId, count, commentInfo.hotComments, this);
     }
 
@@ -174,7 +174,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
         // Defaults used when the starting intent lacks these extras. A missing cmt_count gives 0,
         // which defers to the received count.
         statusBarColor = getIntent().getIntExtra("status_bar_color", 0xFFE7E7E7);
-        commentCount2 = (int) getIntent().getLongExtra("cmt_count", 0);
+        intentCommentCount = (int) getIntent().getLongExtra("cmt_count", 0);
     }
 
     @Override

@@ -256,7 +256,7 @@ public class CommentReplyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onTextChanged2(String hint) {
+                public void onDraftChanged(String hint) {
                     CommentReplyActivity.this.hint = hint;
                     composeLayout.setHint(CommentReplyActivity.this.hint);
                 }

@@ -308,7 +308,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         }
     }
 
-    public void setComposeText2(String text) {
+    public void setComposeText(String text) {
         composeText = text;
         if (hasCommentBar()) {
             commentBar.getCommentBar().setComposeText(composeText);
@@ -477,7 +477,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
 
     @Override
     public void onComposeTextChanged(String text) {
-        setComposeText2(text);
+        setComposeText(text);
     }
 
     public void setCommentCount(int commentCount) {

@@ -114,7 +114,7 @@ public class ReplyEditorDialog extends EditorDialog {
                         // Only the text after the prefix is the draft; the editor adds the
                         // prefix again when it reopens with it.
                         String text = s.toString();
-                        listener.onTextChanged2(prefix != null && text.startsWith(prefix) ? text.substring(prefix.length()) : text);
+                        listener.onDraftChanged(prefix != null && text.startsWith(prefix) ? text.substring(prefix.length()) : text);
                     }
                 }
 
@@ -164,7 +164,7 @@ public class ReplyEditorDialog extends EditorDialog {
 
     public interface ReplyListener {
         void onSubmit(long parentId, String content, long rootId);
-        void onTextChanged2(String content);
+        void onDraftChanged(String content);
         void onCommitRequested();
     }
 

@@ -35,6 +35,7 @@ import com.evrovan.se.sogouhotspot.Util.Logger;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.Util.net.UrlUtils;
+import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.ImageDownloader;
 import com.evrovan.se.sogouhotspot.dataCenter.parser.NewsFactory;
@@ -81,12 +82,12 @@ public class WebActivity extends DetailCommentListActivity {
 
     public static Map<String, DoubleScrollViewVertical.ScrollState> scrollStates = new HashMap<>();
 
-    private CommentBar commentBar4;
+    private CommentBar commentBarView;
     private boolean jumpToComment;
     private PageType listType;
 
     private boolean statsSent = false;
-    private com.evrovan.se.sogouhotspot.dataCenter.DisplayType displayType2;
+    private DisplayType itemDisplayType;
     private String content;
     protected String articleUrl;
     private JSONArray relativeNewsJson;
@@ -273,9 +274,9 @@ public class WebActivity extends DetailCommentListActivity {
 
     }
 
-    private void initCommentBar2() {
-        commentBar4 = commentBar.getCommentBar();
-        commentBar4.setInBlack(false);
+    private void initCommentBarView() {
+        commentBarView = commentBar.getCommentBar();
+        commentBarView.setInBlack(false);
     }
 
     private void bindHotLabels() {
@@ -316,7 +317,7 @@ public class WebActivity extends DetailCommentListActivity {
         extraId = getIntent().getStringExtra("source");
         jumpToComment = getIntent().getBooleanExtra("jtc", false);
         listType = (PageType)getIntent().getSerializableExtra("list_type");
-        displayType2 = (com.evrovan.se.sogouhotspot.dataCenter.DisplayType)getIntent().getSerializableExtra("ctype");
+        itemDisplayType = (DisplayType)getIntent().getSerializableExtra("ctype");
 
         int ordinal = getIntent().getIntExtra("web_st", FeedbackLauncher.ReportSource.UserStart.ordinal());
         setReportSource(FeedbackLauncher.ReportSource.values()[ordinal]);
@@ -371,12 +372,12 @@ public class WebActivity extends DetailCommentListActivity {
     }
 
     private void bindTitleForType() {
-        if (displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_GIF
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_JOKE
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_RECOMMENDED_GIF
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE) {
+        if (itemDisplayType == DisplayType.DISPLAY_TYPE_GIF
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_JOKE
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_RECOMMENDED_GIF
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE) {
             bindJokeTitle();
-        } else if(displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_DUANZI) {
+        } else if(itemDisplayType == DisplayType.DISPLAY_TYPE_DUANZI) {
             bindJokeTitle();
         } else {
             bindNormalHeader();
@@ -635,13 +636,13 @@ public class WebActivity extends DetailCommentListActivity {
         scrollView.setFirstScrollView(firstView);
         scrollView.setSecondScrollView(scrollView.findViewById(R.id.comment_list));
 
-        if (displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_GIF
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_JOKE
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_RECOMMENDED_GIF
-                || displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE) {
+        if (itemDisplayType == DisplayType.DISPLAY_TYPE_GIF
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_JOKE
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_RECOMMENDED_GIF
+                || itemDisplayType == DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE) {
             scrollView.findViewById(R.id.news_title_joke).setVisibility(View.VISIBLE);
             scrollView.findViewById(R.id.header_normal).setVisibility(View.GONE);
-        } else if (displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_DUANZI) {
+        } else if (itemDisplayType == DisplayType.DISPLAY_TYPE_DUANZI) {
             scrollView.findViewById(R.id.news_title_joke).setVisibility(View.VISIBLE);
             scrollView.findViewById(R.id.header_normal).setVisibility(View.GONE);
         } else {
@@ -827,10 +828,10 @@ public class WebActivity extends DetailCommentListActivity {
 
             url = UrlUtils.encode(getOriginalUrl(), "utf-8");
             String tmp_url="index.html";
-            if(displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_GIF ||
-                    displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_DUANZI||
-                    displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_JOKE||
-                    displayType2 == com.evrovan.se.sogouhotspot.dataCenter.DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE){
+            if(itemDisplayType == DisplayType.DISPLAY_TYPE_GIF ||
+                    itemDisplayType == DisplayType.DISPLAY_TYPE_DUANZI||
+                    itemDisplayType == DisplayType.DISPLAY_TYPE_JOKE||
+                    itemDisplayType == DisplayType.DISPLAY_TYPE_RECOMMENDED_JOKE){
                 tmp_url = "duanzi.html";
             }
             articleUrl = "#article?s=" + url + "&label=" + label + "&hid=" + DisplayUtil.getHid() +
@@ -1018,7 +1019,7 @@ public class WebActivity extends DetailCommentListActivity {
 
         findLogoViews();
 
-        initCommentBar2();
+        initCommentBarView();
 
         registerAdapterObserver();
 
