@@ -96,11 +96,11 @@ public class CommentReplyActivity extends BaseActivity {
      * Updates only rows currently on screen, and stops at the first row whose tagged comment has
      * the same id. Rows without a comment_info tag are skipped.
      */
-    private void setState(final CommentInfo replyItem) {
+    private void updateApproveView(final CommentInfo replyItem) {
         for (int index = 0; index < mListView.getChildCount(); index++) {
             View v = mListView.getChildAt(index);
-            CommentInfo itemV = (CommentInfo) v.getTag(R.id.comment_info);
-            if (itemV == null || itemV.getId() != replyItem.getId()) {
+            CommentInfo rowComment = (CommentInfo) v.getTag(R.id.comment_info);
+            if (rowComment == null || rowComment.getId() != replyItem.getId()) {
                 continue;
             }
             boolean approved = CommentApi.isApproved(replyItem.getId());
@@ -132,7 +132,7 @@ public class CommentReplyActivity extends BaseActivity {
         }
     }
 
-    private void sendReply(long parentId, final String fakeBody) {
+    private void sendReply(long parentId, final String body) {
         // ADJUST_NOTHING stops the window from resizing around the keyboard. The flag exists only
         // from API 11.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
@@ -151,7 +151,7 @@ public class CommentReplyActivity extends BaseActivity {
             extra = null;
         }
 
-        CommentApi.submit(this, topicId, articleUrl, groupId, fakeBody, parentId,
+        CommentApi.submit(this, topicId, articleUrl, groupId, body, parentId,
                 null, 0.0F, extra,
                 new ReplyCallback(this));
     }
@@ -370,7 +370,7 @@ public class CommentReplyActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CommentEvent event) {
         if (event.commentInfo != null) {
-            setState(event.commentInfo);
+            updateApproveView(event.commentInfo);
         }
     }
 

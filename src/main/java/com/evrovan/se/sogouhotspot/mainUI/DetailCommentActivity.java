@@ -84,15 +84,14 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     protected CommentCache commentWrapper;
 
     /**
-     * Event posted on the default EventBus. Its title field holds the article id, not a display
-     * title.
+     * Event posted on the default EventBus.
      */
     public static class CommentInfo {
-        String title;
+        String articleId;
         int count;
         CommentItem hotComments;
         CommentItem latestComments;
-        boolean isLoadingMore;
+        boolean showComments;
         String sourceId;
     }
 
@@ -162,7 +161,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
                 onCommentPostedHook(text);
             } else {
                 // The Timer fires on its own thread, hence runOnUiThread. setHeaderVisible(true)
-                // reloads comments and, via isLoadingMore, reaches onCommentCountChanged.
+                // reloads comments and, via showComments, reaches onCommentCountChanged.
                 Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
@@ -188,7 +187,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
     /**
      * Hook for subclasses to render a matching CommentInfo; by default it does nothing.
      */
-    protected void setState(DetailCommentActivity.CommentInfo commentInfo) {
+    protected void bindCommentInfo(DetailCommentActivity.CommentInfo commentInfo) {
     }
 
     @Override
@@ -230,12 +229,11 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             @Override
             public void onCommentsLoaded(String articleId, int count, CommentItem hotComments, CommentItem latestComments) {
                 CommentInfo commentInfo = new CommentInfo();
-                commentInfo.title = articleId;
+                commentInfo.articleId = articleId;
                 commentInfo.count = count;
                 commentInfo.hotComments = hotComments;
                 commentInfo.latestComments = latestComments;
-                // The isLoadingMore field carries the showComments flag, not a paging state.
-                commentInfo.isLoadingMore = showComments;
+                commentInfo.showComments = showComments;
                 commentInfo.sourceId = sourceId;
                 // The default EventBus delivers to every registered detail activity. Receivers
                 // filter by sourceId.
@@ -357,7 +355,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         // Several detail pages may be registered at once; only results tagged with this page's
         // source id are applied.
         if (getSourceId() != null && getSourceId().equals(commentInfo.sourceId)) {
-            setArticleId(commentInfo.title);
+            setArticleId(commentInfo.articleId);
             // For TT news the server count is discarded and the locally known count (from the
             // intent or setCommentCount) is kept.
             if (getNewsType() == NewsType.TT) {
@@ -366,10 +364,10 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             commentCount = commentInfo.count;
             updateCommentCounter(commentCount);
             // Only loads started with showComments true notify the subclass of a count change.
-            if (commentInfo.isLoadingMore) {
+            if (commentInfo.showComments) {
                 onCommentCountChanged(commentCount);
             }
-            setState(commentInfo);
+            bindCommentInfo(commentInfo);
         }
     }
 

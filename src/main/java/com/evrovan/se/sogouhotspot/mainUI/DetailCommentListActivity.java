@@ -79,7 +79,7 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
     }
 
     @Override
-    protected void setState(CommentInfo info) {
+    protected void bindCommentInfo(CommentInfo info) {
         // A count of zero hides the whole list instead of handing the adapter an empty set.
         if (info.count==0) {
             commentListView.setVisibility(View.GONE);
