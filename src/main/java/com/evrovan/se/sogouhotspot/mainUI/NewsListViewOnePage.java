@@ -286,7 +286,7 @@ public class NewsListViewOnePage extends LinearLayout implements
         refreshLayout.setOnRefreshListener(new NewsRefreshLayout.RefreshListener() {
             @Override
             public void onPositionChanged() {
-                showRefreshTip(false);
+                dismissRefreshTip(false);
             }
 
             @Override
@@ -693,9 +693,9 @@ public class NewsListViewOnePage extends LinearLayout implements
         notifyDataSetChanged();
     }
 
-    public void showRefreshTip(boolean animation) {
+    public void dismissRefreshTip(boolean byClick) {
         if (refreshTipView != null) {
-            refreshTipView.dismiss(animation);
+            refreshTipView.dismiss(byClick);
         }
     }
 
@@ -965,7 +965,7 @@ public class NewsListViewOnePage extends LinearLayout implements
             refreshTipView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showRefreshTip(true);
+                    dismissRefreshTip(true);
                 }
             });
             refreshTipView.setOnDismissEndListener(new OnDismissEndListener() {
