@@ -22,10 +22,10 @@ import com.evrovan.se.sogouhotspot.mainUI.Joke.JokePicsViewGroup;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
 import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.news_list.listcontrol.NewsListView;
-import com.evrovan.se.sogouhotspot.widget.RoundedDrawable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -70,11 +70,11 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
         frameLayout.startPlaying();
 
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
-        RoundedDrawable myroundingParam = new RoundedDrawable();
+        RoundingParams roundingParams = new RoundingParams();
         // Corner radius is half the label dimension, so a 40 px label gives 20.
-        myroundingParam.setRadius(frameLayout.isLargeLabel() ? largeRadius : normalRadius);
+        roundingParams.setCornersRadius(frameLayout.isLargeLabel() ? largeRadius : normalRadius);
 
-        frameLayout.getImageView().getHierarchy().setRoundingParams(myroundingParam);
+        frameLayout.getImageView().getHierarchy().setRoundingParams(roundingParams);
         frameLayout.getImageView().setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(request).setAutoPlayAnimations(true).setControllerListener(controllerListener).build());
         logGifExposure(autoPlay);
