@@ -3,6 +3,7 @@ package com.evrovan.se.sogouhotspot.mainUI;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,8 +125,7 @@ public class DesktopPopupWindow extends WindowCustom {
     protected void setContentView(final View contentView) {
         super.setContentView(contentView);
         if (contentView instanceof DragableChildFrameLayout) {
-            // top and bottom edges
-            ((DragableChildFrameLayout)contentView).setEdgeTrackingEnabled(12);
+            ((DragableChildFrameLayout)contentView).setEdgeTrackingEnabled(ViewDragHelper.EDGE_TOP | ViewDragHelper.EDGE_BOTTOM);
             ((DragableChildFrameLayout) contentView).setDragListener(new DragableChildFrameLayout.DragListener() {
                 @Override
                 public void onDragDismiss() {

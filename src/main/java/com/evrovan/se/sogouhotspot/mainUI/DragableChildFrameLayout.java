@@ -138,7 +138,7 @@ public class DragableChildFrameLayout extends FrameLayout {
         private int initialLeft = Integer.MAX_VALUE, initialTop = Integer.MAX_VALUE;
 
         @Override
-        public boolean tryCaptureView(View child, int msg) {
+        public boolean tryCaptureView(View child, int pointerId) {
             if (child != childView) {
                 return false;
             }
@@ -154,14 +154,14 @@ public class DragableChildFrameLayout extends FrameLayout {
                     edgeTrackingFlags == ViewDragHelper.EDGE_RIGHT ||
                     edgeTrackingFlags==ViewDragHelper.EDGE_LEFT + ViewDragHelper.EDGE_RIGHT) {
                 // horizontal drag
-                return mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_HORIZONTAL, msg) &&
-                        !mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_VERTICAL, msg);
+                return mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_HORIZONTAL, pointerId) &&
+                        !mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_VERTICAL, pointerId);
             } else if (edgeTrackingFlags==ViewDragHelper.EDGE_TOP ||
                     edgeTrackingFlags==ViewDragHelper.EDGE_BOTTOM ||
                     edgeTrackingFlags==ViewDragHelper.EDGE_TOP + ViewDragHelper.EDGE_BOTTOM){
                 // vertical drag
-                return mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_VERTICAL, msg) &&
-                        !mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_HORIZONTAL, msg);
+                return mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_VERTICAL, pointerId) &&
+                        !mDragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_HORIZONTAL, pointerId);
             } else if (edgeTrackingFlags==ViewDragHelper.EDGE_LEFT + ViewDragHelper.EDGE_RIGHT) {
                 return true;
             } else {
