@@ -162,7 +162,7 @@ public class CacheNewsActivity extends DetailActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onRecycleEvent(CommentedNewsEvent commentedNewsEvent) {
+    public void onCommentedNewsEvent(CommentedNewsEvent commentedNewsEvent) {
         if (newsListView != null) {
             newsListView.notifyDataSetChanged();
         }

@@ -146,12 +146,12 @@ public class NewsCategoryContentActivity extends BaseActivity implements NewsDat
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJokeRcmd(UlaEvent uc) {
+    public void onEventUla(UlaEvent event) {
         newsListView.notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventRecycle(CommentedNewsEvent event) {
+    public void onEventCommentedNews(CommentedNewsEvent event) {
         newsListView.notifyDataSetChanged();
     }
 
