@@ -780,9 +780,9 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
 
     public void showMoreMenu() {
         StatisticsReporter.report(StatisticsReporter.EventType.More, StatisticsReporter.PageType.Detail, getNewsInfo() == null ? null : getNewsInfo().category, getOriginalUrl(), getGid(), getNewsSummary());
-        MoreMenuDialog mD = new MoreMenuDialog(this, this);
-        mD.setNews(getNewsInfo());
-        mD.show();
+        MoreMenuDialog moreMenu = new MoreMenuDialog(this, this);
+        moreMenu.setNews(getNewsInfo());
+        moreMenu.show();
     }
     /**
      * gid and channel are URL-encoded. UTF-8 is a standard charset, so the catch leaves "" only in

@@ -289,15 +289,15 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
 
     protected void reportAdExposure() {
         if (adViewHolder != null && adItem != null) {
-            Integer pState = adItem.getExtraInt("ping_state");
+            Integer pingState = adItem.getExtraInt("ping_state");
             // Exposure is reported only while ping_state is missing or negative.
-            if (pState == null || pState < 0) {
+            if (pingState == null || pingState < 0) {
                 int[] pos = new int[2];
                 scrollView.getLocationInWindow(pos);
                 Rect rcScroll = new Rect(pos[0], pos[1], pos[0] + scrollView.getWidth(), pos[1] + scrollView.getHeight());
-                ViewGroup c = (ViewGroup) findViewById(R.id.detail_ad);
-                if (c.getChildCount() > 0) {
-                    View adSource = c.getChildAt(0);
+                ViewGroup adContainer = (ViewGroup) findViewById(R.id.detail_ad);
+                if (adContainer.getChildCount() > 0) {
+                    View adSource = adContainer.getChildAt(0);
                     adSource.getLocationInWindow(pos);
                     Rect rcAdv = new Rect(pos[0], pos[1], pos[0] + adSource.getWidth(), pos[1] + adSource.getHeight());
                     // Both rectangles are in window coordinates, so any overlap with the scroll

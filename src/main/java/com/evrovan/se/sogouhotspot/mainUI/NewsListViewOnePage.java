@@ -427,8 +427,8 @@ public class NewsListViewOnePage extends LinearLayout implements
         }
         // Out-parameter filled by getWrapperType with the item's position in FavoriteManager for
         // top items. It stays 0 otherwise.
-        int holder[] = new int[1];
-        AdWrapperType wrapper = getWrapperType(news, holder);
+        int topPosition[] = new int[1];
+        AdWrapperType wrapper = getWrapperType(news, topPosition);
         int newType = DisplayType.getViewType(type, wrapper);
         View convertView = null;
 
@@ -475,7 +475,7 @@ public class NewsListViewOnePage extends LinearLayout implements
                 category,
                 listView.getVisibleHeight(),
                 wrapper, listItemClickListener, this
-                , getWrapperArgs(news, wrapper, holder[0]));
+                , getWrapperArgs(news, wrapper, topPosition[0]));
         // The theme tags are set at creation time, so a reused view is re-themed only when night
         // mode or font size has changed since it was last styled.
         NightMode mode = (NightMode) convertView.getTag(R.id.use_skin);
@@ -488,7 +488,7 @@ public class NewsListViewOnePage extends LinearLayout implements
         return convertView;
     }
 
-    public AdWrapperType getWrapperType(NewsItem news, int holder[]) {
+    public AdWrapperType getWrapperType(NewsItem news, int topPosition[]) {
         AdWrapperType wrapper = AdWrapperType.wrapper_none;
         // Precedence: the favourites page wins over commercial item types, and commercial types
         // win over top items. Top items are only looked up in "推荐".
@@ -502,8 +502,8 @@ public class NewsListViewOnePage extends LinearLayout implements
             int position = FavoriteManager.getInstance().findPosition(news);
             if (position != -1) {
                 wrapper = AdWrapperType.wrapper_top;
-                if (holder != null) {
-                    holder[0] = position;
+                if (topPosition != null) {
+                    topPosition[0] = position;
                 }
             }
         }

@@ -172,14 +172,14 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
     }
 
     /**
-     * Scrolling toward the top (smooth) raises alpha by 0.05 per callback. Scrolling away lowers
+     * Scrolling toward the top raises alpha by 0.05 per callback. Scrolling away lowers
      * it by 0.1. Both are clamped to [0, 1], and the toolbar is touched only when the value
      * changes.
      */
-    private void adjustHeaderAlpha(boolean smooth) {
+    private void adjustHeaderAlpha(boolean towardTop) {
         float delta = 0.1f;
         float fAlpha = headerAlpha;
-        if (smooth) {
+        if (towardTop) {
             fAlpha += delta / 2;
             if (fAlpha > 1) {
                 fAlpha = 1;
