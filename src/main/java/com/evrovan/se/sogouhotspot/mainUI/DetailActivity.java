@@ -47,10 +47,10 @@ public class DetailActivity extends BaseActivity {
         this.versionStamp = stamp;
     }
 
-    private FeedbackLauncher.ReportSource mediaInfo;
+    private FeedbackLauncher.ReportSource reportSource;
 
     protected void setState(FeedbackLauncher.ReportSource info) {
-        mediaInfo = info;
+        reportSource = info;
     }
 
     protected void setReportSource(FeedbackLauncher.ReportSource info) {
@@ -160,7 +160,7 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         themeMode = ThemeManager.getNightMode();
-        themeType = ThemeManager.getFontSize();
+        fontSize = ThemeManager.getFontSize();
         // sourceId is still null here, so no cache is cleared.
         setSourceId(getIntent().getStringExtra("sourceID"));
         groupId = getIntent().getLongExtra("group_id", 0);
@@ -304,18 +304,18 @@ public class DetailActivity extends BaseActivity {
         return getNewsType() == NewsType.TT;
     }
 
-    public FeedbackLauncher.ReportSource getMediaInfo() {
-        return mediaInfo;
+    public FeedbackLauncher.ReportSource getReportSource() {
+        return reportSource;
     }
 
     public String getMediaName() {
-        return FeedbackLauncher.getName(mediaInfo);
+        return FeedbackLauncher.getName(reportSource);
     }
 
     long startTimeMillis;
 
     ThemeManager.NightMode themeMode;
-    ThemeManager.FontSize themeType;
+    ThemeManager.FontSize fontSize;
 
     public String getExtraId() {
         return extraId;

@@ -651,7 +651,7 @@ public class WebActivity extends DetailCommentListActivity {
             titleView = (TextView) scrollView.findViewById(R.id.news_title);
             timeView = (TextView) scrollView.findViewById(R.id.news_time);
             sourceView = (TextView) scrollView.findViewById(R.id.news_source);
-            if (getMediaInfo() == FeedbackLauncher.ReportSource.FromTopPush) {
+            if (getReportSource() == FeedbackLauncher.ReportSource.FromTopPush) {
                 timeView.setVisibility(View.GONE);
             }
         }
@@ -1006,7 +1006,7 @@ public class WebActivity extends DetailCommentListActivity {
 
         contentLayoutId = R.layout.activity_web;
 
-        commentsEnabled = getMediaInfo() == FeedbackLauncher.ReportSource.UserStart;
+        commentsEnabled = getReportSource() == FeedbackLauncher.ReportSource.UserStart;
     }
 
     @Override
