@@ -141,7 +141,7 @@ public class CategoryTabItem extends TextView {
         // behind.
         int saveCount = canvas.saveLayer(0, 0, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
-        paint.setColor(com.evrovan.se.sogouhotspot.mainUI.theme.ThemeColors.getColor(ThemeColor.COLOR_COMMON_TOP_BAR_TEXT));
+        paint.setColor(ThemeColors.getColor(ThemeColor.COLOR_COMMON_TOP_BAR_TEXT));
         RectF rect = new RectF(0, 0, getWidth(), getHeight());
         float textWidth = paint.measureText(getText().toString());
         float x = (rect.width() - textWidth) / 2;

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evrovan.se.sogouhotspot.CommentWrapper.CommentAdapter;
+
 /*
     自定义评论view
  */
@@ -43,7 +45,7 @@ public class CommentListView extends ListView {
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            final com.evrovan.se.sogouhotspot.CommentWrapper.CommentAdapter adapter = (com.evrovan.se.sogouhotspot.CommentWrapper.CommentAdapter) getAdapter();
+            final CommentAdapter adapter = (CommentAdapter) getAdapter();
             int actualHeight = 0;
             if (adapter != null) {
                 actualHeight = adapter.getTotalHeight(getDividerHeight(), heightSize, widthSize);

@@ -323,7 +323,7 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
                 holder.headerImage = (SimpleDraweeView) convertView.findViewById(R.id.header_image);
                 holder.titleView = (TextView) convertView.findViewById(R.id.news_title);
                 holder.briefView = (TitledTextView) convertView.findViewById(R.id.brief);
-                convertView.setTag(com.evrovan.se.sogouhotspot.R.id.view_holder, holder);
+                convertView.setTag(R.id.view_holder, holder);
                 ThemeManager.applyTheme(convertView);
             } else {
                 holder = (HeaderViewHolder) convertView.getTag(R.id.view_holder);

@@ -130,11 +130,11 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
         View thumb = currentVideoView.findViewById(R.id.img0);
         int[] viewLocation = new int[2];
         thumb.getLocationOnScreen(viewLocation);
-        com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, String.format("item pos at (%d, %d)", viewLocation[0], viewLocation[1]));
+        Logger.d(TAG, String.format("item pos at (%d, %d)", viewLocation[0], viewLocation[1]));
 
         int[] holderLocation = new int[]{0, 0};
         playerWrapper.getLocationOnScreen(holderLocation);
-        com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, String.format("playerWrapper pos at(%d, %d)", holderLocation[0], holderLocation[1]));
+        Logger.d(TAG, String.format("playerWrapper pos at(%d, %d)", holderLocation[0], holderLocation[1]));
         // Converts screen coordinates into playerWrapper's own space. Example: thumb on screen at
         // (0, 400) with the wrapper at (0, 150) gives a rect whose top is 250 and whose height is
         // the thumb's height.
@@ -171,7 +171,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
             currentItemView = ret;
             View thumbView = currentItemView.findViewById(R.id.img0);
             if (thumbView != null) {
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, "current item view changed!");
+                Logger.d(TAG, "current item view changed!");
                 thumbView.setVisibility(View.INVISIBLE);
             }
         }
@@ -210,7 +210,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
         newsListView.setScrollListener(new NewsListView.ScrollListener() {
             @Override
             public void onFling() {
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG + "_SCROLL", "flinging");
+                Logger.d(TAG + "_SCROLL", "flinging");
                 if (autoPlayHandler != null) {
                     autoPlayHandler.removeMessages(autoPlayMsg);
                 }
@@ -221,7 +221,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
                 // Any scroll frame cancels a pending autoplay until findAutoPlayItem registers one
                 // again.
                 autoPlayPending = false;
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG + "_SCROLL", "compute scroll");
+                Logger.d(TAG + "_SCROLL", "compute scroll");
                 if (newsListPage.isDefaultCategory()) {
                     Rect visibleArea = getListArea();
                     if (playerWrapper.isShown() && currentItemView != null &&
@@ -249,7 +249,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
 
             @Override
             public void onScrolling() {
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG + "_SCROLL", "scrolling");
+                Logger.d(TAG + "_SCROLL", "scrolling");
                 if (autoPlayHandler != null) {
                     autoPlayHandler.removeMessages(autoPlayMsg);
                 }
@@ -257,7 +257,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
 
             @Override
             public void onScrollStop() {
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG + "_SCROLL", "stop");
+                Logger.d(TAG + "_SCROLL", "stop");
                 if (autoPlayHandler == null) {
                     // Created lazily on the main looper so handleMessage runs on the UI thread.
                     // onFling and onScrolling remove the queued message, so autoplay starts only
@@ -267,7 +267,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
                             if (msg.what == autoPlayMsg) {
-                                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, "handle AUTO_PLAY_MSG");
+                                Logger.d(TAG, "handle AUTO_PLAY_MSG");
                                 startAutoPlay();
                             }
                         }
@@ -308,7 +308,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
                 position = (Integer) itemView.getTag(R.id.news_item_position);
             }
 
-            com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, String.format("PlayVideo: ThumbSize: (%d * %d)",
+            Logger.d(TAG, String.format("PlayVideo: ThumbSize: (%d * %d)",
                     item.thumbWidth, item.thumbHeight));
             // While the list is refreshing the request is ignored and any current playback
             // continues.
@@ -376,7 +376,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
     }
 
     protected void registerPendingVideo(View pendingView, VideoItem pendingItem) {
-        com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, "register Video To Play");
+        Logger.d(TAG, "register Video To Play");
 
         this.pendingItem = pendingItem;
         this.pendingItemView = pendingView;
@@ -418,7 +418,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
 
     @Override
     public void onNewsDataChanged() {
-        com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, "videolistpage onChangeSkin " + this);
+        Logger.d(TAG, "videolistpage onChangeSkin " + this);
         newsListPage.onNewsDataChanged();
     }
 
@@ -696,7 +696,7 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
 
                 Rect visibleRect = getListArea();
 
-                com.evrovan.se.sogouhotspot.Util.Logger.d(TAG, String.format("play %s at (%d, %d, %d, %d), visible : (%d, %d, %d, %d)",
+                Logger.d(TAG, String.format("play %s at (%d, %d, %d, %d), visible : (%d, %d, %d, %d)",
                         curItem.title, pos.left, pos.top, pos.right, pos.bottom,
                         visibleRect.left, visibleRect.top, visibleRect.right, visibleRect.bottom));
                 // intersect() shrinks visibleRect in place. The player still gets the full item

@@ -36,6 +36,7 @@ import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.Util.net.UrlUtils;
 import com.evrovan.se.sogouhotspot.dataCenter.DisplayType;
+import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.ImageDownloader;
 import com.evrovan.se.sogouhotspot.dataCenter.parser.NewsFactory;
@@ -47,11 +48,14 @@ import com.evrovan.se.sogouhotspot.mainUI.common.DoubleScrollViewVertical;
 import com.evrovan.se.sogouhotspot.mainUI.common.HotLabelAdapter;
 import com.evrovan.se.sogouhotspot.mainUI.common.LinedLayout;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
+import com.evrovan.se.sogouhotspot.mainUI.jsbridge.ActivityBridge;
+import com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 import com.evrovan.se.sogouhotspot.mixToutiao.log.ToutiaoLogger;
 import com.evrovan.se.sogouhotspot.mixToutiao.parser.ToutiaoParser;
 import com.evrovan.se.sogouhotspot.report.RelativeNewsReporter;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarHelper;
 
 import java.io.BufferedReader;
@@ -78,7 +82,7 @@ public class WebActivity extends DetailCommentListActivity {
     private String topic;
 
     private boolean isWapUrl;
-    private com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge jsBridge;
+    private JsBridge jsBridge;
 
     public static Map<String, DoubleScrollViewVertical.ScrollState> scrollStates = new HashMap<>();
 
@@ -123,7 +127,7 @@ public class WebActivity extends DetailCommentListActivity {
             DetailActivity.ItemInfo item = findItemById(id);
             if (item != null) {
                 openWebPage(id, item.url);
-                com.evrovan.se.sogouhotspot.stats.StatisticsReporter.report(com.evrovan.se.sogouhotspot.stats.StatisticsReporter.ReportPage.DetailTagArea, id);
+                StatisticsReporter.report(StatisticsReporter.ReportPage.DetailTagArea, id);
             }
         }
     }
@@ -134,7 +138,7 @@ public class WebActivity extends DetailCommentListActivity {
                 String url = uri.getQueryParameter("url");
                 String title = uri.getQueryParameter("key");
                 openWebPage(title, url);
-                com.evrovan.se.sogouhotspot.stats.StatisticsReporter.report(com.evrovan.se.sogouhotspot.stats.StatisticsReporter.ReportPage.DetailPage, title);
+                StatisticsReporter.report(StatisticsReporter.ReportPage.DetailPage, title);
                 break;
         }
 
@@ -161,11 +165,11 @@ public class WebActivity extends DetailCommentListActivity {
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setDomStorageEnabled(true);
 
-        jsBridge = new com.evrovan.se.sogouhotspot.mainUI.jsbridge.JsBridge(this, webView);
+        jsBridge = new JsBridge(this, webView);
         // Only the app's own page gets the native bridges; a wap page comes from outside.
         if (!isWapUrl) {
             webView.addJavascriptInterface(jsBridge, "App");
-            webView.addJavascriptInterface(new com.evrovan.se.sogouhotspot.mainUI.jsbridge.ActivityBridge(this), "Activity");
+            webView.addJavascriptInterface(new ActivityBridge(this), "Activity");
         }
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -691,7 +695,7 @@ public class WebActivity extends DetailCommentListActivity {
                         if (isTtNews()) {
                             ToutiaoLogger.logScroll();
                         }
-                        com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportScroll(getOriginalUrl(), getGid(),
+                        StatisticsReporter.reportScroll(getOriginalUrl(), getGid(),
                                 (int) (scrollStartTime / 1000), (int) (endTime / 1000), scrollStartY, curScroll, total,
                                 webView.getHeight());
                         Logger.d("WebActivity", String.format("PingScroll : curScroll: %d, viewPort : %d, total: %d",
@@ -836,7 +840,7 @@ public class WebActivity extends DetailCommentListActivity {
             }
             articleUrl = "#article?s=" + url + "&label=" + label + "&hid=" + DisplayUtil.getHid() +
                     "&imei=" + DisplayUtil.getImei() + "&topic=" + topic +
-                    "&gid=" + (getNewsInfo() == null ? "" : getNewsInfo().gid) + "&api=" + HostProvider.getInstance(this).resolve(com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager.API_SERVER);
+                    "&gid=" + (getNewsInfo() == null ? "" : getNewsInfo().gid) + "&api=" + HostProvider.getInstance(this).resolve(FavoriteManager.API_SERVER);
             if(ThemeManager.getNightMode() == ThemeManager.NightMode.NIGHT_MODE)
                 articleUrl += "&mode=night";
 
