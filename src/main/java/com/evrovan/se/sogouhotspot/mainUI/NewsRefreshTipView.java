@@ -63,8 +63,8 @@ public class NewsRefreshTipView extends LinearLayout {
      */
     private boolean isInsideView(View v, float x, float y) {
         return x >= -mTouchSlop && y >= -mTouchSlop
-            && x < (float) (v.getRight() - v.getLeft() + mTouchSlop)
-            && y < (float) (v.getBottom() - v.getTop() + mTouchSlop);
+            && x < v.getRight() - v.getLeft() + mTouchSlop
+            && y < v.getBottom() - v.getTop() + mTouchSlop;
     }
 
     /**
