@@ -72,16 +72,16 @@ public class MsgPullService extends Service {
         String resolution2 = DisplayUtil.getSecondaryResolution();
         String type = show ? "t" : "tp";
         DownloadRequest msgtag = new DownloadRequest();
-        ((DownloadRequest) ((DownloadRequest) msgtag.setServer(ServerConfig.PUSH_SERVER)
+        msgtag.setServer(ServerConfig.PUSH_SERVER)
                 .setSession(session)
                 .setDeviceId(did)
                 .setChannel(chan)
-                .setRequestMethod(1)
-                .setResponseFormat(1)
+                .setRequestMethod(DownloadRequest.METHOD_GET)
+                .setResponseFormat(DownloadRequest.FORMAT_JSON)
                 .putIntParam("lastindex", 0)
                 .putParam("cmd", "getpush")
-                .setConnectTimeout(1500))
-                .setReadTimeout(1500))
+                .setConnectTimeout(1500)
+                .setReadTimeout(1500)
                 .putParam("v", ver)
                 .putParam("r", resolution)
                 .putParam("r1", resolution2)
@@ -188,7 +188,7 @@ public class MsgPullService extends Service {
             return;
         }
 
-        ArrayList<PushMsgData> data = intent.<PushMsgData>getParcelableArrayListExtra("PushMsgDataList");
+        ArrayList<PushMsgData> data = intent.getParcelableArrayListExtra("PushMsgDataList");
         int index = intent.getIntExtra("PushMsgDataIndex", 0);
         if (data != null) {
             if (index >= data.size()) {
@@ -210,7 +210,7 @@ public class MsgPullService extends Service {
             return;
         }
 
-        ArrayList<PushMsgData> data = intent.<PushMsgData>getParcelableArrayListExtra("PushMsgDataList");
+        ArrayList<PushMsgData> data = intent.getParcelableArrayListExtra("PushMsgDataList");
         int index = intent.getIntExtra("PushMsgDataIndex", 0);
         if (data != null) {
             showNextNews(data, index);
@@ -331,10 +331,10 @@ public class MsgPullService extends Service {
         Intent intent = new Intent(this, PushReceiveService.class);
         intent.setAction("com.evrovan.pushservice.action.message.RECEIVE");
 
-        Pair appIdInfo = AppInfoProvider.getAppInfo(this);
+        Pair<String, String> appIdInfo = AppInfoProvider.getAppInfo(this);
 
         intent.putExtra("payload", event.payload);
-        intent.putExtra("app_id", (String) appIdInfo.first);
+        intent.putExtra("app_id", appIdInfo.first);
         intent.putExtra("message_id", "00000");
         intent.putExtra("PushChannel", PushChannelUtil.PushChannel.AppPull.ordinal());
         startService(intent);

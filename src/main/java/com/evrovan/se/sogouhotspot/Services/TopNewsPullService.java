@@ -205,7 +205,7 @@ public class TopNewsPullService extends Service {
         if (mNotification == null) {
             initRemoteViews();
             mNotification = new NotificationCompat.Builder(this)
-                    .setSmallIcon(Build.VERSION.SDK_INT >= 21 ?
+                    .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
                             R.drawable.sg_push_default_small_icon_6 :
                             R.drawable.sg_push_default_small_icon)
                     .setContent(remoteViews)
@@ -215,7 +215,7 @@ public class TopNewsPullService extends Service {
                     .build();
             // From Oreo a notification shows only in a channel; this support library's builder
             // has none to give, so the built one is given it.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel("top_news", getString(R.string.top_news_channel_name), NotificationManager.IMPORTANCE_LOW));
                 mNotification = Notification.Builder.recoverBuilder(this, mNotification).setChannelId("top_news").build();

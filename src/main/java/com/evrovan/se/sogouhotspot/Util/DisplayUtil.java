@@ -221,9 +221,9 @@ public class DisplayUtil {
      * Custom notification views tint their icons with them so they read on the system's background.
      */
     public static int[] getNotificationColors(Context context) {
-        int titleStyle = Build.VERSION.SDK_INT >= 21 ? android.R.style.TextAppearance_Material_Notification_Title
+        int titleStyle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.TextAppearance_Material_Notification_Title
                 : android.R.style.TextAppearance_StatusBar_EventContent_Title;
-        int textStyle = Build.VERSION.SDK_INT >= 21 ? android.R.style.TextAppearance_Material_Notification
+        int textStyle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.style.TextAppearance_Material_Notification
                 : android.R.style.TextAppearance_StatusBar_EventContent;
         return new int[]{textColorOf(context, titleStyle), textColorOf(context, textStyle)};
     }

@@ -134,7 +134,7 @@ public class PushReceiveService extends Service {
     private void showNotification(PushMsgData msg, Intent received) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(this, CHANNEL_ID);
@@ -146,9 +146,9 @@ public class PushReceiveService extends Service {
                 .setAction(ACTION_CLICK)
                 .putExtras(received.getExtras());
         int id = TextUtils.isEmpty(msg.getPushId()) ? UUID.randomUUID().hashCode() : msg.getPushId().hashCode();
-        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int piFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         int defaults = (msg.isSound() ? Notification.DEFAULT_SOUND : 0) | (msg.isVibrate() ? Notification.DEFAULT_VIBRATE : 0);
-        builder.setSmallIcon(Build.VERSION.SDK_INT >= 21 ? R.drawable.sg_push_default_small_icon_6
+        builder.setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.sg_push_default_small_icon_6
                         : R.drawable.sg_push_default_small_icon)
                 .setContentTitle(msg.getTitle())
                 .setContentText(msg.getBrief())
