@@ -3,8 +3,7 @@ package com.xiaomi.mipush.sdk;
 import java.util.List;
 
 /**
- * Stand-in for the xiaomi mipush SDK's command result (not served on Maven Central). The app calls
- * the shrunk names Qn() (getResultCode) and Qm() (getCommandArguments).
+ * Stand-in for the xiaomi mipush SDK's command result (not served on Maven Central).
  */
 public class MiPushCommandMessage {
     private final String command;
@@ -21,11 +20,11 @@ public class MiPushCommandMessage {
         return command;
     }
 
-    public long Qn() {
+    public long getResultCode() {
         return resultCode;
     }
 
-    public List<String> Qm() {
+    public List<String> getCommandArguments() {
         return arguments;
     }
 }

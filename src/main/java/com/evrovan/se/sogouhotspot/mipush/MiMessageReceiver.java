@@ -95,13 +95,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         super.onReceiveRegisterResult(context, message);
         // On successful registration, store the token and register the aliases
-        if ("register".equals(message.getCommand()) && message.Qn() == 0) {
-            // Only the first entry of Qm() is saved as the token.
-            String token = message.Qm().get(0);
+        if ("register".equals(message.getCommand()) && message.getResultCode() == 0) {
+            // Only the first entry of getCommandArguments() is saved as the token.
+            String token = message.getCommandArguments().get(0);
             PushChannelUtil.saveToken(token, PushChannelUtil.PushChannel.MiPush);
             // Aliases are set only after the token has been saved.
-            MiPushClient.r(context, DisplayUtil.getAlias(), null);
-            MiPushClient.r(context, "__new_backend__", null);
+            MiPushClient.setAlias(context, DisplayUtil.getAlias(), null);
+            MiPushClient.setAlias(context, "__new_backend__", null);
         }
     }
 }
