@@ -24,12 +24,12 @@ public class PassportSdk {
         this.account = account;
     }
 
-    public void login(Activity activity, final int platform, final b_2 listener) {
+    public void login(Activity activity, final int platform, final IResponseUIListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (platform != 3) {
-                    listener.onFail(f.i, "app not installed");
+                    listener.onFail(PassportCodes.ERR_APP_NOT_INSTALLED, "app not installed");
                 } else if (account == null) {
                     listener.onFail(-1, "cancelled");
                 } else {

@@ -14,5 +14,5 @@ public class WeiboLoginManager {
     public static SsoHandler mSsoHandler;
     public static WeiboAuthListener mAuthListener;
     /** Hears the end of the login, as every passport login does. */
-    public static b_2 mIResponseUIListener;
+    public static IResponseUIListener mIResponseUIListener;
 }

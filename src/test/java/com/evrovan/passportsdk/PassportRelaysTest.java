@@ -40,7 +40,7 @@ public class PassportRelaysTest {
     @Test
     public void weiboSignInRelayWithoutAppKeyReportsFailureAndCloses() {
         final List<Integer> codes = new ArrayList<>();
-        WeiboLoginManager.mIResponseUIListener = new b_2() {
+        WeiboLoginManager.mIResponseUIListener = new IResponseUIListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 codes.add(0);

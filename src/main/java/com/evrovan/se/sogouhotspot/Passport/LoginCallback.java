@@ -1,14 +1,14 @@
 package com.evrovan.se.sogouhotspot.Passport;
 
-import com.evrovan.passportsdk.b_2;
-import com.evrovan.passportsdk.f;
+import com.evrovan.passportsdk.IResponseUIListener;
+import com.evrovan.passportsdk.PassportCodes;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.Util.config.ConfigStore.ConfigKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginCallback implements b_2 {
+class LoginCallback implements IResponseUIListener {
     final PassportState state;
     final LoginPlatform platform;
     final PassportListener listener;
@@ -24,11 +24,11 @@ class LoginCallback implements b_2 {
         state.isLoading = false;
         state.isLoggedIn = false;
         PassportCallback callback = PassportCallback.UNKNOWN;
-        // Both flags are already cleared. -1 reports USER_CANCEL, f.i reports APP_NOT_INSTALLED,
-        // and any other code reports UNKNOWN.
+        // Both flags are already cleared. -1 reports USER_CANCEL, ERR_APP_NOT_INSTALLED reports
+        // APP_NOT_INSTALLED, and any other code reports UNKNOWN.
         if (errorCode == -1) {
             callback = PassportCallback.USER_CANCEL;
-        } else if (errorCode == f.i) {
+        } else if (errorCode == PassportCodes.ERR_APP_NOT_INSTALLED) {
             callback = PassportCallback.APP_NOT_INSTALLED;
         }
         listener.onResult(false, null, callback);
