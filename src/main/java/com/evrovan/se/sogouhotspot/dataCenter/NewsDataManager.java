@@ -12,7 +12,7 @@ import com.evrovan.se.sogouhotspot.data.request.BaseRequest;
 import com.evrovan.se.sogouhotspot.data.request.RequestCallback;
 import com.evrovan.se.sogouhotspot.dataCenter.loader.CategoryEntryStore;
 import com.evrovan.se.sogouhotspot.db.FavoriteDb;
-import com.evrovan.se.sogouhotspot.db.tables.VersionFourTable;
+import com.evrovan.se.sogouhotspot.db.tables.PendingNewsTable;
 import com.evrovan.se.sogouhotspot.mixToutiao.DNSRequest;
 import com.evrovan.se.sogouhotspot.mixToutiao.DeviceInfo;
 import com.evrovan.se.sogouhotspot.mixToutiao.ListRequest;
@@ -309,7 +309,7 @@ public class NewsDataManager {
             case HISTORY_CATEGORY:
                 return FavoriteDb.HISTORY_TABLE;
             case PENDING_CATEGORY:
-                return VersionFourTable.TABLE;
+                return PendingNewsTable.TABLE;
             default:
                 return null;
         }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import com.evrovan.se.sogouhotspot.db.FavoriteDb;
-import com.evrovan.se.sogouhotspot.db.tables.VersionElevenTable;
+import com.evrovan.se.sogouhotspot.db.tables.OfflineStateTable;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -55,7 +55,7 @@ public class PreloadState {
     private void load() {
         Set<String> found = new HashSet<>();
         Cursor c = FavoriteDb.getDbHelper(AppConfig.getContext()).getReadableDatabase().query(
-                VersionElevenTable.TABLE, new String[]{"category"}, "count > 0", null, null, null, null);
+                OfflineStateTable.TABLE, new String[]{"category"}, "count > 0", null, null, null, null);
         try {
             while (c.moveToNext()) {
                 found.add(c.getString(0));

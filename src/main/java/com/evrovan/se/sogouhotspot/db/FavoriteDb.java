@@ -9,9 +9,9 @@ import android.net.Uri;
 
 import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
-import com.evrovan.se.sogouhotspot.db.tables.BaseTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTwoExtraTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTwoTable;
+import com.evrovan.se.sogouhotspot.db.tables.FavNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.HistoryNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.NewsInfoTable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ public class FavoriteDb {
     public static final String NEWS_AUTHORITY = "com.evrovan.se.sogouhotspot.news";
     public static final String PUSH_AUTHORITY = "com.evrovan.se.sogouhotspot.push";
 
-    public static final String FAV_TABLE = VersionTwoTable.TABLE;
-    public static final String HISTORY_TABLE = VersionTwoExtraTable.TABLE;
+    public static final String FAV_TABLE = FavNewsTable.TABLE;
+    public static final String HISTORY_TABLE = HistoryNewsTable.TABLE;
 
     public static Uri tableUri(String table) {
         return Uri.parse("content://" + NEWS_AUTHORITY + "/" + table);
@@ -88,11 +88,11 @@ public class FavoriteDb {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete(BaseTable.TABLE, "category=?", new String[]{category});
+            db.delete(NewsInfoTable.TABLE, "category=?", new String[]{category});
             for (int i = 0; i < items.size(); i++) {
                 ContentValues values = toValues(items.get(i), category);
                 values.put("position", i);
-                db.insert(BaseTable.TABLE, null, values);
+                db.insert(NewsInfoTable.TABLE, null, values);
             }
             db.setTransactionSuccessful();
         } finally {
@@ -102,7 +102,7 @@ public class FavoriteDb {
 
     public static List<NewsItem> loadCategory(SQLiteOpenHelper helper, String category) {
         List<NewsItem> items = new ArrayList<>();
-        Cursor c = helper.getReadableDatabase().query(BaseTable.TABLE, new String[]{"json"},
+        Cursor c = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"json"},
                 "category=?", new String[]{category}, null, null, "position");
         try {
             while (c.moveToNext()) {
@@ -119,7 +119,7 @@ public class FavoriteDb {
 
     /** When the channel's list was stored (milliseconds), or 0 when none is stored. */
     public static long getCategoryTime(SQLiteOpenHelper helper, String category) {
-        Cursor c = helper.getReadableDatabase().query(BaseTable.TABLE, new String[]{"MAX(time)"},
+        Cursor c = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"MAX(time)"},
                 "category=?", new String[]{category}, null, null, null);
         try {
             return c.moveToFirst() ? c.getLong(0) : 0;

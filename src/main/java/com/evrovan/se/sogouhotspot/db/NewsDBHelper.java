@@ -5,19 +5,19 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evrovan.se.sogouhotspot.Util.Logger;
-import com.evrovan.se.sogouhotspot.db.tables.BaseTable;
-import com.evrovan.se.sogouhotspot.db.tables.ReasonListener;
-import com.evrovan.se.sogouhotspot.db.tables.VersionEightExtraTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionEightTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionElevenTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionFourTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionNineTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTenTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionThirteenExtraTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionThirteenTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTwelveTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTwoExtraTable;
-import com.evrovan.se.sogouhotspot.db.tables.VersionTwoTable;
+import com.evrovan.se.sogouhotspot.db.tables.CategoryOrderTable;
+import com.evrovan.se.sogouhotspot.db.tables.FavNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.HateNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.HateReasonTable;
+import com.evrovan.se.sogouhotspot.db.tables.HistoryNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.NewsInfoTable;
+import com.evrovan.se.sogouhotspot.db.tables.OfflineNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.OfflineStateTable;
+import com.evrovan.se.sogouhotspot.db.tables.PendingNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.ReadNewsTable;
+import com.evrovan.se.sogouhotspot.db.tables.RefreshTimeTable;
+import com.evrovan.se.sogouhotspot.db.tables.SearchHistoryTable;
+import com.evrovan.se.sogouhotspot.db.tables.TopNewsTable;
 
 class NewsDBHelper extends SQLiteOpenHelper {
     private static NewsDBHelper instance;
@@ -47,75 +47,75 @@ class NewsDBHelper extends SQLiteOpenHelper {
         // A fresh install builds the latest schema directly and never runs onUpgrade, so every
         // table created by the upgrade steps must also be created here.
         Logger.d("NewsProvider", "enter oncreate()");
-        BaseTable.createTable(db);
-        VersionNineTable.createTable(db);
-        VersionEightTable.createTable(db);
-        VersionThirteenExtraTable.createTable(db);
-        VersionThirteenTable.createTable(db);
-        VersionFourTable.createTable(db);
-        VersionTwoTable.createTable(db);
-        VersionTwoExtraTable.createTable(db);
-        // Indexes come after BaseTable exists.
-        BaseTable.createIndexes(db);
-        VersionEightExtraTable.createTable(db);
-        VersionTenTable.createTable(db);
+        NewsInfoTable.createTable(db);
+        TopNewsTable.createTable(db);
+        ReadNewsTable.createTable(db);
+        CategoryOrderTable.createTable(db);
+        SearchHistoryTable.createTable(db);
+        PendingNewsTable.createTable(db);
+        FavNewsTable.createTable(db);
+        HistoryNewsTable.createTable(db);
+        // Indexes come after NewsInfoTable exists.
+        NewsInfoTable.createIndexes(db);
+        RefreshTimeTable.createTable(db);
+        OfflineNewsTable.createTable(db);
 
-        VersionElevenTable.createTable(db);
-        VersionTwelveTable.createTable(db);
-        ReasonListener.createTable(db);
+        OfflineStateTable.createTable(db);
+        HateNewsTable.createTable(db);
+        HateReasonTable.createTable(db);
         Logger.d("NewsProvider", "leave oncreate()");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Cases fall through on purpose: each old version runs every later step in order. For
-        // example, version 9 creates the ten, eleven and twelve tables, then runs the version 12
-        // rebuild and creates the ReasonListener table. Version 0 or anything above 13 matches
-        // nothing and does nothing.
+        // example, version 9 creates the offline news, offline state and hate news tables, then
+        // runs the version 12 rebuild and creates the hate reason table. Version 0 or anything
+        // above 13 matches nothing and does nothing.
         switch (oldVersion) {
             case 1:
-                VersionTwoTable.createTable(db);
-                VersionTwoExtraTable.createTable(db);
+                FavNewsTable.createTable(db);
+                HistoryNewsTable.createTable(db);
             case 2:
             case 3:
-                VersionFourTable.createTable(db);
+                PendingNewsTable.createTable(db);
             case 4:
             case 5:
             case 6:
             case 7:
-                VersionEightTable.createTable(db);
-                VersionEightExtraTable.createTable(db);
+                ReadNewsTable.createTable(db);
+                RefreshTimeTable.createTable(db);
                 // The table is altered before data is migrated into the new columns.
-                BaseTable.alterForV8(db);
-                BaseTable.migrateDataForV8(db);
+                NewsInfoTable.alterForV8(db);
+                NewsInfoTable.migrateDataForV8(db);
             case 8:
-                VersionNineTable.createTable(db);
+                TopNewsTable.createTable(db);
             case 9:
-                VersionTenTable.createTable(db);
+                OfflineNewsTable.createTable(db);
             case 10:
-                VersionElevenTable.createTable(db);
+                OfflineStateTable.createTable(db);
             case 11:
-                VersionTwelveTable.createTable(db);
+                HateNewsTable.createTable(db);
             case 12:
-                VersionThirteenTable.createTable(db);
-                VersionThirteenExtraTable.createTable(db);
+                SearchHistoryTable.createTable(db);
+                CategoryOrderTable.createTable(db);
                 // From version 12, these tables are dropped and recreated, so their stored rows
                 // are discarded rather than migrated.
-                BaseTable.dropTable(db);
-                BaseTable.createTable(db);
-                BaseTable.createIndexes(db);
-                VersionNineTable.dropTable(db);
-                VersionNineTable.createTable(db);
-                VersionEightTable.dropTable(db);
-                VersionEightTable.createTable(db);
-                VersionEightExtraTable.dropTable(db);
-                VersionEightExtraTable.createTable(db);
-                VersionElevenTable.dropTable(db);
-                VersionElevenTable.createTable(db);
-                VersionTwelveTable.dropTable(db);
-                VersionTwelveTable.createTable(db);
+                NewsInfoTable.dropTable(db);
+                NewsInfoTable.createTable(db);
+                NewsInfoTable.createIndexes(db);
+                TopNewsTable.dropTable(db);
+                TopNewsTable.createTable(db);
+                ReadNewsTable.dropTable(db);
+                ReadNewsTable.createTable(db);
+                RefreshTimeTable.dropTable(db);
+                RefreshTimeTable.createTable(db);
+                OfflineStateTable.dropTable(db);
+                OfflineStateTable.createTable(db);
+                HateNewsTable.dropTable(db);
+                HateNewsTable.createTable(db);
             case 13:
-                ReasonListener.createTable(db);
+                HateReasonTable.createTable(db);
                 break;
             default:
                 break;

@@ -120,7 +120,7 @@ public class AdActionHandler implements ListStrategy {
             @Override
             public void onReasonsConfirmed(List<String> reasons) {
                 if (reasons != null) {
-                    com.evrovan.se.sogouhotspot.db.tables.ReasonListener.addReasons(
+                    com.evrovan.se.sogouhotspot.db.tables.HateReasonTable.addReasons(
                             FavoriteDb.getDbHelper(activity).getWritableDatabase(), reasons);
                 }
                 removeFromList(category, item);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Items pinned to the top of the recommend channel.
  */
-public class VersionNineTable {
+public class TopNewsTable {
     public static final String TABLE = "top_news";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Items downloaded for offline reading.
  */
-public class VersionTenTable {
+public class OfflineNewsTable {
     public static final String TABLE = "offline_news";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  * whole item as json. Before version 8 it held only the recommend list, without category and
  * position.
  */
-public class BaseTable {
+public class NewsInfoTable {
     public static final String TABLE = "news_info";
 
     public static void createTable(SQLiteDatabase db) {

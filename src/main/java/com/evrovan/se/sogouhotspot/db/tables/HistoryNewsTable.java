@@ -3,10 +3,10 @@ package com.evrovan.se.sogouhotspot.db.tables;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Favourites ("__收藏__"): one row per saved item, json holds the whole item.
+ * Reading history ("__文章阅读历史__"), newest by time.
  */
-public class VersionTwoTable {
-    public static final String TABLE = "fav_news_info";
+public class HistoryNewsTable {
+    public static final String TABLE = "history_news_info";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.
     public static void createTable(SQLiteDatabase db) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Search words the user entered.
  */
-public class VersionThirteenTable {
+public class SearchHistoryTable {
     public static final String TABLE = "search_history";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

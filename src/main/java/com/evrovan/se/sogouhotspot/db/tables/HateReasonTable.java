@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Version 14: the dislike reasons and how often each was chosen.
  */
-public class ReasonListener {
+public class HateReasonTable {
     public static final String TABLE = "hate_reason";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * The offline preload record: which channels were preloaded, how many items, when.
  */
-public class VersionElevenTable {
+public class OfflineStateTable {
     public static final String TABLE = "offline_state";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

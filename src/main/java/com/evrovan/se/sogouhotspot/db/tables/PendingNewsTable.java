@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Items kept to watch later ("__稍后观看__").
  */
-public class VersionFourTable {
+public class PendingNewsTable {
     public static final String TABLE = "pending_news_info";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * The user's channel order and which channels are shown.
  */
-public class VersionThirteenExtraTable {
+public class CategoryOrderTable {
     public static final String TABLE = "category_order";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.

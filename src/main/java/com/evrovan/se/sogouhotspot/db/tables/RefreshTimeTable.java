@@ -3,14 +3,14 @@ package com.evrovan.se.sogouhotspot.db.tables;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Items the user marked as not interesting, with the chosen reasons.
+ * Last refresh time (seconds) per channel.
  */
-public class VersionTwelveTable {
-    public static final String TABLE = "hate_news";
+public class RefreshTimeTable {
+    public static final String TABLE = "refresh_time";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.
     public static void createTable(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, gid TEXT UNIQUE, reasons TEXT, time INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT UNIQUE, time INTEGER)");
     }
 
     public static void dropTable(SQLiteDatabase db) {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 /**
  * Items the user has opened, so lists can grey them out.
  */
-public class VersionEightTable {
+public class ReadNewsTable {
     public static final String TABLE = "read_news";
 
     // IF NOT EXISTS: the upgrade steps may create a table that is already there.
