@@ -39,12 +39,12 @@ public class MiMessageReceiver extends PushMessageReceiver {
             // is 1 when the payload is empty, else 2.
             String url = PushChannelUtil.isExpired(msgData) ? "expire" : msgData.getUrlDetail();
             PushChannelUtil.reportEvent(msgData, url,
-                    StatisticsReporter.EventType2.e_Receive, PushChannelUtil.PushChannel.MiPush,
+                    StatisticsReporter.PushEventType.e_Receive, PushChannelUtil.PushChannel.MiPush,
                     TextUtils.isEmpty(msgData.getPayload()) ? 1 : 2);
             // The show event always carries the detail URL, whether or not the message has
             // expired.
             PushChannelUtil.reportEvent(msgData, msgData.getUrlDetail(),
-                    StatisticsReporter.EventType2.e_Show, PushChannelUtil.PushChannel.MiPush, 1);
+                    StatisticsReporter.PushEventType.e_Show, PushChannelUtil.PushChannel.MiPush, 1);
         }
     }
 

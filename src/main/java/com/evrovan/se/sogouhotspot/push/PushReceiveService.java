@@ -67,19 +67,19 @@ public class PushReceiveService extends Service {
         }
         int kind = msg.isPop() ? 3 : 1;
         if (PushChannelUtil.isExpired(msg)) {
-            PushChannelUtil.reportEvent(msg, "expire", StatisticsReporter.EventType2.e_Receive, channel, kind);
+            PushChannelUtil.reportEvent(msg, "expire", StatisticsReporter.PushEventType.e_Receive, channel, kind);
             return;
         }
         // Types without a page (recommendation counts) have nothing to keep or show.
         if (msg.getUrlDetail() == null || !store(msg)) {
             return;
         }
-        PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.EventType2.e_Receive, channel, kind);
+        PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.PushEventType.e_Receive, channel, kind);
         if (msg.isPop() && showPopup(msg)) {
-            PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.EventType2.e_Show, channel, 3);
+            PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.PushEventType.e_Show, channel, 3);
         } else if (msg.isShow()) {
             showNotification(msg, intent);
-            PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.EventType2.e_Show, channel, 1);
+            PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.PushEventType.e_Show, channel, 1);
         }
     }
 
@@ -175,6 +175,6 @@ public class PushReceiveService extends Service {
             getContentResolver().update(PUSH_URI, values, "msg_id=?", new String[]{msg.getPushId()});
         }
         FeedbackLauncher.launch(this, msg.getNewsItem(), FeedbackLauncher.ReportSource.FromTopPush);
-        PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.EventType2.e_Click, channel, 1);
+        PushChannelUtil.reportEvent(msg, msg.getUrlDetail(), StatisticsReporter.PushEventType.e_Click, channel, 1);
     }
 }

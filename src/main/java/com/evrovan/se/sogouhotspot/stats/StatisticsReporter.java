@@ -32,7 +32,7 @@ public class StatisticsReporter {
     /**
      * What happened to a push message: it arrived, was shown, was opened, or was closed unopened.
      */
-    public enum EventType2 {
+    public enum PushEventType {
         e_Receive,
         e_Show,
         e_Click,
@@ -47,7 +47,7 @@ public class StatisticsReporter {
         onEvent("top_news", value == null || value.isEmpty() ? action : action + "_" + value);
     }
 
-    public static void reportPush(EventType2 event, String label) {
+    public static void reportPush(PushEventType event, String label) {
         onEvent("push_" + event.name(), label);
     }
 

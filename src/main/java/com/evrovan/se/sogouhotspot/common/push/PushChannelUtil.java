@@ -67,14 +67,14 @@ public class PushChannelUtil {
     /**
      * kind: 1 a notification, 2 a pass-through message, 3 the desktop popup.
      */
-    public static void reportEvent(PushMsgData msg, String url, StatisticsReporter.EventType2 event,
+    public static void reportEvent(PushMsgData msg, String url, StatisticsReporter.PushEventType event,
                                    PushChannel channel, int kind) {
         StatisticsReporter.reportPush(event, channel.name() + "_" + kind + "_" + msg.getMsgType()
                 + "_" + msg.getPushId() + "_" + url);
     }
 
     /** As above, naming the message by the item it opens. */
-    public static void reportEvent(PushMsgData msg, NewsItem item, StatisticsReporter.EventType2 event,
+    public static void reportEvent(PushMsgData msg, NewsItem item, StatisticsReporter.PushEventType event,
                                    PushChannel channel, int kind) {
         reportEvent(msg, item.url, event, channel, kind);
     }

@@ -51,7 +51,7 @@ public class DesktopPopupWindow extends WindowCustom {
                     PushChannelUtil.reportEvent(
                             pushMessage.info,
                             pushMessage.info.getNewsItem(),
-                            StatisticsReporter.EventType2.e_Click,
+                            StatisticsReporter.PushEventType.e_Click,
                             PushChannelUtil.PushChannel.AppPull,
                             3
                     );
@@ -150,7 +150,7 @@ public class DesktopPopupWindow extends WindowCustom {
         PushChannelUtil.reportEvent(
                 pushMessage.info,
                 pushMessage.info.getNewsItem(),
-                StatisticsReporter.EventType2.e_ClickCancel,
+                StatisticsReporter.PushEventType.e_ClickCancel,
                 PushChannelUtil.PushChannel.AppPull,
                 3
         );
@@ -198,7 +198,7 @@ public class DesktopPopupWindow extends WindowCustom {
                     PushChannelUtil.reportEvent(
                             pushMessage.info,
                             pushMessage.info.getNewsItem(),
-                            StatisticsReporter.EventType2.e_ClickCancel,
+                            StatisticsReporter.PushEventType.e_ClickCancel,
                             PushChannelUtil.PushChannel.AppPull,
                             3
                     );
