@@ -149,7 +149,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
                 super.onAnimationEnd(animation);
                 // The volume graph appears after the slide only if the presenter is still
                 // listening (state 0).
-                if (getState2() == 0) {
+                if (getSpeechState() == 0) {
                     mVolumeView.setVisibility(View.VISIBLE);
                     mVolumeView.refresh();
                 }
@@ -170,7 +170,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
     @Override
     protected void onResume() {
         super.onResume();
-        if (getState2() == 0 && mVolumeView.getVisibility() != View.VISIBLE) {
+        if (getSpeechState() == 0 && mVolumeView.getVisibility() != View.VISIBLE) {
             mVolumeView.setVisibility(View.VISIBLE);
             mVolumeView.refresh();
         }
@@ -287,13 +287,13 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
     }
 
     @Override
-    public int getState2() {
+    public int getSpeechState() {
         return mStateView.getState();
     }
 
     @Override
     public void onListening() {
-        // 0 = listening. getState2() and the volume view's visibility checks depend on this value.
+        // 0 = listening. getSpeechState() and the volume view's visibility checks depend on this value.
         mStateView.setState(0);
         // showResult hid the title; a new round of listening shows it again.
         if (mTitleTextView.getVisibility() == View.GONE) {
@@ -322,7 +322,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
     }
 
     @Override
-    public void onStop2() {
+    public void onStopped() {
         // clear hot text.
         mHotTextLayout.clear();
         mStateView.setState(2);
@@ -367,7 +367,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
     @Override
     public void clearTitle() {
         mTitleTextView.setText("");
-        // Uses the same stopped code (2) as onStop2().
+        // Uses the same stopped code (2) as onStopped().
         mStateView.setState(2);
     }
 

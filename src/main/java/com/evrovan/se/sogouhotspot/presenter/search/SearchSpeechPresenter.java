@@ -66,7 +66,7 @@ public class SearchSpeechPresenter extends BasePresenter implements OutsideCallL
      * While the user has said nothing yet, the hot words show what could be said.
      */
     private void showHotWordsIfListening() {
-        if (hotWords == null || hotWords.isEmpty() || view.getState2() != 0)
+        if (hotWords == null || hotWords.isEmpty() || view.getSpeechState() != 0)
             return;
         view.showHotTitle();
         view.showHotWords(hotWords, context.getResources().getDisplayMetrics().widthPixels);
@@ -77,7 +77,7 @@ public class SearchSpeechPresenter extends BasePresenter implements OutsideCallL
      * new round.
      */
     public void submit() {
-        int state = view.getState2();
+        int state = view.getSpeechState();
         if (state == 0) {
             coreControl.stopListening();
         } else if (state == 2 || state == 3) {
@@ -119,7 +119,7 @@ public class SearchSpeechPresenter extends BasePresenter implements OutsideCallL
     public void onResume() {
         if (paused) {
             paused = false;
-            if (view.getState2() == 0)
+            if (view.getSpeechState() == 0)
                 listen();
         }
     }
@@ -176,7 +176,7 @@ public class SearchSpeechPresenter extends BasePresenter implements OutsideCallL
                 break;
             default:
                 // Nothing heard, nothing recognised, or the recorder failed: ask to try again.
-                view.onStop2();
+                view.onStopped();
                 break;
         }
     }

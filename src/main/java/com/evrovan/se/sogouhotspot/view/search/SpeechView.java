@@ -3,7 +3,7 @@ package com.evrovan.se.sogouhotspot.view.search;
 import java.util.List;
 
 /**
- * The voice search overlay as its presenter drives it. States of getState2: 0 listening,
+ * The voice search overlay as its presenter drives it. States of getSpeechState: 0 listening,
  * 1 processing, 2 stopped, 3 network error.
  */
 public interface SpeechView {
@@ -13,7 +13,7 @@ public interface SpeechView {
 
     void refreshVolume();
 
-    int getState2();
+    int getSpeechState();
 
     void onListening();
 
@@ -21,7 +21,7 @@ public interface SpeechView {
 
     void onProcessing();
 
-    void onStop2();
+    void onStopped();
 
     void onNetError();
 
