@@ -76,7 +76,7 @@ public class CommentAdapter extends ArrayAdapter<CommentItem.CommentInfo> {
     private void changed() {
         notifyDataSetChanged();
         if (countListener != null) {
-            countListener.onCommentCountChanged2(count);
+            countListener.onCommentListChanged(count);
         }
     }
 

@@ -10,6 +10,6 @@ public interface CommentCallback {
      * Told the comment count after every change of a list.
      */
     interface CountListener {
-        void onCommentCountChanged2(int count);
+        void onCommentListChanged(int count);
     }
 }

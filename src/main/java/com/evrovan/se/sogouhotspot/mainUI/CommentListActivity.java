@@ -89,7 +89,7 @@ public class CommentListActivity extends DetailCommentActivity implements Commen
     }
 
     @Override
-    public void onCommentCountChanged2(int cmtCount) {
+    public void onCommentListChanged(int cmtCount) {
         // cmtCount is ignored. The list shows only when the adapter has at least two entries, so a
         // single entry still shows the empty view.
         showList(commentAdapter.getCount() > 1);
