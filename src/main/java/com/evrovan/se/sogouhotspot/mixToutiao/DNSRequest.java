@@ -3,7 +3,7 @@ package com.evrovan.se.sogouhotspot.mixToutiao;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.evrovan.se.sogouhotspot.data.request.BaseRequest2;
+import com.evrovan.se.sogouhotspot.data.request.ResolvedHostRequest;
 import com.evrovan.se.sogouhotspot.data.request.RequestCallback;
 
 import org.json.JSONArray;
@@ -11,10 +11,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request to the domain endpoint (dm.toutiao.com); all behaviour comes from BaseRequest2. The
- * result goes into ConfigManager rather than back to the caller.
+ * Request to the domain endpoint (dm.toutiao.com); all behaviour comes from
+ * ResolvedHostRequest. The result goes into ConfigManager rather than back to the caller.
  */
-public class DNSRequest extends BaseRequest2 {
+public class DNSRequest extends ResolvedHostRequest {
 
     public DNSRequest(String dnsHost, String path, ContentValues values, RequestCallback callback) {
         super(dnsHost, path, values, callback);

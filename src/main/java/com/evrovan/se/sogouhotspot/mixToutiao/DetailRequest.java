@@ -3,14 +3,14 @@ package com.evrovan.se.sogouhotspot.mixToutiao;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.evrovan.se.sogouhotspot.data.request.BaseRequest2;
+import com.evrovan.se.sogouhotspot.data.request.ResolvedHostRequest;
 import com.evrovan.se.sogouhotspot.data.request.RequestCallback;
 import com.evrovan.se.sogouhotspot.mixToutiao.ConfigManager.ConfigKey;
 
 /**
- * Article detail request; all behaviour comes from BaseRequest2.
+ * Article detail request; all behaviour comes from ResolvedHostRequest.
  */
-public class DetailRequest extends BaseRequest2 {
+public class DetailRequest extends ResolvedHostRequest {
 
     public DetailRequest(String url, String path, ContentValues values, RequestCallback callback) {
         super(url, path, values, callback);

@@ -2,7 +2,7 @@ package com.evrovan.se.sogouhotspot.mixToutiao.loader;
 
 import android.content.Context;
 
-import com.evrovan.se.sogouhotspot.data.request.BaseRequest2;
+import com.evrovan.se.sogouhotspot.data.request.ResolvedHostRequest;
 import com.evrovan.se.sogouhotspot.data.request.RequestCallback;
 import com.evrovan.se.sogouhotspot.dataCenter.downloaders.DownloadEvent;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * GET http://i.snssdk.com/video/urls/1/toutiao/mp4/<videoId>. The answer is put into the given
  * event's json and the event is posted on EventBus, failed or not.
  */
-public class ToutiaoVideoInfoRequest extends BaseRequest2 {
+public class ToutiaoVideoInfoRequest extends ResolvedHostRequest {
 
     ToutiaoVideoInfoRequest(String videoId, final DownloadEvent event) {
         super("i.snssdk.com", "video/urls/1/toutiao/mp4/" + videoId, null, new RequestCallback() {

@@ -9,9 +9,9 @@ import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
  * A GET to a named host: the host goes through HostProvider, so the domain map (or the local
  * server setting) decides where the request really goes.
  */
-public class BaseRequest2 extends BaseRequest {
+public class ResolvedHostRequest extends BaseRequest {
 
-    public BaseRequest2(String host, String path, ContentValues params, RequestCallback callback) {
+    public ResolvedHostRequest(String host, String path, ContentValues params, RequestCallback callback) {
         super(host, path, params, callback);
     }
 
