@@ -84,7 +84,7 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 String cookie = CookieUtil.getCookie("http://nav.portal.example/feedback.html");
                 Logger.d(TAG, "cookie: " + cookie);
-                String lploc = "";
+                String iploc = "";
                 // Only a cookie containing ';' is scanned, so a cookie with a single pair yields
                 // an empty value. The last segment containing IPLOC wins. A matching segment
                 // without '=' throws and lands in onError().
@@ -92,11 +92,11 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
                     String[] props = cookie.split(";");
                     for (String prop : props) {
                         if (prop.contains("IPLOC")) {
-                            lploc = prop.split("=")[1];
+                            iploc = prop.split("=")[1];
                         }
                     }
                 }
-                emitter.onNext(lploc);
+                emitter.onNext(iploc);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
@@ -116,13 +116,12 @@ public class Feedback2Activity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onNext(String o) {
-                String straddr = o;
-                Logger.d(TAG, "lploc: " + straddr);
+            public void onNext(String iploc) {
+                Logger.d(TAG, "lploc: " + iploc);
                 // The second feedback field is always sent empty. The IPLOC value, possibly empty,
                 // goes into the cookie params.
                 Map<String, String> params = RequestParams.buildFeedbackParams(reasonEdit.getText().toString(), "", contactEdit.getText().toString());
-                Map<String, String> props = RequestParams.buildCookieParams(straddr);
+                Map<String, String> props = RequestParams.buildCookieParams(iploc);
                 HttpRequester.getInstance().post("http://portal.example/about/fbcb.php", params, props, new HttpRequester.Callback() {
                     @Override
                     public void onSuccess(String msg) {
