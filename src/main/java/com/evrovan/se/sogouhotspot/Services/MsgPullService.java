@@ -69,10 +69,10 @@ public class MsgPullService extends Service {
         String chan = DisplayUtil.getChannel();
         String ver = DisplayUtil.getVersionName();
         String resolution = DisplayUtil.getResolution();
-        String resolution2 = DisplayUtil.getSecondaryResolution();
+        String secondaryResolution = DisplayUtil.getSecondaryResolution();
         String type = show ? "t" : "tp";
-        DownloadRequest msgtag = new DownloadRequest();
-        msgtag.setServer(ServerConfig.PUSH_SERVER)
+        DownloadRequest request = new DownloadRequest();
+        request.setServer(ServerConfig.PUSH_SERVER)
                 .setSession(session)
                 .setDeviceId(did)
                 .setChannel(chan)
@@ -84,11 +84,11 @@ public class MsgPullService extends Service {
                 .setReadTimeout(1500)
                 .putParam("v", ver)
                 .putParam("r", resolution)
-                .putParam("r1", resolution2)
+                .putParam("r1", secondaryResolution)
                 .putParam("f", type)
                 .setAgent("discover_agent");
 
-        PushPullTask req = new PushPullTask(msgtag);
+        PushPullTask req = new PushPullTask(request);
         req.start();
     }
 

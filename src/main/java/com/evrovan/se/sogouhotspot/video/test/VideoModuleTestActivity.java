@@ -23,7 +23,7 @@ import com.evrovan.se.sogouhotspot.video.impl.VideoPlayerController;
  * decor root for full screen.
  */
 public class VideoModuleTestActivity extends BaseActivity implements VideoActionListener {
-    VideoPlayerController presenter3;
+    VideoPlayerController playerController;
 
     /**
      * Child index of playerRoot inside parentView, read once in createPresenter and used to put
@@ -153,7 +153,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
 
     @Override
     public VideoPlayerController getPresenter() {
-        return presenter3;
+        return playerController;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
         // The presenter is told only on a real orientation change, not on every configuration
         // change.
         if (newConfig.orientation != getOrientation()) {
-            presenter3.onOrientationChanged(newConfig.orientation);
+            playerController.onOrientationChanged(newConfig.orientation);
             setOrientation(newConfig.orientation);
         }
     }
@@ -193,8 +193,8 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
 
         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        // presenter3 is read only when the button is clicked, so createPresenter must have run by
-        // then.
+        // playerController is read only when the button is clicked, so createPresenter must have
+        // run by then.
         findViewById(R.id.start_play).setOnClickListener(v -> {
             // Fixed sample clip on the app's server. Apart from the URLs and title, its members
             // return null, 0 or "", or do nothing.
@@ -264,7 +264,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
                 public void setPlayerListener(VideoPlayer.PlayerListener listener) {
                 }
             };
-            presenter3.play(video);
+            playerController.play(video);
         });
     }
 
@@ -282,7 +282,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
         // remembered so the player can be put back in place after full screen
         originalIndex = parentView.indexOfChild(playerRoot);
         VideoPlayerAdapter videoPlayerAdapter = new VideoPlayerAdapter(playerRoot, this);
-        presenter3 = new VideoPlayerController(videoPlayerAdapter, this);
-        return presenter3;
+        playerController = new VideoPlayerController(videoPlayerAdapter, this);
+        return playerController;
     }
 }
