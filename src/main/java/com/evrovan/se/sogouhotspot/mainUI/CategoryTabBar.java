@@ -33,7 +33,7 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CategoryTabBar(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
@@ -78,7 +78,7 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
     private void smoothScrollToX(int posX) {
         // From API 11 the bar scrolls over 200ms with one scrollTo per frame. Older versions fall
         // back to the scroll view's own smooth scroll.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator animator = ValueAnimator.ofInt(scrollView.getScrollX(), posX);
             animator.setDuration(200);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -209,7 +209,7 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
                 CategoryTabItem clickedTab = (CategoryTabItem) v;
                 if (tabSelector.getCurrentIndex() != clickedTab.getNumber()) {
                     ValueAnimator animator;
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         // This centres the clicked tab: target = left - (barWidth - tabWidth) / 2.
                         // Below API 11 the animator has no listener and only runs out its
                         // duration.

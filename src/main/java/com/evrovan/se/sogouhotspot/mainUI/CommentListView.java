@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
@@ -27,7 +28,7 @@ public class CommentListView extends ListView {
         super(context, attr, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public CommentListView(Context context, AttributeSet attr, int defStyleAttr, int defStyleres) {
         super(context, attr, defStyleAttr, defStyleres);
     }

@@ -135,7 +135,7 @@ public class CommentReplyActivity extends BaseActivity {
     private void sendReply(long parentId, final String body) {
         // ADJUST_NOTHING stops the window from resizing around the keyboard. The flag exists only
         // from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
@@ -178,7 +178,7 @@ public class CommentReplyActivity extends BaseActivity {
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 

@@ -199,7 +199,7 @@ public class HateDialog extends Dialog {
                     laidOut = true;
                     updatePosition();
                     // Below API 16 the removal method has the older name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

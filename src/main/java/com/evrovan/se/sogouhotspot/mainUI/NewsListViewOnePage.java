@@ -100,13 +100,13 @@ public class NewsListViewOnePage extends LinearLayout implements
         super(context, attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public NewsListViewOnePage(Context context, AttributeSet attrs,
                                int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public NewsListViewOnePage(Context context, AttributeSet attrs,
                                int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -540,7 +540,7 @@ public class NewsListViewOnePage extends LinearLayout implements
         Logger.d(TAG, String.format("ensure visible: %d", top));
         // On API 11 and above the scroll is smooth and stops 30 dp below the top edge. Older
         // versions jump directly to the row.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.smoothScrollToPositionFromTop(top, (int) DisplayUtil.dp(30));
         } else {
             listView.setSelection(top);

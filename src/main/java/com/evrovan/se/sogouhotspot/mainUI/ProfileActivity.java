@@ -136,7 +136,7 @@ public class ProfileActivity extends BaseActivity {
     public StatusBarColor getStatusBarStyle() {
         // From API 21 the page draws under the status bar. The bar colour is then driven by the
         // scroll listener below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return StatusBarColor.status_bar_color_full_screen;
         } else {
             return super.getStatusBarStyle();

@@ -181,11 +181,11 @@ public class WebActivity extends DetailCommentListActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         }
 
@@ -620,7 +620,7 @@ public class WebActivity extends DetailCommentListActivity {
         super.onBeforeAdShow();
         loadingBar = (LoadingProgressBar) findViewById(R.id.pb_loading);
         loadingBar.setAnimDuratin(1500);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             loadingBar.setAlpha(0.5f);
         }
 

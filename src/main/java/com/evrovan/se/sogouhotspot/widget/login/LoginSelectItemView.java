@@ -100,7 +100,7 @@ public class LoginSelectItemView extends View {
         mPaint.setColor(pressed ? pressedColor : normalColor);
         // The float-coordinate drawRoundRect overload exists only from API 21. Older versions use
         // the RectF.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(left, top, right, bottom, radius, radius, mPaint);
         } else {
             canvas.drawRoundRect(rect, radius, radius, mPaint);

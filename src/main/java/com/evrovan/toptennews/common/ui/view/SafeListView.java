@@ -2,6 +2,7 @@ package com.evrovan.toptennews.common.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SafeListView extends ListView{
         return false;
     }
 
-    @TargetApi(12)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // A throwing layout pass is abandoned and leaves children as far as super got.

@@ -2,6 +2,7 @@ package com.evrovan.toptennews.common.ui.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.DownloadListener;
@@ -68,7 +69,7 @@ public class SafeWebView extends WebView {
     /**
      * On levels below 19 a NoSuchMethodError is an Error, so this catch would not stop it.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
         try {

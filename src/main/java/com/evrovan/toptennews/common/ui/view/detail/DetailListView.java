@@ -27,8 +27,8 @@ import java.lang.reflect.Method;
  * scroll by a delta below API 19. It also hands overscroll at the top to an OverScrollListener.
  */
 public class DetailListView extends SafeListView {
-    private static final boolean sdkAtLeast21 = Build.VERSION.SDK_INT >= 21;
-    private static final boolean sdkAtLeast19 = Build.VERSION.SDK_INT >= 19;
+    private static final boolean sdkAtLeast21 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    private static final boolean sdkAtLeast19 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
     //--------------------------------------
     //Field for fling
@@ -77,7 +77,7 @@ public class DetailListView extends SafeListView {
         return flingRunnable != null && reportScrollStateChangeMethod != null && flingStartMethod != null || sdkAtLeast21 && getVisibility() == View.VISIBLE;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public final boolean flingWithFallback(final int velocityY) {
         boolean success = false;
         if (isFlingSupported()) {
@@ -114,7 +114,7 @@ public class DetailListView extends SafeListView {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public boolean scrollByDelta(final int dy) {
         boolean isScrolled = true;
         if(sdkAtLeast19) {
@@ -158,7 +158,7 @@ public class DetailListView extends SafeListView {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void init() {
         // Must call super: the override below only stores the listener.
         super.setOnScrollListener(scrollStateListener);
@@ -261,14 +261,14 @@ public class DetailListView extends SafeListView {
     }
 
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private float getCurrVelocity(){
         // 0 means unknown: no scroller, an API level below 14, or a failed reflective call.
         float currentVelocity = 0;
         if(flingScroller == null){
             currentVelocity = 0;
         }else if(flingScroller instanceof OverScroller){
-            currentVelocity = Build.VERSION.SDK_INT >= 14 ? ((OverScroller) flingScroller).getCurrVelocity() : 0;
+            currentVelocity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? ((OverScroller) flingScroller).getCurrVelocity() : 0;
         }else if(getCurrVelocityMethod != null){
             try {
                 currentVelocity = (Float) getCurrVelocityMethod.invoke(flingScroller);
