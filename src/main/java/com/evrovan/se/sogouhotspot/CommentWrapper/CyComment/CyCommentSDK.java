@@ -86,12 +86,12 @@ public class CyCommentSDK {
     }
 
     public void getCommentCount(String sourceId, String url, TopicCountCallback cb) {
-        sdk().getCommentCount(sourceId, url, 0, new CommentCountListener(this, cb));
+        sdk().getCommentCount(sourceId, url, 0, new CommentCountListener(cb));
     }
 
     public void submitComment(Activity activity, long topicId, String content, long replyId, String attachUrl, float score,
                               String metadata, CommentSubmitCallback cb) {
-        SubmitListener listener = new SubmitListener(this, cb, activity, topicId);
+        SubmitListener listener = new SubmitListener(cb, activity, topicId);
         try {
             sdk().submitComment(topicId, content, replyId, attachUrl, 0, score, metadata, listener);
         } catch (CyanException e) {
@@ -113,7 +113,7 @@ public class CyCommentSDK {
         info.nickname = user.getName();
         info.img_url = user.getAvatar();
         accountId = user.getUserId();
-        sdk().setAccountInfo(info, new AccountListener(this, cb, user, passportResult));
+        sdk().setAccountInfo(info, new AccountListener(cb, user, passportResult));
     }
 
     /** Whether the comment service holds this user's session. */
@@ -122,7 +122,7 @@ public class CyCommentSDK {
     }
 
     public void approve(Activity activity, long topicId, long commentId, CommentActionCallback cb) {
-        CommentActionListener listener = new CommentActionListener(this, cb, activity);
+        CommentActionListener listener = new CommentActionListener(cb, activity);
         try {
             sdk().commentAction(topicId, commentId, CyanSdk.CommentActionType.DING, listener);
         } catch (CyanException e) {
@@ -178,11 +178,9 @@ public class CyCommentSDK {
      * Passes a topic comment count to countListener.
      */
     private static class CommentCountListener implements CyanRequestListener<TopicCountResp> {
-        private final CyCommentSDK sdk;
         private final TopicCountCallback countListener;
 
-        CommentCountListener(CyCommentSDK sdk, TopicCountCallback countListener) {
-            this.sdk = sdk;
+        CommentCountListener(TopicCountCallback countListener) {
             this.countListener = countListener;
         }
 
@@ -202,12 +200,10 @@ public class CyCommentSDK {
      */
     private static class SubmitListener implements CyanRequestListener<SubmitResp> {
         private final Activity activity;
-        private final CyCommentSDK sdk;
         private final long topicId;
         private final CommentSubmitCallback submitListener;
 
-        SubmitListener(CyCommentSDK sdk, CommentSubmitCallback submitListener, Activity activity, long topicId) {
-            this.sdk = sdk;
+        SubmitListener(CommentSubmitCallback submitListener, Activity activity, long topicId) {
             this.submitListener = submitListener;
             this.activity = activity;
             this.topicId = topicId;
@@ -252,13 +248,11 @@ public class CyCommentSDK {
      * passed through unchanged in both cases.
      */
     private static class AccountListener implements CallBack {
-        private final CyCommentSDK sdk;
         private final LoginCallback loginCallback;
         private final PassportCallback passportCallback;
         private final PassportUser userInfo;
 
-        AccountListener(CyCommentSDK sdk, LoginCallback loginCallback, PassportUser userInfo, PassportCallback passportCallback) {
-            this.sdk = sdk;
+        AccountListener(LoginCallback loginCallback, PassportUser userInfo, PassportCallback passportCallback) {
             this.loginCallback = loginCallback;
             this.userInfo = userInfo;
             this.passportCallback = passportCallback;
@@ -284,11 +278,9 @@ public class CyCommentSDK {
      */
     private static class CommentActionListener implements CyanRequestListener<CommentActionResp> {
         private final Activity activity;
-        private final CyCommentSDK sdk;
         private final CommentActionCallback actionListener;
 
-        CommentActionListener(CyCommentSDK sdk, CommentActionCallback actionListener, Activity activity) {
-            this.sdk = sdk;
+        CommentActionListener(CommentActionCallback actionListener, Activity activity) {
             this.actionListener = actionListener;
             this.activity = activity;
         }
