@@ -16,6 +16,7 @@ import com.evrovan.se.sogouhotspot.Passport.PassportManager;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.mainUI.Comment.CommentListManager;
 import com.evrovan.se.sogouhotspot.mixToutiao.HostProvider;
 
 import org.json.JSONObject;
@@ -239,9 +240,16 @@ public class CommentScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         // Typed after the "//@ann:" the editor opens with.
         ((EditText) dialog.findViewById(R.id.comment_editor)).append("reply three");
+        final boolean[] listsReloaded = {false};
+        CommentListManager.Listener reloadWatcher = () -> listsReloaded[0] = true;
+        CommentListManager.getInstance().register(reloadWatcher);
         dialog.findViewById(R.id.commit).performClick();
         final ListView bareList = (ListView) bare.findViewById(R.id.lv);
         waitFor(() -> texts(bareList, R.id.comment_content).contains("//@ann:reply three"));
         assertEquals("//@ann:reply three", texts(bareList, R.id.comment_content).get(3));
+        // The sent reply has the open comment lists reload a second later.
+        waitFor(() -> listsReloaded[0]);
+        CommentListManager.getInstance().unregister(reloadWatcher);
+        assertTrue(listsReloaded[0]);
     }
 }
