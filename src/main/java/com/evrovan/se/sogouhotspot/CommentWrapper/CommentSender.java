@@ -16,7 +16,7 @@ public class CommentSender {
     /** Told how a send ended; the editors each listen to one pair. */
     public static abstract class CommentActionListener {
         /** Not signed in: the caller opens the login. */
-        public void onLoginSuccess() {
+        public void onLoginNeeded() {
         }
 
         /** Signed in with a session: the caller posts. */
@@ -79,7 +79,7 @@ public class CommentSender {
 
     private void fail() {
         if (listener != null) {
-            listener.onLoginSuccess();
+            listener.onLoginNeeded();
             listener.onSenderFailed();
         }
     }

@@ -145,7 +145,7 @@ public class CommentComposerDialog extends EditorDialog {
         if (commentSender == null)
             commentSender = new CommentSender(getActivity(), new CommentSender.CommentActionListener() {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoginNeeded() {
                     if (listener != null) {
                         listener.onSubmit();
                     }
