@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+
 /**
  * Lets the user pick a share platform (0 Weibo, 1 WeChat friend, 2 Moments, 3 QQ, 4 QZone) and
  * shares. The platforms' SDKs are not served, so sharing goes through the system's send intent.
@@ -56,7 +58,7 @@ public class ShareDialog {
     }
 
     /** Shares a news item: its title and address. */
-    public void share(int type, com.evrovan.se.sogouhotspot.dataCenter.NewsItem item) {
+    public void share(int type, NewsItem item) {
         ShareInfo info = new ShareInfo();
         info.activity = activity;
         info.title = item.title;

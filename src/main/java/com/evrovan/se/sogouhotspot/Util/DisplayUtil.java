@@ -1,21 +1,34 @@
 package com.evrovan.se.sogouhotspot.Util;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.util.TypedValue;
 import android.view.WindowManager;
+import android.webkit.URLUtil;
 import android.widget.ListView;
 
+import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 import com.evrovan.toptennews.main.SeNewsApplication;
 import com.evrovan.toptennews.utils.SystemUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import java.io.File;
 
 /**
  * Screen and window helpers.
@@ -64,30 +77,29 @@ public class DisplayUtil {
      * file per URL.
      */
     public static String getSavePath(String url) {
-        android.content.Context context = com.evrovan.se.sogouhotspot.SeNewsApplication.getAppContext();
-        java.io.File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS);
+        Context context = SeNewsApplication.getAppContext();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (dir == null) {
-            dir = new java.io.File(context.getFilesDir(), "download");
+            dir = new File(context.getFilesDir(), "download");
         }
-        return new java.io.File(dir, Integer.toHexString(url.hashCode()) + "_" + android.webkit.URLUtil.guessFileName(url, null, null)).getPath();
+        return new File(dir, Integer.toHexString(url.hashCode()) + "_" + URLUtil.guessFileName(url, null, null)).getPath();
     }
 
     /**
      * Loads an image into Universal-Image-Loader's caches, so a page shows it at once later.
      * Throws IllegalStateException while the loader is not set up.
      */
-    public static void preload(String url, com.nostra13.universalimageloader.core.DisplayImageOptions options,
-                               com.nostra13.universalimageloader.core.listener.ImageLoadingListener listener) {
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(url, options, listener);
+    public static void preload(String url, DisplayImageOptions options, ImageLoadingListener listener) {
+        ImageLoader.getInstance().loadImage(url, options, listener);
     }
 
     /**
      * The device's id for the article pages (ANDROID_ID); "" when there is none.
      */
     public static String getHid() {
-        String id = android.provider.Settings.Secure.getString(
-                com.evrovan.se.sogouhotspot.SeNewsApplication.getAppContext().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(
+                SeNewsApplication.getAppContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
@@ -161,8 +173,7 @@ public class DisplayUtil {
      */
     public static void installApk(Context context, String path) {
         Context app = SeNewsApplication.getAppContext();
-        android.net.Uri uri = android.support.v4.content.FileProvider.getUriForFile(app,
-                app.getPackageName() + ".files", new java.io.File(path));
+        Uri uri = FileProvider.getUriForFile(app, app.getPackageName() + ".files", new File(path));
         app.startActivity(new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri, "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
@@ -170,9 +181,9 @@ public class DisplayUtil {
 
     /** Whether a service of this class runs in the app now. */
     public static boolean isServiceRunning(Class<?> service) {
-        android.app.ActivityManager manager = (android.app.ActivityManager) SeNewsApplication.getAppContext()
+        ActivityManager manager = (ActivityManager) SeNewsApplication.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        for (android.app.ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (info.service.getClassName().equals(service.getName())) {
                 return true;
             }
@@ -265,13 +276,13 @@ public class DisplayUtil {
 
     /** The current connection, as the app's own API takes it ("wifi", "4g", "none", ...). */
     public static String getNetworkType() {
-        return com.evrovan.se.sogouhotspot.Util.network.NetworkUtils.getNetworkType(SeNewsApplication.getAppContext())
+        return NetworkUtils.getNetworkType(SeNewsApplication.getAppContext())
                 .name().replace("MOBILE_", "").toLowerCase();
     }
 
     /** Counts one opening of a detail page of this channel. */
     public static void recordView(String url, String channel, String gid) {
-        com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportDetailView(channel, gid);
+        StatisticsReporter.reportDetailView(channel, gid);
     }
 
     /** The same value as getNetworkType(), under the name other callers use. */
@@ -281,6 +292,6 @@ public class DisplayUtil {
 
     /** Counts one showing of a list item. */
     public static void recordItem(NewsItem item) {
-        com.evrovan.se.sogouhotspot.stats.StatisticsReporter.reportItemShown(item.category, item.gid);
+        StatisticsReporter.reportItemShown(item.category, item.gid);
     }
 }

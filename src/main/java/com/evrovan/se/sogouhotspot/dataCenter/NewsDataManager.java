@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.evrovan.se.sogouhotspot.Util.config.ConfigStore;
 import com.evrovan.se.sogouhotspot.data.list.ListCallback;
 import com.evrovan.se.sogouhotspot.data.request.BaseRequest;
 import com.evrovan.se.sogouhotspot.data.request.RequestCallback;
@@ -192,8 +193,7 @@ public class NewsDataManager {
         if (indexOf(favs, item.gid) < 0) {
             favs.add(0, item);
             FavoriteDb.insert(getContext(), getDbHelper(), item);
-            com.evrovan.se.sogouhotspot.Util.config.ConfigStore.getInstance().setBoolean(
-                    com.evrovan.se.sogouhotspot.Util.config.ConfigStore.ConfigKey.Conf_HasNewFav, true);
+            ConfigStore.getInstance().setBoolean(ConfigStore.ConfigKey.Conf_HasNewFav, true);
             fireDataChanged(FAV_CATEGORY);
         }
     }

@@ -1,7 +1,15 @@
 package com.evrovan.se.sogouhotspot.dataCenter;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * One row of a news list, as parsed from the feed or the app's own server. Fields are public
@@ -41,7 +49,7 @@ public class NewsItem implements Serializable {
     public String content;
     public String summary;
     /** Integer extras an ad source attaches (e.g. "ping_state"). */
-    public final java.util.Map<String, Integer> extraInts = new java.util.HashMap<>();
+    public final Map<String, Integer> extraInts = new HashMap<>();
 
     public NewsItem(String gid) {
         this.gid = gid;
@@ -52,11 +60,11 @@ public class NewsItem implements Serializable {
     }
 
     /** The item in the form the favourites store and the comment metadata use. */
-    public org.json.JSONObject toJson() throws org.json.JSONException {
+    public JSONObject toJson() throws JSONException {
         return FavoriteManager.toJson(this);
     }
 
-    public org.json.JSONObject getExtraJson() throws org.json.JSONException {
+    public JSONObject getExtraJson() throws JSONException {
         return toJson();
     }
 
@@ -92,7 +100,7 @@ public class NewsItem implements Serializable {
 
     /** A time (ms) as the detail header shows it. */
     public static String formatTime(long ms) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(ms));
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
     }
 
     /** The publish time as the detail header shows it; "" when not known. */

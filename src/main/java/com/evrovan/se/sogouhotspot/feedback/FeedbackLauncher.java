@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.Util.store.ObjectStore;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.mainUI.ProfileActivity;
 import com.evrovan.se.sogouhotspot.mainUI.WebActivity;
 
 /**
@@ -78,7 +79,7 @@ public class FeedbackLauncher {
 
     /** The settings screen (the top-news and push switches live there), from anywhere. */
     public static void openSettings(Context context) {
-        Intent intent = new Intent(context, com.evrovan.se.sogouhotspot.mainUI.ProfileActivity.class);
+        Intent intent = new Intent(context, ProfileActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

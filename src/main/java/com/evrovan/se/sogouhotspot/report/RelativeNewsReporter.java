@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot.report;
 
 import android.app.Activity;
 
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -21,7 +22,7 @@ public class RelativeNewsReporter {
     /**
      * A related item came into view on the page (shown true) or was hidden again.
      */
-    public void reportShow(Activity activity, com.evrovan.se.sogouhotspot.dataCenter.NewsItem item, boolean shown) {
+    public void reportShow(Activity activity, NewsItem item, boolean shown) {
         MobclickAgent.onEvent(activity.getApplicationContext(), "relative_news_show",
                 (shown ? "show_" : "hide_") + item.gid);
     }

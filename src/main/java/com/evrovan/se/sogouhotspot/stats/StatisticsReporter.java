@@ -5,9 +5,13 @@ import android.app.Activity;
 import com.evrovan.se.sogouhotspot.Util.ActivityStack;
 import com.evrovan.se.sogouhotspot.Util.network.NetworkUtils;
 import com.evrovan.se.sogouhotspot.dataCenter.AppConfig;
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+import com.evrovan.se.sogouhotspot.net.HttpRequester;
+import com.evrovan.se.sogouhotspot.net.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -73,7 +77,7 @@ public class StatisticsReporter {
         Detail, Detail_More, Profile
     }
 
-    public static void reportEvent(EventType event, PageType page, com.evrovan.se.sogouhotspot.dataCenter.NewsItem.ItemType type,
+    public static void reportEvent(EventType event, PageType page, NewsItem.ItemType type,
                                    String url, String gid, String summary) {
         onEvent("event_" + event.name(), page.name() + "_" + type.name());
     }
@@ -156,7 +160,7 @@ public class StatisticsReporter {
         onEvent("comment_none_click", "");
     }
 
-    public static void reportAdEvent(ExposureEvent event, ClickState click, com.evrovan.se.sogouhotspot.dataCenter.NewsItem item,
+    public static void reportAdEvent(ExposureEvent event, ClickState click, NewsItem item,
                                      ContentSource source) {
         onEvent("ad_" + event.name(), click.name() + "_" + source.name() + "_" + (item == null ? "" : item.gid));
     }
@@ -207,10 +211,10 @@ public class StatisticsReporter {
      * answer.
      */
     public static void submitFeedback(String content, String contact) {
-        com.evrovan.se.sogouhotspot.net.HttpRequester.getInstance().post("http://portal.example/about/fbcb.php",
-                com.evrovan.se.sogouhotspot.net.RequestParams.buildFeedbackParams(content, "", contact),
-                java.util.Collections.<String, String>emptyMap(),
-                new com.evrovan.se.sogouhotspot.net.HttpRequester.Callback() {
+        HttpRequester.getInstance().post("http://portal.example/about/fbcb.php",
+                RequestParams.buildFeedbackParams(content, "", contact),
+                Collections.<String, String>emptyMap(),
+                new HttpRequester.Callback() {
                     @Override
                     public void onSuccess(String body) {
                     }
