@@ -80,9 +80,9 @@ public class CyanSdk {
     }
 
     public void loadTopic(String topicSourceId, String topicUrl, String title, String categoryId, int pageSize, int hotSize,
-                          String orderBy, String style, int depth, int subSize, CyanRequestListener<TopicLoadResp> l) {
+                          String orderBy, String style, int depth, int subSize, CyanRequestListener<TopicLoadResp> listener) {
         final String key = !TextUtils.isEmpty(topicSourceId) ? topicSourceId : topicUrl;
-        run(l, () -> {
+        run(listener, () -> {
             if (TextUtils.isEmpty(key)) {
                 throw new CyanException("no topic");
             }
@@ -94,17 +94,17 @@ public class CyanSdk {
             resp.comments = toComments(page.getJSONArray("data"), topicId);
             // Hot comments are those with support; this server keeps no support counts.
             resp.hots = new ArrayList<>();
-            for (Comment c : resp.comments) {
-                if (c.support_count > 0 && resp.hots.size() < hotSize) {
-                    resp.hots.add(c);
+            for (Comment comment : resp.comments) {
+                if (comment.support_count > 0 && resp.hots.size() < hotSize) {
+                    resp.hots.add(comment);
                 }
             }
             return resp;
         });
     }
 
-    public void getCommentCount(String topicSourceId, String topicUrl, long topicId, CyanRequestListener<TopicCountResp> l) {
-        run(l, () -> {
+    public void getCommentCount(String topicSourceId, String topicUrl, long topicId, CyanRequestListener<TopicCountResp> listener) {
+        run(listener, () -> {
             String key = topicId > 0 ? topicKey(topicId) : !TextUtils.isEmpty(topicSourceId) ? topicSourceId : topicUrl;
             if (TextUtils.isEmpty(key)) {
                 throw new CyanException("no topic");
@@ -116,7 +116,7 @@ public class CyanSdk {
     }
 
     public void submitComment(long topicId, String content, long replyId, String attachUrl, int cmtSpSize, float score,
-                              String metadata, CyanRequestListener<SubmitResp> l) throws CyanException {
+                              String metadata, CyanRequestListener<SubmitResp> listener) throws CyanException {
         final String uid = prefs.getString("uid", null);
         final String key = topicKey(topicId);
         if (uid == null) {
@@ -125,7 +125,7 @@ public class CyanSdk {
         if (key == null) {
             throw new CyanException("unknown topic");
         }
-        run(l, () -> {
+        run(listener, () -> {
             String body = "gid=" + enc(key) + "&content=" + enc(content) + "&reply_id=" + replyId
                     + "&uid=" + enc(uid) + "&nick=" + enc(prefs.getString("nick", ""))
                     + "&avatar=" + enc(prefs.getString("avatar", "")) + "&metadata=" + enc(metadata);
@@ -136,8 +136,8 @@ public class CyanSdk {
     }
 
     public void getTopicComments(long topicId, int pageSize, int pageNo, String orderBy, String style, int depth, int subSize,
-                                 CyanRequestListener<TopicCommentsResp> l) {
-        run(l, () -> {
+                                 CyanRequestListener<TopicCommentsResp> listener) {
+        run(listener, () -> {
             String key = topicKey(topicId);
             if (key == null) {
                 throw new CyanException("unknown topic");
@@ -151,17 +151,17 @@ public class CyanSdk {
         });
     }
 
-    public void commentAction(long topicId, long commentId, CommentActionType type, CyanRequestListener<CommentActionResp> l)
+    public void commentAction(long topicId, long commentId, CommentActionType type, CyanRequestListener<CommentActionResp> listener)
             throws CyanException {
         if (topicKey(topicId) == null) {
             throw new CyanException("unknown topic");
         }
-        run(l, CommentActionResp::new);
+        run(listener, CommentActionResp::new);
     }
 
     public void commentReplies(long topicId, long commentId, int pageNo, int pageSize, String style,
-                               CyanRequestListener<CommentReplyResp> l) {
-        run(l, () -> {
+                               CyanRequestListener<CommentReplyResp> listener) {
+        run(listener, () -> {
             String key = topicKey(topicId);
             if (key == null) {
                 throw new CyanException("unknown topic");
@@ -175,12 +175,12 @@ public class CyanSdk {
         });
     }
 
-    public void getUserComments(int pageNo, int pageSize, CyanRequestListener<UserCommentResp> l) throws CyanException {
+    public void getUserComments(int pageNo, int pageSize, CyanRequestListener<UserCommentResp> listener) throws CyanException {
         final String uid = prefs.getString("uid", null);
         if (uid == null) {
             throw new CyanException("not logged in");
         }
-        run(l, () -> {
+        run(listener, () -> {
             UserCommentResp resp = new UserCommentResp();
             JSONObject page = get("uid=" + enc(uid) + "&page=" + pageNo + "&count=" + pageSize);
             resp.total_number = page.getInt("total");
@@ -197,14 +197,14 @@ public class CyanSdk {
         T run() throws Exception;
     }
 
-    private <T> void run(final CyanRequestListener<T> l, final Work<T> work) {
+    private <T> void run(final CyanRequestListener<T> listener, final Work<T> work) {
         worker.execute(() -> {
             try {
                 final T resp = work.run();
-                main().post(() -> l.onRequestSucceeded(resp));
+                main().post(() -> listener.onRequestSucceeded(resp));
             } catch (Exception e) {
-                final CyanException ce = e instanceof CyanException ? (CyanException) e : new CyanException(String.valueOf(e));
-                main().post(() -> l.onRequestFailed(ce));
+                final CyanException error = e instanceof CyanException ? (CyanException) e : new CyanException(String.valueOf(e));
+                main().post(() -> listener.onRequestFailed(error));
             }
         });
     }
@@ -226,18 +226,18 @@ public class CyanSdk {
     private List<Comment> toComments(JSONArray data, long topicId) {
         List<Comment> list = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
-            JSONObject j = data.optJSONObject(i);
-            Comment c = new Comment();
-            c.comment_id = j.optLong("id");
-            c.topic_id = topicId != 0 ? topicId : topicId(j.optString("gid"));
-            c.reply_id = j.optLong("reply_id");
-            c.content = j.optString("content");
-            c.create_time = j.optLong("create_time") * 1000;
-            c.metadata = j.optString("metadata", null);
-            c.passport.user_id = j.optString("uid");
-            c.passport.nickname = j.optString("nick");
-            c.passport.img_url = j.optString("avatar");
-            list.add(c);
+            JSONObject json = data.optJSONObject(i);
+            Comment comment = new Comment();
+            comment.comment_id = json.optLong("id");
+            comment.topic_id = topicId != 0 ? topicId : topicId(json.optString("gid"));
+            comment.reply_id = json.optLong("reply_id");
+            comment.content = json.optString("content");
+            comment.create_time = json.optLong("create_time") * 1000;
+            comment.metadata = json.optString("metadata", null);
+            comment.passport.user_id = json.optString("uid");
+            comment.passport.nickname = json.optString("nick");
+            comment.passport.img_url = json.optString("avatar");
+            list.add(comment);
         }
         return list;
     }

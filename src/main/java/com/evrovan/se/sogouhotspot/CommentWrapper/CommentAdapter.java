@@ -36,8 +36,8 @@ public class CommentAdapter extends ArrayAdapter<CommentItem.CommentInfo> {
     /**
      * Shows the hot comments and starts paging the newest; the listener hears every change.
      */
-    public void bindData(String topicId, int count, CommentItem hot, CommentCallback.CountListener l) {
-        countListener = l;
+    public void bindData(String topicId, int count, CommentItem hot, CommentCallback.CountListener listener) {
+        countListener = listener;
         setComments(topicId, count, hot, null);
     }
 

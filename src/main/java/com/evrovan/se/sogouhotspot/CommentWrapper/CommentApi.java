@@ -55,10 +55,10 @@ public class CommentApi {
      * Posts a comment on the topic; without a topic id the topic is first loaded by the article's
      * gid, else its url. The callback hears (topic id, new id or -1).
      */
-    public static void postComment(final Activity a, String topicId, String url, String gid, final String content, final long replyId,
+    public static void postComment(final Activity activity, String topicId, String url, String gid, final String content, final long replyId,
                                    final String attachUrl, final float score, final String metadata,
                                    final CommentRequest.CommentSubmitCallback cb) {
-        submitToTopic(a, topicId, url, gid, content, replyId, attachUrl, score, metadata, new CommentSubmitCallback() {
+        submitToTopic(activity, topicId, url, gid, content, replyId, attachUrl, score, metadata, new CommentSubmitCallback() {
             @Override
             public void onSubmitted(Activity activity, long topic, long commentId) {
                 cb.onCommentSubmitted(topic, commentId);
@@ -69,9 +69,9 @@ public class CommentApi {
     /**
      * Posts a reply to parentId; the callback hears (parent id, new id or -1).
      */
-    public static void submit(Activity a, String topicId, String url, String gid, String content, final long parentId,
+    public static void submit(Activity activity, String topicId, String url, String gid, String content, final long parentId,
                               String attachUrl, float score, String metadata, final CommentSender.CommentSubmitCallback cb) {
-        submitToTopic(a, topicId, url, gid, content, parentId, attachUrl, score, metadata, new CommentSubmitCallback() {
+        submitToTopic(activity, topicId, url, gid, content, parentId, attachUrl, score, metadata, new CommentSubmitCallback() {
             @Override
             public void onSubmitted(Activity activity, long topic, long commentId) {
                 cb.onReplyPosted(parentId, commentId);
@@ -79,7 +79,7 @@ public class CommentApi {
         });
     }
 
-    private static void submitToTopic(final Activity a, String topicId, String url, String gid, final String content, final long replyId,
+    private static void submitToTopic(final Activity activity, String topicId, String url, String gid, final String content, final long replyId,
                                       final String attachUrl, final float score, final String metadata,
                                       final CommentSubmitCallback cb) {
         final CommentSubmitCallback done = new CommentSubmitCallback() {
@@ -93,15 +93,15 @@ public class CommentApi {
             }
         };
         if (!TextUtils.isEmpty(topicId)) {
-            sdk().submitComment(a, Long.parseLong(topicId), content, replyId, attachUrl, score, metadata, done);
+            sdk().submitComment(activity, Long.parseLong(topicId), content, replyId, attachUrl, score, metadata, done);
         } else {
             sdk().loadTopic(gid, url, null, new TopicLoadCallback() {
                 @Override
                 public void onTopicLoaded(String topicSourceId, String loaded, int count, CommentItem hots, CommentItem latest) {
                     if (loaded == null) {
-                        done.onSubmitted(a, -1, -1);
+                        done.onSubmitted(activity, -1, -1);
                     } else {
-                        sdk().submitComment(a, Long.parseLong(loaded), content, replyId, attachUrl, score, metadata, done);
+                        sdk().submitComment(activity, Long.parseLong(loaded), content, replyId, attachUrl, score, metadata, done);
                     }
                 }
             });
@@ -120,11 +120,11 @@ public class CommentApi {
     /**
      * Approves the comment once; on success the id is recorded and a CommentEvent tells the lists.
      */
-    public static void approve(Activity a, final CommentItem.CommentInfo comment) {
+    public static void approve(Activity activity, final CommentItem.CommentInfo comment) {
         if (isApproved(comment.getId())) {
             return;
         }
-        sdk().approve(a, comment.getTopicId(), comment.getId(), new CommentActionCallback() {
+        sdk().approve(activity, comment.getTopicId(), comment.getId(), new CommentActionCallback() {
             @Override
             public void onActionDone(Activity activity, boolean ok) {
                 if (ok) {
@@ -176,8 +176,8 @@ public class CommentApi {
                 }
                 sdk().login(user, code, new LoginCallback() {
                     @Override
-                    public void onLogin(PassportUser u, PassportCallback result) {
-                        cb.onLoginResult(u, u == null ? PassportCallback.UNKNOWN : result);
+                    public void onLogin(PassportUser signedIn, PassportCallback result) {
+                        cb.onLoginResult(signedIn, signedIn == null ? PassportCallback.UNKNOWN : result);
                     }
                 });
             }

@@ -55,8 +55,8 @@ public class CommentSender {
         } else {
             sdk.login(user, PassportCallback.OK, new LoginCallback() {
                 @Override
-                public void onLogin(PassportUser u, PassportCallback result) {
-                    if (u != null) {
+                public void onLogin(PassportUser signedIn, PassportCallback result) {
+                    if (signedIn != null) {
                         ready();
                     } else {
                         fail();

@@ -49,30 +49,30 @@ public class PassportManager extends PassportData {
     }
 
     private void save() {
-        PassportUser u = getCurrentUser();
-        SharedPreferences.Editor e = prefs().edit().clear();
-        if (u != null) {
-            e.putString("uid", u.getUserId()).putString("name", u.getName()).putString("avatar", u.getAvatar())
-                    .putInt("platform", u.getPlatform() == null ? -1 : u.getPlatform().ordinal());
+        PassportUser user = getCurrentUser();
+        SharedPreferences.Editor editor = prefs().edit().clear();
+        if (user != null) {
+            editor.putString("uid", user.getUserId()).putString("name", user.getName()).putString("avatar", user.getAvatar())
+                    .putInt("platform", user.getPlatform() == null ? -1 : user.getPlatform().ordinal());
         }
-        e.apply();
+        editor.apply();
     }
 
     private void restore() {
         if (SeNewsApplication.getAppContext() == null) {
             return;
         }
-        SharedPreferences p = prefs();
-        if (p.getString("uid", null) != null) {
-            PassportUser u = new PassportUser();
-            u.setUserId(p.getString("uid", null));
-            u.setUniqName(p.getString("name", null));
-            u.setAvatar(p.getString("avatar", null));
-            int platform = p.getInt("platform", -1);
+        SharedPreferences stored = prefs();
+        if (stored.getString("uid", null) != null) {
+            PassportUser user = new PassportUser();
+            user.setUserId(stored.getString("uid", null));
+            user.setUniqName(stored.getString("name", null));
+            user.setAvatar(stored.getString("avatar", null));
+            int platform = stored.getInt("platform", -1);
             if (platform >= 0) {
-                u.setPlatform(LoginPlatform.values()[platform]);
+                user.setPlatform(LoginPlatform.values()[platform]);
             }
-            state.user = u;
+            state.user = user;
             state.isLoggedIn = true;
         }
     }

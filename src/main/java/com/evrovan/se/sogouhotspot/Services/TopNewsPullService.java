@@ -268,8 +268,8 @@ public class TopNewsPullService extends Service {
                     }
 
                     @Override
-                    protected void onResult(Object o) {
-                        handleResult((TopNewsEntity) o);
+                    protected void onResult(Object result) {
+                        handleResult((TopNewsEntity) result);
                     }
                 });
     }

@@ -37,7 +37,7 @@ public class ShareDialog {
         }
         dialog = new AlertDialog.Builder(activity).setItems(PLATFORMS, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (listener != null) {
                     listener.onPlatformSelected(which);
                 }

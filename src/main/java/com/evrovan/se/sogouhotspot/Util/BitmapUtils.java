@@ -26,8 +26,8 @@ public class BitmapUtils {
         if (w <= maxSide && h <= maxSide) {
             return bitmap;
         }
-        float f = (float) maxSide / Math.max(w, h);
-        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * f)), Math.max(1, Math.round(h * f)), true);
+        float ratio = (float) maxSide / Math.max(w, h);
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(w * ratio)), Math.max(1, Math.round(h * ratio)), true);
     }
 
     public static byte[] toBytes(Bitmap bitmap) {

@@ -240,9 +240,9 @@ public class DisplayUtil {
     }
 
     private static int textColorOf(Context context, int style) {
-        TypedArray a = context.obtainStyledAttributes(style, new int[]{android.R.attr.textColor});
-        int color = a.getColor(0, Color.BLACK);
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(style, new int[]{android.R.attr.textColor});
+        int color = attributes.getColor(0, Color.BLACK);
+        attributes.recycle();
         return color;
     }
 

@@ -56,10 +56,10 @@ public class CategoryManager implements Iterable<CategoryInfo> {
             try {
                 JSONArray array = new JSONArray(stored);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject o = array.getJSONObject(i);
-                    categories.add(new CategoryInfo(o.getString("id"), o.getString("name"),
-                            o.optString("display"), o.optString("request"), o.optBoolean("selected"),
-                            o.optBoolean("undeletable"), o.optInt("order", i)));
+                    JSONObject json = array.getJSONObject(i);
+                    categories.add(new CategoryInfo(json.getString("id"), json.getString("name"),
+                            json.optString("display"), json.optString("request"), json.optBoolean("selected"),
+                            json.optBoolean("undeletable"), json.optInt("order", i)));
                 }
             } catch (JSONException e) {
                 // An unreadable list is dropped and the defaults are used instead.
@@ -95,15 +95,15 @@ public class CategoryManager implements Iterable<CategoryInfo> {
         JSONArray array = new JSONArray();
         try {
             for (CategoryInfo info : categories) {
-                JSONObject o = new JSONObject();
-                o.put("id", info.getId());
-                o.put("name", info.getName());
-                o.put("display", info.getDisplayName());
-                o.put("request", info.getRequestName());
-                o.put("selected", info.isSelected());
-                o.put("undeletable", info.isUndeletable());
-                o.put("order", info.getOrder());
-                array.put(o);
+                JSONObject json = new JSONObject();
+                json.put("id", info.getId());
+                json.put("name", info.getName());
+                json.put("display", info.getDisplayName());
+                json.put("request", info.getRequestName());
+                json.put("selected", info.isSelected());
+                json.put("undeletable", info.isUndeletable());
+                json.put("order", info.getOrder());
+                array.put(json);
             }
         } catch (JSONException e) {
             return;

@@ -239,8 +239,8 @@ public class NewsDataManager {
         if (getCount(category) == 0) {
             listOf(category).addAll(items);
         }
-        for (DataListener l : listenersOf(category)) {
-            l.onNewsLoaded(items.size(), false, savedTimeSec);
+        for (DataListener listener : listenersOf(category)) {
+            listener.onNewsLoaded(items.size(), false, savedTimeSec);
         }
     }
 
@@ -338,8 +338,8 @@ public class NewsDataManager {
                         if (FAV_CATEGORY.equals(category)) {
                             favoritesLoaded = true;
                         }
-                        for (DataListener l : listenersOf(category)) {
-                            l.onNewsLoaded(items.size(), false, System.currentTimeMillis() / 1000);
+                        for (DataListener listener : listenersOf(category)) {
+                            listener.onNewsLoaded(items.size(), false, System.currentTimeMillis() / 1000);
                         }
                     }
                 });
@@ -436,8 +436,8 @@ public class NewsDataManager {
         // The network list replaces whatever stored list was waiting.
         CategoryEntryStore.getInstance().remove(category);
         store(category, list);
-        for (DataListener l : listenersOf(category)) {
-            l.onNewsLoaded(fresh.size(), true, System.currentTimeMillis() / 1000);
+        for (DataListener listener : listenersOf(category)) {
+            listener.onNewsLoaded(fresh.size(), true, System.currentTimeMillis() / 1000);
         }
     }
 
@@ -477,20 +477,20 @@ public class NewsDataManager {
     }
 
     private void fireLoadSuccess(String category, int count) {
-        for (DataListener l : listenersOf(category)) {
-            l.onLoadSuccess(count);
+        for (DataListener listener : listenersOf(category)) {
+            listener.onLoadSuccess(count);
         }
     }
 
     private void fireLoadError(String category, int code) {
-        for (DataListener l : listenersOf(category)) {
-            l.onLoadError(code);
+        for (DataListener listener : listenersOf(category)) {
+            listener.onLoadError(code);
         }
     }
 
     protected void fireDataChanged(String category) {
-        for (DataListener l : listenersOf(category)) {
-            l.onNewsDataChanged();
+        for (DataListener listener : listenersOf(category)) {
+            listener.onNewsDataChanged();
         }
     }
 }

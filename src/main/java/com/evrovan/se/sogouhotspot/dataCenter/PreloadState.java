@@ -54,14 +54,14 @@ public class PreloadState {
 
     private void load() {
         Set<String> found = new HashSet<>();
-        Cursor c = FavoriteDb.getDbHelper(AppConfig.getContext()).getReadableDatabase().query(
+        Cursor cursor = FavoriteDb.getDbHelper(AppConfig.getContext()).getReadableDatabase().query(
                 OfflineStateTable.TABLE, new String[]{"category"}, "count > 0", null, null, null, null);
         try {
-            while (c.moveToNext()) {
-                found.add(c.getString(0));
+            while (cursor.moveToNext()) {
+                found.add(cursor.getString(0));
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         synchronized (this) {
             preloaded.clear();

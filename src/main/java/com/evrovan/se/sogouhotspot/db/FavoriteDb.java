@@ -68,17 +68,17 @@ public class FavoriteDb {
     /** The items of table, newest first. */
     public static List<NewsItem> load(SQLiteOpenHelper helper, String table) {
         List<NewsItem> items = new ArrayList<>();
-        Cursor c = helper.getReadableDatabase().query(table, new String[]{"category", "json"},
+        Cursor cursor = helper.getReadableDatabase().query(table, new String[]{"category", "json"},
                 null, null, null, null, "time DESC, _id DESC");
         try {
-            while (c.moveToNext()) {
-                NewsItem item = parse(c.getString(0), c.getString(1));
+            while (cursor.moveToNext()) {
+                NewsItem item = parse(cursor.getString(0), cursor.getString(1));
                 if (item != null) {
                     items.add(item);
                 }
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return items;
     }
@@ -102,29 +102,29 @@ public class FavoriteDb {
 
     public static List<NewsItem> loadCategory(SQLiteOpenHelper helper, String category) {
         List<NewsItem> items = new ArrayList<>();
-        Cursor c = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"json"},
+        Cursor cursor = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"json"},
                 "category=?", new String[]{category}, null, null, "position");
         try {
-            while (c.moveToNext()) {
-                NewsItem item = parse(category, c.getString(0));
+            while (cursor.moveToNext()) {
+                NewsItem item = parse(category, cursor.getString(0));
                 if (item != null) {
                     items.add(item);
                 }
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return items;
     }
 
     /** When the channel's list was stored (milliseconds), or 0 when none is stored. */
     public static long getCategoryTime(SQLiteOpenHelper helper, String category) {
-        Cursor c = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"MAX(time)"},
+        Cursor cursor = helper.getReadableDatabase().query(NewsInfoTable.TABLE, new String[]{"MAX(time)"},
                 "category=?", new String[]{category}, null, null, null);
         try {
-            return c.moveToFirst() ? c.getLong(0) : 0;
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
         } finally {
-            c.close();
+            cursor.close();
         }
     }
 

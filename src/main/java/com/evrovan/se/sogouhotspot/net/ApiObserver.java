@@ -15,8 +15,8 @@ public abstract class ApiObserver implements Observer<Object> {
     }
 
     @Override
-    public void onNext(Object o) {
-        onResult(o);
+    public void onNext(Object result) {
+        onResult(result);
     }
 
     @Override
@@ -32,5 +32,5 @@ public abstract class ApiObserver implements Observer<Object> {
         Logger.d("ApiObserver", "failed: " + message);
     }
 
-    protected abstract void onResult(Object o);
+    protected abstract void onResult(Object result);
 }

@@ -32,13 +32,13 @@ public class DialogManager {
                 } catch (InterruptedException | RuntimeException e) {
                     failed = true;
                 }
-                final boolean f = failed;
+                final boolean taskFailed = failed;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         task.onTaskFinish(task.input);
                         if (callback != null) {
-                            callback.onRefreshFinished(f);
+                            callback.onRefreshFinished(taskFailed);
                         }
                     }
                 });

@@ -30,12 +30,12 @@ public class DisplayUtils extends DisplayUtil {
     public static void getLocationInRoot(View child, View root, int[] out) {
         int x = 0;
         int y = 0;
-        View v = child;
-        while (v != null && v != root) {
-            x += v.getLeft() - v.getScrollX();
-            y += v.getTop() - v.getScrollY();
-            ViewParent parent = v.getParent();
-            v = parent instanceof View ? (View) parent : null;
+        View view = child;
+        while (view != null && view != root) {
+            x += view.getLeft() - view.getScrollX();
+            y += view.getTop() - view.getScrollY();
+            ViewParent parent = view.getParent();
+            view = parent instanceof View ? (View) parent : null;
         }
         out[0] = x;
         out[1] = y;

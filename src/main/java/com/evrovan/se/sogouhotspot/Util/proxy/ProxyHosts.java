@@ -12,9 +12,9 @@ public class ProxyHosts {
         if (host == null) {
             return false;
         }
-        String h = host.toLowerCase();
+        String lowerHost = host.toLowerCase();
         for (String domain : DOMAINS) {
-            if (h.equals(domain) || h.endsWith("." + domain)) {
+            if (lowerHost.equals(domain) || lowerHost.endsWith("." + domain)) {
                 return true;
             }
         }

@@ -500,7 +500,7 @@ public class PushMsgData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.msgKey);
         parcel.writeString(this.extra);
         parcel.writeInt(this.source);
