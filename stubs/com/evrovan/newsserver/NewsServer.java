@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -66,7 +67,7 @@ public class NewsServer {
             try {
                 news.handle(exchange);
             } catch (Exception e) {
-                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             } finally {
                 exchange.close();
             }
@@ -182,7 +183,7 @@ public class NewsServer {
         } else if (path.startsWith("/v1/update")) {
             answer = update(params, self);
         } else if (path.startsWith("/apk/")) {
-            send(exchange, 200, "application/vnd.android.package-archive", apk());
+            send(exchange, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", apk());
             return;
         } else if (path.startsWith("/v1/newslist")) {
             answer = ownList(params, self);
@@ -192,7 +193,7 @@ public class NewsServer {
             answer = hotWords();
         } else if (path.startsWith("/v1/search")) {
             String html = searchPage(params.get("keyword"), self);
-            send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             return;
         } else if (path.startsWith("/v1/comment/post")) {
             answer = postComment(params);
@@ -205,7 +206,7 @@ public class NewsServer {
         } else if (path.startsWith("/group/") && parts.length >= 3) {
             JSONObject item = find(parts[2]);
             if (item == null) {
-                send(exchange, 404, "text/plain", new byte[0]);
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             } else {
                 // The short page (?short=1) is the desktop popup's card: a tap opens the article
                 // through the popup's App bridge.
@@ -213,18 +214,18 @@ public class NewsServer {
                 String html = "<html><head><meta charset=\"utf-8\"><title>" + item.optString("title")
                         + "</title></head><body" + (card ? " onclick=\"App.open()\"" : "") + "><h1>" + item.optString("title") + "</h1>"
                         + (card ? "<p>" + item.optString("abstract") + "</p>" : html(item, self)) + "</body></html>";
-                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             }
             return;
         } else if (path.startsWith("/img/")) {
             String format = path.endsWith(".gif") ? "gif" : "png";
-            send(exchange, 200, "image/" + format, placeholder(path, params, format));
+            send(exchange, HttpURLConnection.HTTP_OK, "image/" + format, placeholder(path, params, format));
             return;
         } else {
-            send(exchange, 404, "text/plain", new byte[0]);
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             return;
         }
-        int code = answer.has("http_code") ? (Integer) answer.remove("http_code") : 200;
+        int code = answer.has("http_code") ? (Integer) answer.remove("http_code") : HttpURLConnection.HTTP_OK;
         send(exchange, code, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
@@ -267,7 +268,7 @@ public class NewsServer {
     private JSONObject content(String groupId, String self) throws JSONException {
         JSONObject item = find(groupId);
         if (item == null) {
-            return new JSONObject().put("http_code", 404).put("message", "error").put("data", new JSONObject());
+            return new JSONObject().put("http_code", HttpURLConnection.HTTP_NOT_FOUND).put("message", "error").put("data", new JSONObject());
         }
         JSONObject data = served(item, self);
         data.put("content", html(item, self));
@@ -323,7 +324,7 @@ public class NewsServer {
         String url = params.get("url");
         JSONObject item = find(url != null ? url.replaceFirst(".*/group/([^/?]*).*", "$1") : params.get("gid"));
         if (item == null) {
-            return new JSONObject().put("http_code", 404).put("code", 1);
+            return new JSONObject().put("http_code", HttpURLConnection.HTTP_NOT_FOUND).put("code", 1);
         }
         JSONObject info = served(item, self);
         info.put("content", html(item, self));
@@ -432,7 +433,7 @@ public class NewsServer {
      */
     private JSONObject push(Map<String, String> params, String self) throws JSONException {
         if (!"getpush".equals(params.get("cmd"))) {
-            return new JSONObject().put("status", 1).put("http_code", 400);
+            return new JSONObject().put("status", 1).put("http_code", HttpURLConnection.HTTP_BAD_REQUEST);
         }
         boolean top = "t".equals(params.get("f"));
         JSONArray messages = new JSONArray();

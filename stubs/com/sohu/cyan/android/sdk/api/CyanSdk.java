@@ -262,7 +262,7 @@ public class CyanSdk {
             }
         }
         try {
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new CyanException("http " + conn.getResponseCode());
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -119,7 +120,7 @@ public class BaseRequest {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         deliver(response.body().string(), 0);
                     } else {
                         deliver(null, response.code());

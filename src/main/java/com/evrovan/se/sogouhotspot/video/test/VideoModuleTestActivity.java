@@ -34,9 +34,8 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
     View playerRoot;
     ViewGroup parentView;
     /**
-     * Compared against Configuration.orientation in onConfigurationChanged. Both portrait
-     * constants equal 1, so the starting value means a first portrait configuration does not count
-     * as a change.
+     * Compared against Configuration.orientation in onConfigurationChanged. It starts as portrait,
+     * so a first portrait configuration does not count as a change.
      */
     int orientation;
 
@@ -191,7 +190,7 @@ public class VideoModuleTestActivity extends BaseActivity implements VideoAction
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setOrientation(Configuration.ORIENTATION_PORTRAIT);
 
         // playerController is read only when the button is clicked, so createPresenter must have
         // run by then.
