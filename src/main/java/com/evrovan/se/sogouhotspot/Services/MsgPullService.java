@@ -38,7 +38,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MsgPullService extends Service {
-    private final static String TAG = MsgPullService.class.getSimpleName();
     Timer pullTimer;
 
     private final static int[] topNewsIcons = new int[]{R.drawable.top_1, R.drawable.top_2, R.drawable.top_3,

@@ -18,8 +18,6 @@ import com.evrovan.se.sogouhotspot.trash.AppInfoProvider;
  * and client ids go to PushChannelUtil.
  */
 public class GetuiMsgReceiver extends BroadcastReceiver {
-    private static final String TAG = GetuiMsgReceiver.class.getSimpleName();
-
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -27,9 +25,6 @@ public class GetuiMsgReceiver extends BroadcastReceiver {
         switch (bundle.getInt("action")) {
             case 10001:
                 // 获取透传(payload)数据
-                String taskid = bundle.getString("taskid");
-                String messageid = bundle.getString("messageid");
-
                 byte[] payload = bundle.getByteArray("payload");
 
                 if (payload != null) {

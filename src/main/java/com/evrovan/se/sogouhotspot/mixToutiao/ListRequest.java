@@ -23,8 +23,6 @@ import java.util.Set;
  * Every instance sends the same fixed User-Agent and Host header, whichever constructor is used.
  */
 public class ListRequest extends BaseRequest {
-    private static final String logTag = ListRequest.class.getSimpleName();
-
     /**
      * queryString becomes the POST body.
      */

@@ -193,7 +193,7 @@ public class PushMsgData implements Parcelable {
                     boolean show = obj.optBoolean("show", true);
                     // Only the number 1 turns pop on. Any other value or a missing key leaves it
                     // false.
-                    boolean pop = (obj.optInt("pop", 0) == 1 ? true : false);
+                    boolean pop = obj.optInt("pop", 0) == 1;
                     boolean tt = obj.optBoolean("tt", false);
                     // All three keys were read as required, so an absent key has already thrown.
                     // This catches keys that are present but empty.
