@@ -158,7 +158,7 @@ public class CommentApi {
      * CommentSender. False when logged out (a cancelled login), which would otherwise reopen the
      * login screen.
      */
-    public static boolean needsLogin() {
+    public static boolean isLoginCompleted() {
         return isLoggedIn();
     }
 

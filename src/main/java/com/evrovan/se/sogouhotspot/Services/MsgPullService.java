@@ -62,14 +62,14 @@ public class MsgPullService extends Service {
         }
     }
 
-    private void requestPush(boolean show) {
+    private void requestPush(boolean topNews) {
         String session = SessionManager.getSessionId();
         String did = DisplayUtil.getUniqueId();
         String chan = DisplayUtil.getChannel();
         String ver = DisplayUtil.getVersionName();
         String resolution = DisplayUtil.getResolution();
         String secondaryResolution = DisplayUtil.getSecondaryResolution();
-        String type = show ? "t" : "tp";
+        String type = topNews ? "t" : "tp";
         DownloadRequest request = new DownloadRequest();
         request.setServer(ServerConfig.PUSH_SERVER)
                 .setSession(session)

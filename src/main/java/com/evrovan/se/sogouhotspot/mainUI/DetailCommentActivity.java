@@ -567,7 +567,7 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         if (pendingComposer) {
             pendingComposer = false;
             if (composerDialog != null) {
-                if (CommentApi.needsLogin()) {
+                if (CommentApi.isLoginCompleted()) {
                     final Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         @Override

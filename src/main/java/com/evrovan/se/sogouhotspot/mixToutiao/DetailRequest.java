@@ -12,8 +12,8 @@ import com.evrovan.se.sogouhotspot.mixToutiao.ConfigManager.ConfigKey;
  */
 public class DetailRequest extends ResolvedHostRequest {
 
-    public DetailRequest(String url, String path, ContentValues values, RequestCallback callback) {
-        super(url, path, values, callback);
+    public DetailRequest(String host, String path, ContentValues values, RequestCallback callback) {
+        super(host, path, values, callback);
 
     }
 
@@ -76,8 +76,8 @@ public class DetailRequest extends ResolvedHostRequest {
 
             // Example: itemId 12 and groupId 34 give article/content/11/1/12/34/1/.
             String fmt = "%s%d/%d/1/";
-            String format = "article/content/11/1/";
-            String path = String.format(fmt, format, itemId, groupId);
+            String prefix = "article/content/11/1/";
+            String path = String.format(fmt, prefix, itemId, groupId);
 
             return new DetailRequest(
                     "a3.pstatp.com",
