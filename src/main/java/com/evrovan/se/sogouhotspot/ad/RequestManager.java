@@ -5,8 +5,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import java.util.ArrayList;
 
 /**
- * Requests ads for a page. The ad service is a plain stand-in here (none is served), so every
- * request answers with no ad.
+ * Requests ads for a page. No ad service is reached, so every request answers with no ad.
  */
 public class RequestManager {
     private static final RequestManager instance = new RequestManager();

@@ -41,7 +41,7 @@ public class HostProvider {
         if (server != null && !server.isEmpty()) {
             return server;
         }
-        // The map is stored as the JSON text of the dns_mapping array (loader/DNSRequest).
+        // The map is stored as the JSON text of the dns_mapping array (DNSRequest).
         String mapping = ConfigManager.getInstance().getString(ConfigKey.Conf_Toutiao_DNS);
         if (mapping != null && !mapping.isEmpty()) {
             try {
