@@ -256,14 +256,14 @@ public class PushMsgData implements Parcelable {
      * an empty value comes back as null, so callers only ever test for null.
      */
     static private String readJsonString(JSONObject jsonObject, String key, boolean isMust) throws JSONException {
-        String temp = null;
+        String value = null;
         if (isMust)
-            temp = jsonObject.getString(key);
+            value = jsonObject.getString(key);
         else
-            temp = jsonObject.optString(key);
-        if (TextUtils.isEmpty(temp))
+            value = jsonObject.optString(key);
+        if (TextUtils.isEmpty(value))
             return null;
-        return temp;
+        return value;
     }
 
     public void setRcmdTime(long rcmdTime) {
