@@ -53,7 +53,7 @@ public class CommentedNewsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        CommentedNewsActivity.this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+        overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class DesktopPopupWindow extends WindowCustom {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.getSettings().setLoadWithOverviewMode(true);
-        mWebView.addJavascriptInterface(new PopupJsInterface(DesktopPopupWindow.this), "App");
+        mWebView.addJavascriptInterface(new PopupJsInterface(this), "App");
 
         mWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -152,7 +152,7 @@ public class DetailActivity extends BaseActivity {
             popDepth();
         } else {
             super.onBackPressed();
-            DetailActivity.this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
+            overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
         }
     }
 

@@ -57,17 +57,17 @@ public class FeatureWebActivity extends NormalWebActivity implements CommentHost
         // onCreate finishes the page when no item was found. The check still covers both add and
         // remove, and both report the add failure message.
         if (newsItem == null) {
-            ToastCustom.makeTextRes(FeatureWebActivity.this, R.string.fav_add_failed, Toast.LENGTH_SHORT).show();
+            ToastCustom.makeTextRes(this, R.string.fav_add_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         if (isAdd) {
-            ToastCustom.makeTextRes(FeatureWebActivity.this, R.string.fav_add_suc, Toast.LENGTH_SHORT).show();
+            ToastCustom.makeTextRes(this, R.string.fav_add_suc, Toast.LENGTH_SHORT).show();
             FavoriteManager.getInstance().addFavorite(newsItem);
             // Adding updates FavoriteManager and also writes to FavoriteDb. The remove branch
             // calls FavoriteManager only.
             FavoriteDb.insert(SeNewsApplication.getAppContext(), SeNewsApplication.getDbHelper(), newsItem);
         } else {
-            ToastCustom.makeTextRes(FeatureWebActivity.this, R.string.cancel_already, Toast.LENGTH_SHORT).show();
+            ToastCustom.makeTextRes(this, R.string.cancel_already, Toast.LENGTH_SHORT).show();
             FavoriteManager.getInstance().removeFavorite(newsItem);
         }
     }
@@ -78,7 +78,7 @@ public class FeatureWebActivity extends NormalWebActivity implements CommentHost
     @Override
     public void onShareClicked(int shareId) {
         if (TextUtils.isEmpty(getNewsUrl())) {
-            ToastCustom.makeTextRes(FeatureWebActivity.this, R.string.share_unsupported, Toast.LENGTH_SHORT).show();
+            ToastCustom.makeTextRes(this, R.string.share_unsupported, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -102,7 +102,7 @@ public class FeatureWebActivity extends NormalWebActivity implements CommentHost
         // The dialog is built once and reused. Its listener checks the URL again when a platform
         // is picked.
         if (shareDialog == null) {
-            shareDialog = new ShareDialog(FeatureWebActivity.this);
+            shareDialog = new ShareDialog(this);
             shareDialog.setListener(new ShareDialog.ShareDialogListener() {
                 @Override
                 public void onPlatformSelected(int shareType) {
@@ -196,7 +196,7 @@ public class FeatureWebActivity extends NormalWebActivity implements CommentHost
         intent.putExtra(JuBaoActivity.EXTRA_URL, newsItem.url);
         startActivity(intent);
         // Uses the same slide-in pair as start() for a consistent transition.
-        FeatureWebActivity.this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
+        overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
 }

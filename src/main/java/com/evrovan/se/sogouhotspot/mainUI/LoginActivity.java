@@ -105,22 +105,22 @@ public class LoginActivity extends DetailActivity {
             case login_qq:
                 action = StatisticsReporter.ActionType.ClickLoginQQ;
                 suppress();
-                CommentApi.login(LoginPlatform.QQ, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.QQ, this, 0, loginCallback);
                 break;
             case login_webchat:
                 action = StatisticsReporter.ActionType.ClickLoginWeixin;
                 suppress();
-                CommentApi.login(LoginPlatform.WeChat, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.WeChat, this, 0, loginCallback);
                 break;
             case login_weibo:
                 action = StatisticsReporter.ActionType.ClickLoginWeibo;
                 suppress();
-                CommentApi.login(LoginPlatform.Weibo, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.Weibo, this, 0, loginCallback);
                 break;
             case Login_phone:
                 action = StatisticsReporter.ActionType.ClickLoginPhone;
                 suppress();
-                CommentApi.login(LoginPlatform.Sogou, LoginActivity.this, 0, loginCallback);
+                CommentApi.login(LoginPlatform.Sogou, this, 0, loginCallback);
                 break;
         }
         if (action != null) {

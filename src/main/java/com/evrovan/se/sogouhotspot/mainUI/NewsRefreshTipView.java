@@ -273,7 +273,7 @@ public class NewsRefreshTipView extends LinearLayout {
                 resetAlpha();
                 break;
             case MotionEvent.ACTION_MOVE:
-                boolean isCancel = !isInsideView(NewsRefreshTipView.this, event.getX(), event.getY());
+                boolean isCancel = !isInsideView(this, event.getX(), event.getY());
 
                 if (isCancel) {
                     resetAlpha();

@@ -218,7 +218,7 @@ public class ReplyEditorDialog extends EditorDialog {
                 public void onSenderFailed() {
                     // Failure falls back to the same onCommitRequested path used when the sender
                     // is disabled.
-                    if (ReplyEditorDialog.this.listener != null) {
+                    if (listener != null) {
                         listener.onCommitRequested();
                     }
                 }
