@@ -13,6 +13,7 @@ import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.dataCenter.PictureSetData;
 import com.evrovan.se.sogouhotspot.dataCenter.VideoItem;
 import com.evrovan.se.sogouhotspot.db.FavoriteDb;
+import com.evrovan.se.sogouhotspot.db.tables.HateReasonTable;
 import com.evrovan.se.sogouhotspot.feedback.FeedbackLauncher;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.AdViewHolder;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
@@ -120,7 +121,7 @@ public class AdActionHandler implements ListStrategy {
             @Override
             public void onReasonsConfirmed(List<String> reasons) {
                 if (reasons != null) {
-                    com.evrovan.se.sogouhotspot.db.tables.HateReasonTable.addReasons(
+                    HateReasonTable.addReasons(
                             FavoriteDb.getDbHelper(activity).getWritableDatabase(), reasons);
                 }
                 removeFromList(category, item);

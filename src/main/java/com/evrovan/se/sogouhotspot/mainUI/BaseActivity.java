@@ -27,6 +27,7 @@ import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarColor;
 import com.evrovan.se.sogouhotspot.mainUI.common.StatusBarTinter;
 import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+import com.umeng.analytics.MobclickAgent;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -191,7 +192,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
     protected void onPause() {
         super.onPause();
 
-        com.umeng.analytics.MobclickAgent.onPause(this);
+        MobclickAgent.onPause(this);
         setState(ActivityState.Paused);
 
         ActivityTracker.getInstance().onPause(this);
@@ -206,7 +207,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
     protected void onResume() {
         super.onResume();
 
-        com.umeng.analytics.MobclickAgent.onResume(this);
+        MobclickAgent.onResume(this);
         setState(ActivityState.Resumed);
 
         ActivityTracker.getInstance().onResume(this);

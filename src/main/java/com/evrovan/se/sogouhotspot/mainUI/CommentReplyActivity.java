@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.mainUI;
 
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -135,7 +136,7 @@ public class CommentReplyActivity extends BaseActivity {
     private void sendReply(long parentId, final String body) {
         // ADJUST_NOTHING stops the window from resizing around the keyboard. The flag exists only
         // from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 
@@ -178,7 +179,7 @@ public class CommentReplyActivity extends BaseActivity {
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
 

@@ -13,6 +13,7 @@ import com.evrovan.se.sogouhotspot.stats.StatisticsReporter.REPORT_REASON;
 import com.evrovan.se.sogouhotspot.mainUI.common.CharLimitWatcher;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
+import com.sohu.cyan.android.sdk.util.h;
 
 /**
  * Report screen: one radio reason, plus free text and contact info when Other is chosen.
@@ -43,7 +44,7 @@ public class JuBaoActivity extends DetailActivity {
                         String selfReason = ((EditText) findViewById(R.id.self_reason)).getText().toString();
                         // For Other, the report is sent only when h.gb holds for both fields. The
                         // screen still closes and the success toast still shows either way.
-                        if (com.sohu.cyan.android.sdk.util.h.gb(selfReason) && com.sohu.cyan.android.sdk.util.h.gb(contactInfo)) {
+                        if (h.gb(selfReason) && h.gb(contactInfo)) {
                             StatisticsReporter.sendReport(reason, selfReason, contactInfo, url, gid);
                         }
                     } else {

@@ -173,7 +173,7 @@ public class NewsRefreshTipView extends LinearLayout {
         ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
         divider = findViewById(R.id.divider);
         mCloseImageView = (ImageView) findViewById(R.id.iv_close);
-        mCloseImageView.setOnTouchListener(new android.view.View.OnTouchListener() {
+        mCloseImageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The close button consumes all its touches. It dismisses on release only if the

@@ -984,7 +984,7 @@ public class ProfileActivity extends BaseActivity {
                     confirmListener.onConfirm();
                 }
                 ConfigStore.getInstance().setBoolean(finalKey, false);
-                ((android.widget.CompoundButton) ProfileActivity.this.findViewById(finalSwitchResID)).setChecked(false);
+                ((CompoundButton) ProfileActivity.this.findViewById(finalSwitchResID)).setChecked(false);
                 dismissPushCloseDialog();
             }
         });
