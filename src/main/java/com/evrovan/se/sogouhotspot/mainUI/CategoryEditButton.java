@@ -43,14 +43,14 @@ public class CategoryEditButton extends View {
             size = (int) (DisplayUtils.dpToPx(getContext(), 16) + .5f);
             start = (drawingRect.width() - size) / 2;
         }
-        final Paint p = new Paint();
-        p.setStyle(Paint.Style.STROKE);
-        p.setStrokeCap(Paint.Cap.SQUARE);
-        p.setColor(ThemeColors.getColor(ThemeColor.COLOR_CATEBAR_MOREBTN));
-        p.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.5f));
+        final Paint paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.SQUARE);
+        paint.setColor(ThemeColors.getColor(ThemeColor.COLOR_CATEBAR_MOREBTN));
+        paint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1.5f));
         // The vertical stroke reuses start, which was derived from the width, as its y range. The
         // cross is centred only when the height equals the width.
-        canvas.drawLine(start, getHeight() / 2, start + size, getHeight() / 2, p);
-        canvas.drawLine(getWidth() / 2, start, getWidth() / 2, start + size, p);
+        canvas.drawLine(start, getHeight() / 2, start + size, getHeight() / 2, paint);
+        canvas.drawLine(getWidth() / 2, start, getWidth() / 2, start + size, paint);
     }
 }

@@ -84,8 +84,8 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    int n = (int) animation.getAnimatedValue();
-                    scrollView.scrollTo(n, 0);
+                    int scrollX = (int) animation.getAnimatedValue();
+                    scrollView.scrollTo(scrollX, 0);
                 }
             });
             animator.start();
@@ -95,13 +95,13 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
 
     private void updateIndicator() {
         if (indicatorView != null) {
-            int[] pos1 = new int[2];
-            getLocationInWindow(pos1);
-            int[] pos2 = new int[2];
-            indicatorView.getLocationInWindow(pos2);
+            int[] barLocation = new int[2];
+            getLocationInWindow(barLocation);
+            int[] indicatorLocation = new int[2];
+            indicatorView.getLocationInWindow(indicatorLocation);
             // Shifts the bar-relative offset into the indicator's coordinates, because the two
             // views can sit at different window positions.
-            int x = pos1[0] - pos2[0];
+            int x = barLocation[0] - indicatorLocation[0];
             indicatorView.setPosition(x + indicatorOffset, indicatorWidth);
         }
     }
@@ -225,10 +225,10 @@ public class CategoryTabBar extends LinearLayout implements ScrollViewListener, 
                         animator = ValueAnimator.ofInt(0, 100);
                     animator.setDuration(200).start();
 
-                    FragmentHost fh = (FragmentHost) getContext();
+                    FragmentHost host = (FragmentHost) getContext();
                     pendingScroll = true;
                     clickedIndex = clickedTab.getNumber();
-                    fh.setCurrent(clickedTab.getNumber());
+                    host.setCurrent(clickedTab.getNumber());
                 }
             }
         });

@@ -35,8 +35,8 @@ public class CategoryTabItem extends TextView {
         return this.categoryName;
     }
 
-    public void setCategoryName(String s) {
-        this.categoryName = s;
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     private static final int[] STATE_CURRENT_ARRAY = {

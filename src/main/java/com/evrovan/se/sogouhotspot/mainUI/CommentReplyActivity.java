@@ -70,10 +70,10 @@ public class CommentReplyActivity extends BaseActivity {
             ToastCustom.makeText(this, "回复失败，请稍后再试", Toast.LENGTH_SHORT).show();
         } else {
             ToastCustom.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
-            final Timer t = new Timer();
+            final Timer timer = new Timer();
             // The Timer task runs on a background thread, so the refresh is sent back to the UI
             // thread.
-            t.schedule(new TimerTask() {
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     CommentReplyActivity.this.runOnUiThread(new Runnable() {
@@ -144,9 +144,9 @@ public class CommentReplyActivity extends BaseActivity {
         // JSON is absent or fails to build, null is sent.
         String extra = null;
         try {
-            JSONObject j = newsInfo == null ? null : newsInfo.getExtraJson();
-            if (j != null) {
-                extra = j.toString();
+            JSONObject extraJson = newsInfo == null ? null : newsInfo.getExtraJson();
+            if (extraJson != null) {
+                extra = extraJson.toString();
             }
         } catch (JSONException e) {
             extra = null;

@@ -106,10 +106,10 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
         if (user != null) {
             // Mixed-feed news inserts the new comment locally so it appears without waiting for a
             // reload.
-            CommentItem.CommentInfo ci = new CommentItem.CommentInfo(user.getName(), user.getAvatar(),
+            CommentItem.CommentInfo commentInfo = new CommentItem.CommentInfo(user.getName(), user.getAvatar(),
                     text, new Date(), 16842960L, 0L, 0L, 0L, 0L);
             if (commentAdapter instanceof ToutiaoCommentAdapter) {
-                ((ToutiaoCommentAdapter)commentAdapter).addComment(ci);
+                ((ToutiaoCommentAdapter)commentAdapter).addComment(commentInfo);
                 commentAdapter.notifyDataSetChanged();
             } else {
                 // Other news shows the comment once the list is loaded again.
@@ -139,9 +139,9 @@ public abstract class DetailCommentListActivity extends DetailCommentActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CommentEvent e) {
-        if (e.comment != null) {
-            updateApproveView(e.comment);
+    public void onEvent(CommentEvent event) {
+        if (event.comment != null) {
+            updateApproveView(event.comment);
         }
     }
 

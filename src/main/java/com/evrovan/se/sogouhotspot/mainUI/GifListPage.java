@@ -185,12 +185,12 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
         });
         controllerListener = new BaseControllerListener<Object>() {
             @Override
-            public void onRelease(String s) {
+            public void onRelease(String id) {
 
             }
 
             @Override
-            public void onFinalImageSet(String s, Object o, Animatable animatable) {
+            public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                 if (animatable != null) {
                     // With auto play off, the animation was user-requested. It simply starts and
                     // no advance is scheduled.
@@ -218,22 +218,22 @@ public class GifListPage extends FrameLayout implements DataChangeListener, Page
             }
 
             @Override
-            public void onSubmit(String s, Object o) {
+            public void onSubmit(String id, Object callerContext) {
 
             }
 
             @Override
-            public void onIntermediateImageSet(String s, Object o) {
+            public void onIntermediateImageSet(String id, Object imageInfo) {
 
             }
 
             @Override
-            public void onIntermediateImageFailed(String s, Throwable throwable) {
+            public void onIntermediateImageFailed(String id, Throwable throwable) {
 
             }
 
             @Override
-            public void onFailure(String s, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
 
             }
         };

@@ -55,7 +55,6 @@ public class HateDialog extends Dialog {
     private int arrowLeftMargin;
     private boolean showBelow = true;
     private boolean animating;
-    private int pendingCount = 0;
     Rect anchorRect = new Rect();
 
     /**
@@ -105,9 +104,9 @@ public class HateDialog extends Dialog {
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             // A fresh view is inflated on every call. A cell's checked look is its selected flag,
             // and onReasonToggled mirrors it into selections.
-            View v = LayoutInflater.from(getContext()).inflate(R.layout.hate_grid_view_item_layout, null);
-            ThemeManager.applyTheme(v);
-            TextView checkBox = (TextView) v.findViewById(R.id.is_selected);
+            View cell = LayoutInflater.from(getContext()).inflate(R.layout.hate_grid_view_item_layout, null);
+            ThemeManager.applyTheme(cell);
+            TextView checkBox = (TextView) cell.findViewById(R.id.is_selected);
             checkBox.setText(getReason(position));
             checkBox.setTag(R.id.check_box_tag, position);
             checkBox.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +119,7 @@ public class HateDialog extends Dialog {
                 }
             });
 
-            return v;
+            return cell;
         }
     }
 

@@ -76,10 +76,10 @@ public class HatePopup extends PopupWindow {
                 }
             });
 
-            Animation nextClick = AnimationUtils.loadAnimation(mContext, R.anim.popup_slide_right_in);
-            nextClick.setDuration(500);
-            nextClick.setInterpolator(new DecelerateInterpolator(3.f));
-            content.findViewById(R.id.hate_btn).startAnimation(nextClick);
+            Animation slideIn = AnimationUtils.loadAnimation(mContext, R.anim.popup_slide_right_in);
+            slideIn.setDuration(500);
+            slideIn.setInterpolator(new DecelerateInterpolator(3.f));
+            content.findViewById(R.id.hate_btn).startAnimation(slideIn);
 
             super.showAtLocation(parent, Gravity.END | Gravity.TOP, x, y);
         }

@@ -91,13 +91,13 @@ public class PinchToZoomDraweeView extends SimpleDraweeView {
 
     /** Keeps the zoomed picture covering the view, so no empty band shows at an edge. */
     private void keepInside() {
-        float[] v = new float[9];
-        zoom.getValues(v);
+        float[] values = new float[9];
+        zoom.getValues(values);
         float minX = getWidth() - getWidth() * scale;
         float minY = getHeight() - getHeight() * scale;
-        float x = Math.max(minX, Math.min(0, v[Matrix.MTRANS_X]));
-        float y = Math.max(minY, Math.min(0, v[Matrix.MTRANS_Y]));
-        zoom.postTranslate(x - v[Matrix.MTRANS_X], y - v[Matrix.MTRANS_Y]);
+        float x = Math.max(minX, Math.min(0, values[Matrix.MTRANS_X]));
+        float y = Math.max(minY, Math.min(0, values[Matrix.MTRANS_Y]));
+        zoom.postTranslate(x - values[Matrix.MTRANS_X], y - values[Matrix.MTRANS_Y]);
     }
 
     @Override

@@ -145,10 +145,10 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
      */
     private int getScrollY(ListView listView) {
         int result = 0;
-        View c = listView.getChildAt(0);
-        if (c != null) {
+        View firstChild = listView.getChildAt(0);
+        if (firstChild != null) {
             int firstVisiblePosition = listView.getFirstVisiblePosition();
-            result = -c.getTop() + firstVisiblePosition * c.getHeight();
+            result = -firstChild.getTop() + firstVisiblePosition * firstChild.getHeight();
         }
         return result;
     }
@@ -296,12 +296,12 @@ public class TopicActivity extends DetailCommentActivity implements NewsListAdap
     }
 
     @Override
-    public NewsItem getNewsItem(int i) {
+    public NewsItem getNewsItem(int pos) {
         // Position 0 is the header and has no item, so null is returned there.
         NewsItem item = null;
-        if (i != 0)
+        if (pos != 0)
         {
-            item = newsItems.get(i - 1);
+            item = newsItems.get(pos - 1);
             DisplayUtil.recordItem(item);
         }
         return item;

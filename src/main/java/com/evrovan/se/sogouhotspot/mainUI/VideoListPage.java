@@ -408,8 +408,8 @@ public class VideoListPage extends FrameLayout implements DataChangeListener,
     }
 
     @Override
-    public NewsItem getNewsItem(int i) {
-        return newsListPage.getNewsItem(i);
+    public NewsItem getNewsItem(int pos) {
+        return newsListPage.getNewsItem(pos);
     }
 
     public NewsListViewOnePage getNewsListPage() {

@@ -755,11 +755,11 @@ public class WebActivity extends DetailCommentListActivity {
             }
 
             scrollView.setFirstFullParent(false);
-            int w = View.MeasureSpec.makeMeasureSpec(0,
+            int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
-            int h = View.MeasureSpec.makeMeasureSpec(0,
+            int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
-            scrollView.measure(w, h);
+            scrollView.measure(widthSpec, heightSpec);
         }
     }
 
