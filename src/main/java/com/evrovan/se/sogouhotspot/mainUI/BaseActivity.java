@@ -354,7 +354,6 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean fromActivity = false;
         // On ACTION_DOWN, a touch outside the focused EditText clears its focus, moves focus to
         // the parent and hides the keyboard. The event is then dispatched normally.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -375,8 +374,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorPro
         } else {
             // Matches Activity.dispatchTouchEvent for non-down events, which differs only by
             // calling onUserInteraction on ACTION_DOWN.
-            fromActivity = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
-            return fromActivity;
+            return getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
         }
     }
 

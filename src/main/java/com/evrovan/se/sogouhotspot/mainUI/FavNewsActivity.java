@@ -10,7 +10,6 @@ import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataHost;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsDataManager;
 import com.evrovan.se.sogouhotspot.mainUI.Strategy.ListStrategy;
-import com.evrovan.se.sogouhotspot.mainUI.theme.PageLifecycle;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeColors;
 import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
 
@@ -46,7 +45,7 @@ public class FavNewsActivity extends DetailActivity implements NewsDataHost, Dat
         listView.tryPreload();
         // Registered here and unregistered in onDestroy, so the list gets theme changes only while
         // the activity exists.
-        ThemeManager.register((PageLifecycle) listView);
+        ThemeManager.register(listView);
 
         View favEditButton = findViewById(R.id.fav_edit);
         favEditButton.setClickable(true);
@@ -71,7 +70,7 @@ public class FavNewsActivity extends DetailActivity implements NewsDataHost, Dat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ThemeManager.unregister((PageLifecycle) listView);
+        ThemeManager.unregister(listView);
         pageObserver.stop();
     }
 }
