@@ -53,7 +53,7 @@ public class CommentComposerDialog extends EditorDialog {
         setEditorId(R.id.comment_editor);
     }
 
-    private void onCommentSent() {
+    private void postComment() {
         hideInput();
         // The sending flag is set before submitting. While it is set, the commit button only shows
         // a wait message.
@@ -153,7 +153,7 @@ public class CommentComposerDialog extends EditorDialog {
 
                 @Override
                 public void onPostAfterLogin() {
-                    onCommentSent();
+                    postComment();
                 }
             });
         commentSender.send();

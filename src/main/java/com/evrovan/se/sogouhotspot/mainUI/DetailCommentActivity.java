@@ -568,8 +568,8 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
             pendingComposer = false;
             if (composerDialog != null) {
                 if (CommentApi.isLoginCompleted()) {
-                    final Handler h = new Handler();
-                    h.postDelayed(new Runnable() {
+                    final Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             composerDialog.showLoginPrompt();
@@ -613,19 +613,19 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
      * characters. Every branch except the helper-trimmed one ends with "...".
      */
     protected String getShareTitle() {
-        String t = "";
+        String title = "";
         NewsItem info = getNewsInfo();
         if (info != null && info.content != null && !TextUtils.isEmpty(info.content)) {
             String originTitle = info.content;
             int len = originTitle.length();
             if (len <= 18) {
-                int l = TextUtilsHelper.trailingSeparatorOffset(originTitle);
-                if (l <= 0) {
-                    t = originTitle + "...";
+                int offset = TextUtilsHelper.trailingSeparatorOffset(originTitle);
+                if (offset <= 0) {
+                    title = originTitle + "...";
                 } else {
-                    // The helper's offset l cuts the text to length - l + 1 characters. With 12
-                    // characters and l = 3, the first 10 are kept and no ellipsis is added.
-                    t += originTitle.substring(0, originTitle.length() - l + 1);
+                    // The helper's offset cuts the text to length - offset + 1 characters. With 12
+                    // characters and offset 3, the first 10 are kept and no ellipsis is added.
+                    title += originTitle.substring(0, originTitle.length() - offset + 1);
                 }
             } else {
                 len = (len <= 35) ? len : 35;
@@ -653,17 +653,17 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
                 // No separator ended at index 18 or later. A 20-character body keeps all 20
                 // characters; a 40-character body keeps 28. Both get "...".
                 if (needSubstitude) {
-                    t = originTitle.substring(0, Math.min(len, 28)) + "...";
+                    title = originTitle.substring(0, Math.min(len, 28)) + "...";
                 } else {
                     // Drops the separator itself. A "。" at index 25 keeps characters 0 to 24. A
                     // "..." ending at index 30 also keeps characters 0 to 27. Both then get "...".
-                    t = originTitle.substring(0, i - needSubstitudeLen + 1) + "...";
+                    title = originTitle.substring(0, i - needSubstitudeLen + 1) + "...";
                 }
             }
         } else {
-            t = "要看，就看新闻速递...";
+            title = "要看，就看新闻速递...";
         }
-        return t;
+        return title;
     }
 
     public void setTitle(String title) {
