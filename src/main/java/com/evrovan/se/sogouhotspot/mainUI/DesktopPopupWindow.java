@@ -33,7 +33,7 @@ public class DesktopPopupWindow extends WindowCustom {
 
     private PopupManager.PopupInfo pushData;
 
-    private boolean shown;
+    private boolean itemOpened;
 
     public DesktopPopupWindow(Context context) {
         super(context, R.layout.window_desktop_popup_layout);
@@ -128,7 +128,7 @@ public class DesktopPopupWindow extends WindowCustom {
             ((DragableChildFrameLayout)contentView).setEdgeTrackingEnabled(ViewDragHelper.EDGE_TOP | ViewDragHelper.EDGE_BOTTOM);
             ((DragableChildFrameLayout) contentView).setDragListener(new DragableChildFrameLayout.DragListener() {
                 @Override
-                public void onDragDismiss() {
+                public void onDragDismissed() {
                     dismiss();
                     PushReporter.report(pushData.msgData,
                             pushData.msgData.getUrl(),
@@ -170,8 +170,8 @@ public class DesktopPopupWindow extends WindowCustom {
         });
     }
 
-    public boolean isShown() {
-        return shown;
+    public boolean isItemOpened() {
+        return itemOpened;
     }
 
     @Override
@@ -192,14 +192,14 @@ public class DesktopPopupWindow extends WindowCustom {
     }
 
     // The page's tap on the pushed content; the window itself is shown by WindowCustom.show().
-    public void showPopup() {
-        if (!isShown()) {
-            shown = true;
-            runOnUiThread(showRunnable);
+    public void openPushedItem() {
+        if (!isItemOpened()) {
+            itemOpened = true;
+            runOnUiThread(openTask);
         }
     }
 
-    private final Runnable showRunnable = new Runnable() {
+    private final Runnable openTask = new Runnable() {
         @Override
         public void run() {
             PageNavigator.openUrl(getContext(),
