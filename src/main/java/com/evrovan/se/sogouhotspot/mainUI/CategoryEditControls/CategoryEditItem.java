@@ -19,8 +19,6 @@ public class CategoryEditItem extends FrameLayout {
     private String nameEng;
     private int position;
 
-    private CategorySelectLayer selectLayer = null;
-
     public CategoryEditItem(Context context) {
         super(context);
     }
@@ -57,8 +55,6 @@ public class CategoryEditItem extends FrameLayout {
             TextView labelENG = (TextView) findViewById(R.id.category_edit_item_name_eng);
             labelENG.setText(nameEng);
         }
-
-        selectLayer = (CategorySelectLayer) findViewById(R.id.category_select_indicator_layer);
     }
 
     public void setImageDrawable(Drawable drawable) {

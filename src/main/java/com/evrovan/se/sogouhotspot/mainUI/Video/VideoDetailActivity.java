@@ -56,8 +56,6 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
         return isPaused;
     }
 
-    private boolean hasStarted;
-
     // Counts of opened and destroyed detail pages; they differ while another instance is still alive.
     private static int openCount = 0;
     private static int closeCount = 0;
@@ -198,8 +196,6 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
 
         ((TextView) findViewById(R.id.play_count)).setText(getIntent().getStringExtra("play_count"));
         fromAbout = getIntent().getBooleanExtra("from_about", false);
-
-        hasStarted = false;
 
         Rect visibleDisplayFrame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleDisplayFrame);

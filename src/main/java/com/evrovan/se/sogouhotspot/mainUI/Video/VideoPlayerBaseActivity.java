@@ -54,23 +54,17 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     Fragment landscapeFragment = null;
     Fragment reverseLandscapeFragment = null;
-    Fragment idleFragment = null;
-    Fragment spareFragment = null;
-    private static boolean pendingAdExit = false;
     private static boolean pendingQualityUpdate = false;
     private int errorCount = 0;
     private int maxErrorCount = 2;
-    private int maxRetries = 2;
     /**
      * -1 means no position is saved.
      */
     private int savedPosition = -1;
     protected int maxVolume;
     protected int currentVolume;
-    private String[] qualityNames = new String[]{"超清", "高清", "标清", "极速"};
     KeyguardManager keyguardManager;
     VideoPlayer videoPlayer;
-    private int currentQuality = 0;
     AdController adController;
     boolean paused = false;
     private TouchListener touchListener = new TouchListenerImpl(this);
@@ -899,7 +893,6 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         // change.
         portraitFragment = null;
         landscapeFragment = null;
-        idleFragment = null;
     }
 
 

@@ -50,7 +50,6 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 
     private int screenHeight = 0;
     private float lastTouchStartY = 0;
-    private long lastUpdateTime = 0;
     private long lastLoadTime = 0;
 
     NewsListAdapter adapter;

@@ -188,7 +188,6 @@ public class NewsListViewHeader2 extends FrameLayout {
 
     public void playRefreshFlyout() {
         Animation flyoutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.refresh_flyout);
-        AnimationUtils.loadAnimation(getContext(), R.anim.refresh_show_tip);
         flyoutStarted = true;
         flyoutActive = true;
         owlImage.setVisibility(VISIBLE);

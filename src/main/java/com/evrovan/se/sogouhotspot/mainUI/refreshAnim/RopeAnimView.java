@@ -23,7 +23,6 @@ public class RopeAnimView extends View {
 	private static String logTag = RopeAnimView.class.getSimpleName();
 
 	RopeArc ropeArc;// 如果非null，表示中间是圆弧
-	float ropeProgress;
 
 	int animStep;
 	Rect cachedRect;
@@ -73,7 +72,6 @@ public class RopeAnimView extends View {
         paint.setStrokeWidth(3.0f);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
-        ropeProgress = 0.0f;
         animStep = 0;
         straightRope = false;
         cachedRect = null;

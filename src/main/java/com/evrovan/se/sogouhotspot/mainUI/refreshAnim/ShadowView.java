@@ -27,7 +27,6 @@ public class ShadowView extends View {
     RopeArc leftArc;
     RopeArc rightArc;
 
-    byte state;
     private float shadowBottom = -1;
     float baseY;
 
@@ -85,7 +84,6 @@ public class ShadowView extends View {
         paint.setAntiAlias(true);
         leftArc = null;
         rightArc = null;
-        state = -1;
 
         this.baseY =  baseY;
     }
