@@ -67,7 +67,7 @@ public class CommentBarInCommentList extends LinearLayout {
 
         view.findViewById(R.id.jubao).setOnClickListener(new ReportClickListener(this));
 
-        view.findViewById(R.id.share).setOnClickListener(new ShareClickListener(this, view));
+        view.findViewById(R.id.share).setOnClickListener(new ShareClickListener(view));
         OnClickListener onShareListener = new ShareItemClickListener(this);
         view.findViewById(R.id.btn_pengyouquan).setOnClickListener(onShareListener);
         view.findViewById(R.id.btn_weibo).setOnClickListener(onShareListener);
@@ -78,13 +78,13 @@ public class CommentBarInCommentList extends LinearLayout {
         PopupWindow window = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, frame.height() - topY, true);
         window.setAnimationStyle(R.style.popup_ani_style);
 
-        view.findViewById(R.id.bk).setOnClickListener(new PopupCloseListener(this, window));
-        view.findViewById(R.id.sharebk).setOnClickListener(new ShareBkClickListener(this, window));
+        view.findViewById(R.id.bk).setOnClickListener(new PopupCloseListener(window));
+        view.findViewById(R.id.sharebk).setOnClickListener(new ShareBkClickListener(window));
         Switch nightMode = (Switch) view.findViewById(R.id.is_night_mode);
         // The state is set before the listener is attached, so the initial value does not fire
         // NightModeListener.
         nightMode.setChecked(ThemeManager.getThemeMode() == NightMode.NIGHT_MODE);
-        nightMode.setOnCheckedChangeListener(new NightModeListener(this, view));
+        nightMode.setOnCheckedChangeListener(new NightModeListener(view));
 
         RadioGroup fontSelector = (RadioGroup) view.findViewById(R.id.fontselector);
         // Any other font size leaves no radio button checked.
@@ -101,7 +101,7 @@ public class CommentBarInCommentList extends LinearLayout {
         }
         // The listener is attached after the initial check, so restoring the current size does
         // not trigger FontChangeListener.
-        fontSelector.setOnCheckedChangeListener(new FontChangeListener(this));
+        fontSelector.setOnCheckedChangeListener(new FontChangeListener());
 
         window.setOutsideTouchable(true);
         // A background drawable is set so the outside-touch dismissal takes effect on older

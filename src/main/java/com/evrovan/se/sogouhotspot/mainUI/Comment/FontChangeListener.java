@@ -9,12 +9,6 @@ import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
  * The font size buttons of the popup: small, normal, big.
  */
 class FontChangeListener implements RadioGroup.OnCheckedChangeListener {
-    private final CommentBarInCommentList bar;
-
-    FontChangeListener(CommentBarInCommentList bar) {
-        this.bar = bar;
-    }
-
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.small) {

@@ -9,11 +9,9 @@ import com.evrovan.se.sogouhotspot.mainUI.theme.ThemeManager;
  * The night-mode switch of the popup: sets the mode and repaints the popup in it.
  */
 class NightModeListener implements CompoundButton.OnCheckedChangeListener {
-    private final CommentBarInCommentList bar;
     private final View popup;
 
-    NightModeListener(CommentBarInCommentList bar, View popup) {
-        this.bar = bar;
+    NightModeListener(View popup) {
         this.popup = popup;
     }
 

@@ -7,11 +7,9 @@ import android.widget.PopupWindow;
  * A tap on the popup's backdrop closes it.
  */
 class PopupCloseListener implements View.OnClickListener {
-    private final CommentBarInCommentList bar;
     private final PopupWindow window;
 
-    PopupCloseListener(CommentBarInCommentList bar, PopupWindow window) {
-        this.bar = bar;
+    PopupCloseListener(PopupWindow window) {
         this.window = window;
     }
 

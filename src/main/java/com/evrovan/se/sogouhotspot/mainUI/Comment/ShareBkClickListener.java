@@ -9,11 +9,9 @@ import com.evrovan.se.sogouhotspot.R;
  * A tap beside the share row hides the row first, then (next tap) closes the popup.
  */
 class ShareBkClickListener implements View.OnClickListener {
-    private final CommentBarInCommentList bar;
     private final PopupWindow window;
 
-    ShareBkClickListener(CommentBarInCommentList bar, PopupWindow window) {
-        this.bar = bar;
+    ShareBkClickListener(PopupWindow window) {
         this.window = window;
     }
 

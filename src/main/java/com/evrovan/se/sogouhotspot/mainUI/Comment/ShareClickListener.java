@@ -8,11 +8,9 @@ import com.evrovan.se.sogouhotspot.R;
  * "Share" in the settings popup shows the row of share platforms.
  */
 class ShareClickListener implements View.OnClickListener {
-    private final CommentBarInCommentList bar;
     private final View popup;
 
-    ShareClickListener(CommentBarInCommentList bar, View popup) {
-        this.bar = bar;
+    ShareClickListener(View popup) {
         this.popup = popup;
     }
 

@@ -107,7 +107,7 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
         ThemeColors.applyColor(footer, ThemeColor.COLOR_NEWSLIST_BACKGROUND);
         ThemeColors.registerView(footer);
 
-        setNewsListViewListener(new RefreshListenerAdapter(this));
+        setNewsListViewListener(new RefreshListenerAdapter());
         setDividerHeight(0);
 
         DisplayMetrics dm = new DisplayMetrics();

@@ -106,7 +106,7 @@ public class NewsListViewHeader2 extends FrameLayout {
             if (!refreshStarted) {
                 owlImage.setVisibility(VISIBLE);
                 Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.owl_jump_enter);
-                anim.setInterpolator(new OwlJumpInterpolator(this, ratio));
+                anim.setInterpolator(new OwlJumpInterpolator(ratio));
                 swingView.startAnimation(anim);
                 started = true;
             }

@@ -6,11 +6,9 @@ import android.view.animation.Interpolator;
  * Makes the owl's jump as high as the header is pulled: a half pull gives half the jump.
  */
 class OwlJumpInterpolator implements Interpolator {
-    private final NewsListViewHeader2 header;
     private final float ratio;
 
-    OwlJumpInterpolator(NewsListViewHeader2 header, float ratio) {
-        this.header = header;
+    OwlJumpInterpolator(float ratio) {
         this.ratio = ratio;
     }
 
