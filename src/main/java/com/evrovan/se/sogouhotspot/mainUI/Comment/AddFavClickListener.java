@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot.mainUI.Comment;
 
 import android.view.View;
 
+import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.dataCenter.FavoriteManager;
 import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
 import com.evrovan.se.sogouhotspot.mainUI.Controls.HighLightableImageView;
@@ -35,8 +36,8 @@ class AddFavClickListener implements View.OnClickListener {
         } else {
             FavoriteManager.getInstance().remove(item);
         }
-        HighLightableTextView favText = (HighLightableTextView) popup.findViewById(com.evrovan.se.sogouhotspot.R.id.txtfav);
-        HighLightableImageView favImg = (HighLightableImageView) popup.findViewById(com.evrovan.se.sogouhotspot.R.id.iconfav);
+        HighLightableTextView favText = (HighLightableTextView) popup.findViewById(R.id.txtfav);
+        HighLightableImageView favImg = (HighLightableImageView) popup.findViewById(R.id.iconfav);
         favText.setText(fav ? "已收藏" : "收藏");
         favText.setHighLighted(fav);
         favImg.setHighLighted(fav);

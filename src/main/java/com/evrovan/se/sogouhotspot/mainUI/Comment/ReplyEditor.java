@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentApi;
+import com.evrovan.se.sogouhotspot.CommentWrapper.CommentCallback;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentHost;
 import com.evrovan.se.sogouhotspot.CommentWrapper.CommentInfo;
 import com.evrovan.se.sogouhotspot.R;
@@ -22,7 +23,7 @@ import java.util.Timer;
  */
 public class ReplyEditor extends FrameLayout {
     boolean submitting;
-    com.evrovan.se.sogouhotspot.CommentWrapper.CommentCallback callback;
+    CommentCallback callback;
     long cookie;
     private long replyId;
     LoginBox loginBox;
@@ -126,7 +127,7 @@ public class ReplyEditor extends FrameLayout {
         return s.substring(prefix.length());
     }
 
-    public void setCallback(com.evrovan.se.sogouhotspot.CommentWrapper.CommentCallback cb)
+    public void setCallback(CommentCallback cb)
     {
         callback = cb;
     }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evrovan.se.sogouhotspot.dataCenter.NewsItem;
+
 /**
  * The views of one row, stored on the row under R.id.view_holder.
  */
@@ -28,7 +30,7 @@ public class AdViewHolder {
      * The page showing the item's row goes away: the row is never bound again and lets go of
      * its ad strip.
      */
-    public void release(com.evrovan.se.sogouhotspot.dataCenter.NewsItem item) {
+    public void release(NewsItem item) {
         recycled = true;
         adView = null;
     }

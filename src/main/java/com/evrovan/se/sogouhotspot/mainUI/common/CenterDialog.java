@@ -3,6 +3,7 @@ package com.evrovan.se.sogouhotspot.mainUI.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.Window;
 
@@ -41,8 +42,8 @@ public abstract class CenterDialog extends Dialog {
     // The dialog is built on an activity, so its context is that activity (or wraps it).
     public Activity getActivity() {
         Context context = getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return (Activity) context;
     }

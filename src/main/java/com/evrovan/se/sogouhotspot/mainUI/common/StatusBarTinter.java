@@ -2,6 +2,8 @@ package com.evrovan.se.sogouhotspot.mainUI.common;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
 
 /**
  * The StatusBarHelper of the BaseActivity screens, which also choose whether the bar shows at all
@@ -30,17 +32,17 @@ public class StatusBarTinter extends StatusBarHelper {
     /**
      * Moves view below the bar, on screens whose content is laid out beneath it.
      */
-    public void fitStatusBar(Activity activity, android.view.View view) {
+    public void fitStatusBar(Activity activity, View view) {
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getStatusBarHeight(activity),
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
     /** Hides the system status bar, e.g. while a picture shows without its overlay. */
     public static void hideStatusBar(Activity activity) {
-        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void showStatusBar(Activity activity) {
-        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

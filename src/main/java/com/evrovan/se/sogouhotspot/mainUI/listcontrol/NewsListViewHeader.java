@@ -74,7 +74,7 @@ public class NewsListViewHeader extends LinearLayout {
         progressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
         progressBar.getIndeterminateDrawable().setColorFilter(
                 0xFFFFA800,
-                android.graphics.PorterDuff.Mode.SRC_ATOP);
+                PorterDuff.Mode.SRC_ATOP);
 
         rotateUpAnim = new RotateAnimation(0.0f, -rotateLimit,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,

@@ -18,6 +18,8 @@ import com.evrovan.se.sogouhotspot.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Holds the day/night mode, keeps it in SharedPreferences and tells the registered pages and
@@ -68,8 +70,8 @@ public class ThemeManager {
     }
 
     /** The sizes' names, by FontSize ordinal. */
-    public static final int[] fontSizeNames = {com.evrovan.se.sogouhotspot.R.string.font_size_small,
-            com.evrovan.se.sogouhotspot.R.string.font_size_normal, com.evrovan.se.sogouhotspot.R.string.font_size_large};
+    public static final int[] fontSizeNames = {R.string.font_size_small,
+            R.string.font_size_normal, R.string.font_size_large};
 
     private static final String KEY_FONT_SIZE = "font_size";
     private static FontSize fontSize = FontSize.FONT_NORMAL;
@@ -229,8 +231,8 @@ public class ThemeManager {
         for (View view : new ArrayList<View>(views)) {
             applyTheme(view);
         }
-        for (java.util.Map.Entry<View, ThemeColor> e : new ArrayList<java.util.Map.Entry<View, ThemeColor>>(targets.entrySet())) {
-            setBackgroundColor(e.getKey(), e.getValue());
+        for (Map.Entry<View, ThemeColor> entry : new ArrayList<Map.Entry<View, ThemeColor>>(targets.entrySet())) {
+            setBackgroundColor(entry.getKey(), entry.getValue());
         }
     }
 
@@ -289,7 +291,7 @@ public class ThemeManager {
         view.setBackgroundColor(ThemeColors.getColor(color));
     }
 
-    private static final java.util.Map<View, ThemeColor> targets = new java.util.WeakHashMap<View, ThemeColor>();
+    private static final Map<View, ThemeColor> targets = new WeakHashMap<View, ThemeColor>();
 
     /**
      * Paints the view in the target's colour now and again after every mode change.
