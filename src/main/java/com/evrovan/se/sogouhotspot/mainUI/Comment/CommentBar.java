@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.mainUI.Comment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,7 +28,7 @@ public class CommentBar extends LinearLayout {
     /** Dark look over picture pages. */
     public void setInBlack(boolean inBlack) {
         this.inBlack = inBlack;
-        setBackgroundColor(inBlack ? 0xFF000000 : getResources().getColor(R.color.comment_bar_bg));
+        setBackgroundColor(inBlack ? Color.BLACK : getResources().getColor(R.color.comment_bar_bg));
         refreshDrawableState();
     }
 

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.StyleableAttrs;
 
 /**
@@ -45,10 +46,10 @@ public class RatioRelativeLayout extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RatioRelativeLayout);
-        // Index 0 is the ratio, and 0 or below disables the resizing. Index 1 defaults to deriving
-        // height from width.
-        ratio = a.getFloat(0, 0.0f);
-        heightFromWidth = a.getBoolean(1, true);
+        // A ratio of 0 or below disables the resizing. By default the height is derived from the
+        // width.
+        ratio = a.getFloat(R.styleable.RatioRelativeLayout_ratio, 0.0f);
+        heightFromWidth = a.getBoolean(R.styleable.RatioRelativeLayout_ratioHeightFromWidth, true);
         a.recycle();
     }
 

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import com.evrovan.se.sogouhotspot.R;
 import com.evrovan.se.sogouhotspot.StyleableAttrs;
 
 /**
@@ -36,10 +37,10 @@ public class SurfaceContainerRatioRelativeLayout extends SurfaceContainerRelativ
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.RatioRelativeLayout);
-        // Index 0 is the ratio, and 0 or below leaves both specs untouched. Index 1 defaults to
-        // height from width.
-        ratio = a.getFloat(0, 0.0f);
-        heightFromWidth = a.getBoolean(1, true);
+        // A ratio of 0 or below leaves both specs untouched. By default the height follows the
+        // width.
+        ratio = a.getFloat(R.styleable.RatioRelativeLayout_ratio, 0.0f);
+        heightFromWidth = a.getBoolean(R.styleable.RatioRelativeLayout_ratioHeightFromWidth, true);
         a.recycle();
     }
 

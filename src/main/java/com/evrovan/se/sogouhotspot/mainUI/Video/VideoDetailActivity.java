@@ -2,6 +2,7 @@ package com.evrovan.se.sogouhotspot.mainUI.Video;
 
 import android.annotation.SuppressLint;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
@@ -154,7 +155,7 @@ public class VideoDetailActivity extends DetailCommentListActivity implements Vi
     public int getStatusBarColor() {
         // Opaque black bar in non-light mode regardless of theme, unlike the theme-based colors of
         // the base classes.
-        return 0xff000000;
+        return Color.BLACK;
     }
 
     public boolean isLightMode() {

@@ -1,5 +1,6 @@
 package com.evrovan.se.sogouhotspot.mainUI.guiding;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -139,7 +140,7 @@ public class GuidingActivity extends BaseActivity {
                     imageView.setImageResource(guidingImageIds[position]);
                     imageView.setLayoutParams(params);
                     // The black background fills the bars left around the FIT_CENTER image.
-                    imageView.setBackgroundColor(0xff000000);
+                    imageView.setBackgroundColor(Color.BLACK);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     container.addView(view);
                 }

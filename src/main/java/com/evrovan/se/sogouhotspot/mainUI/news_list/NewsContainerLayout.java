@@ -115,7 +115,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
 
     private void init() {
         channelAdapter = null;
-        lastScrollState = 0;
+        lastScrollState = ViewPager.SCROLL_STATE_IDLE;
         pendingSelect = false;
         pendingSmooth = false;
         pendingPosition = -1;

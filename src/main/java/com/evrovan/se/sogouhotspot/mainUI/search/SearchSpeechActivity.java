@@ -203,10 +203,10 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
                 // finishes.
                 SearchSpeechActivity.this.exiting = true;
                 if (statusBarManager != null) {
-                    // Color 0 is fully transparent, which removes the dim set in showPanel().
-                    statusBarManager.setStatusBarColor(SearchSpeechActivity.this, 0);
+                    // A transparent bar removes the dim set in showPanel().
+                    statusBarManager.setStatusBarColor(SearchSpeechActivity.this, Color.TRANSPARENT);
                 }
-                mMaskView.setBackgroundColor(0);
+                mMaskView.setBackgroundColor(Color.TRANSPARENT);
                 if (mVolumeView != null && mVolumeView.getVisibility() == View.VISIBLE) {
                     mVolumeView.setVisibility(View.GONE);
                 }

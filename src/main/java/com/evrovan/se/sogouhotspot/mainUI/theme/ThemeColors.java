@@ -1,6 +1,7 @@
 package com.evrovan.se.sogouhotspot.mainUI.theme;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 /**
@@ -31,12 +32,12 @@ public class ThemeColors {
     }
 
     /**
-     * The colour of the current mode, or 0 (transparent) before ThemeManager has met any Context.
+     * The colour of the current mode, or transparent before ThemeManager has met any Context.
      */
     public static int getColor(ThemeColor color) {
         Context context = ThemeManager.getContext();
         if (context == null)
-            return 0;
+            return Color.TRANSPARENT;
         int res = ThemeManager.getThemeMode() == ThemeManager.NightMode.NIGHT_MODE ? color.nightRes : color.lightRes;
         return context.getResources().getColor(res);
     }
