@@ -219,7 +219,7 @@ public class CategoryEditActivity2 extends FragmentActivityBase {
         // New-category ids are used once: the stored set is cleared, but the in-memory copy still
         // marks cards on this screen.
         if (newCategoryIds != null && !newCategoryIds.isEmpty()) {
-            ConfigStore.getInstance().putStringSet(ConfigKey.Conf_Category_New, (Set<String>) null);
+            ConfigStore.getInstance().putStringSet(ConfigKey.Conf_Category_New, null);
         }
 
         SettingsManager.applyToView(getWindow().getDecorView().getRootView());

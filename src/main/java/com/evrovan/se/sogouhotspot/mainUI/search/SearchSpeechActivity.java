@@ -201,7 +201,7 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
                 super.onAnimationStart(animation);
                 // Set when the slide starts, so later exit() calls return early until the activity
                 // finishes.
-                SearchSpeechActivity.this.exiting = true;
+                exiting = true;
                 if (statusBarManager != null) {
                     // A transparent bar removes the dim set in showPanel().
                     statusBarManager.setStatusBarColor(SearchSpeechActivity.this, Color.TRANSPARENT);
@@ -217,8 +217,8 @@ public class SearchSpeechActivity extends BaseActivity implements SpeechView {
                 super.onAnimationEnd(animation);
                 // The caller receives no words on this path. Words come back only through
                 // finishWithWords().
-                SearchSpeechActivity.this.setResult(RESULT_CANCELED);
-                SearchSpeechActivity.this.finishNoAnim();
+                setResult(RESULT_CANCELED);
+                finishNoAnim();
             }
         });
         animator.start();
