@@ -67,9 +67,9 @@ public abstract class VideoFragment extends Fragment {
     }
 
     private void show(int id, boolean shown) {
-        View v = find(id);
-        if (v != null) {
-            v.setVisibility(shown ? View.VISIBLE : View.GONE);
+        View view = find(id);
+        if (view != null) {
+            view.setVisibility(shown ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -178,14 +178,14 @@ public class VideoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
     /** An address that cannot be opened is reported as an IO error. */
     public void setDataSource(Context context, String url) {
-        MediaPlayer p = player();
-        p.reset();
+        MediaPlayer mediaPlayer = player();
+        mediaPlayer.reset();
         state = 0;
-        p.setDisplay(display);
+        mediaPlayer.setDisplay(display);
         try {
-            p.setDataSource(context, Uri.parse(url));
+            mediaPlayer.setDataSource(context, Uri.parse(url));
         } catch (Exception e) {
-            onError(p, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 

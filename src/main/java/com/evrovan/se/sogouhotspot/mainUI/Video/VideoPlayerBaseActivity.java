@@ -242,9 +242,9 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         if (videoWidth > 0 && videoHeight > 0) {
             if (orientation == OrientationState.POTRAIT) {
                 ViewGroup.LayoutParams layoutparams = surfaceView.getLayoutParams();
-                int screenWidth = SeNewsApplication.getScreenWidth() / 16 * 9;
-                layoutparams.width = videoWidth * screenWidth / videoHeight;
-                layoutparams.height = screenWidth;
+                int surfaceHeight = SeNewsApplication.getScreenWidth() / 16 * 9;
+                layoutparams.width = videoWidth * surfaceHeight / videoHeight;
+                layoutparams.height = surfaceHeight;
                 surfaceView.setLayoutParams(layoutparams);
             } else {
                 // In landscape the height is the full screen width. With 1080 and a 1280x720
@@ -465,11 +465,11 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
         } else if (action.equals(VideoPlayer.ACTION_RESET)) {
             resetFragment();
         } else if (action.equals(VideoPlayer.ACTION_LOADED)) {
-            int msgInfo = intent.getIntExtra("msg", 0);
-            resumePlayback(msgInfo);
+            int duration = intent.getIntExtra("msg", 0);
+            resumePlayback(duration);
         } else if (action.equals(VideoPlayer.ACTION_BUFFERING_UPDATE)) {
-            int msg = intent.getIntExtra("msg", 0);
-            showBufferedPercent(msg);
+            int percent = intent.getIntExtra("msg", 0);
+            showBufferedPercent(percent);
         } else if (action.equals(VideoPlayer.ACTION_STARTED)) {
             handleQualityUpdate();
         } else if (action.equals(VideoPlayer.ACTION_IDLE)) {
@@ -752,8 +752,8 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
     public void onBackPressed() {
         // The fragment handles back first. If it does not consume the press, landscape returns to
         // portrait and records the user's exit, while portrait closes the player.
-        boolean ret = currentFragment != null && ((VideoFragment) currentFragment).handleBackPressed();
-        if (!ret) {
+        boolean handled = currentFragment != null && ((VideoFragment) currentFragment).handleBackPressed();
+        if (!handled) {
             if (orientation == OrientationState.LANDSCAPE
                     || orientation == OrientationState.REVERSE_LANDSCAPE) {
                 setOrientation(OrientationState.POTRAIT);
@@ -984,7 +984,7 @@ public class VideoPlayerBaseActivity extends CommonFragmentActivity implements
 
     // SurfaceHolder.CallBack
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
     }
 
     // SurfaceHolder.CallBack
