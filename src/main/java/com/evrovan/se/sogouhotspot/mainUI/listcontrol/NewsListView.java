@@ -82,8 +82,8 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
 
     private void initView(Context context) {
         scroller = new Scroller(context, new DecelerateInterpolator());
-        // XListView need the scroll event, and it will dispatch the event to
-        // user's listener (as a proxy).
+        // The list needs the scroll events itself, and passes them on to the listener given to
+        // setOnScrollListener (as a proxy).
         super.setOnScrollListener(this);
         header = new NewsListViewHeader2(context);
         header.initView(context);
@@ -126,17 +126,17 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
      * and 200 visible while refreshing, it scrolls from 200 by -80.
      */
     final void smoothHideHeader(boolean preRefresh, int duration) {
-        final int h = header.getVisiableHeight();
-        if (h == 0 || (!preRefresh && refreshing && h <= headerHeight))
+        final int visibleHeight = header.getVisiableHeight();
+        if (visibleHeight == 0 || (!preRefresh && refreshing && visibleHeight <= headerHeight))
             return;
         int finalHeight = preRefresh ? headerHeight / 2 : 0;
-        if (refreshing && h > headerHeight) {
+        if (refreshing && visibleHeight > headerHeight) {
             finalHeight = headerHeight;
         }
         // computeScroll applies scroller values to the header only in mode 0.
         scrollMode = 0;
         duration = duration == 0 ? 400 : duration;
-        scroller.startScroll(0, h, 0, finalHeight - h, duration);
+        scroller.startScroll(0, visibleHeight, 0, finalHeight - visibleHeight, duration);
         invalidate();
     }
 
@@ -348,10 +348,10 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void setOnScrollListener(AbsListView.OnScrollListener l) {
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         // The listener is only stored; the platform listener stays this view, which forwards to
         // it.
-        scrollListener = l;
+        scrollListener = listener;
     }
 
     /**

@@ -127,13 +127,13 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     }
 
     private void setListViewScrollListenerEnable(boolean enable) {
-        View v = getPageViewAt(currentPosition);
-        if (v != null && v instanceof NewsListViewOnePage) {
-            ((NewsListViewOnePage) v).setListViewScrollListenerEnable(enable);
-            ((NewsListViewOnePage) v).cancelPendingScroll();
-            v.requestLayout();
+        View listPage = getPageViewAt(currentPosition);
+        if (listPage != null && listPage instanceof NewsListViewOnePage) {
+            ((NewsListViewOnePage) listPage).setListViewScrollListenerEnable(enable);
+            ((NewsListViewOnePage) listPage).cancelPendingScroll();
+            listPage.requestLayout();
         }
-        // The GIF page is the root; v is its inner list.
+        // The GIF page is the root; listPage is its inner list.
         setGifPageShown(pageViews.get(currentPosition), enable);
     }
 
@@ -150,8 +150,8 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
         }
     }
 
-    private boolean isPageTagValid(View v) {
-        String tag = (String) v.getTag();
+    private boolean isPageTagValid(View page) {
+        String tag = (String) page.getTag();
         if (tag != null && tag.startsWith("nvl")) {
             // The index is every digit after "nvl" (-1 when there is none, which the range check
             // rejects). The tag must also equal the one rebuilt from the current category, so a
@@ -268,7 +268,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventJokeRcmd(UlaEvent event) {
+    public void onEventUla(UlaEvent event) {
         View currentView = getPageViewAt(mainPager.getCurrentItem());
         if (currentView != null && currentView instanceof NewsListViewOnePage) {
             ((NewsListViewOnePage) currentView).notifyDataSetChanged();
@@ -276,7 +276,7 @@ public class NewsContainerLayout extends FrameLayout implements ViewPager.OnPage
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventRecycle(CommentedNewsEvent event) {
+    public void onEventCommentedNews(CommentedNewsEvent event) {
         // Only direct pager children that are list pages are notified. Video and GIF page roots
         // are skipped.
         for (int i = 0; i < mainPager.getChildCount(); ++i) {

@@ -102,9 +102,9 @@ public class NewsListView extends ListView implements AbsListView.OnScrollListen
     }
 
     @Override
-    public void setOnScrollListener(AbsListView.OnScrollListener l) {
+    public void setOnScrollListener(AbsListView.OnScrollListener listener) {
         // Only stored: the platform listener stays this view, which forwards to it.
-        onScrollListener = l;
+        onScrollListener = listener;
     }
 
     @Override
