@@ -18,14 +18,14 @@ public class CommentListManager {
         return instance;
     }
 
-    public void register(Listener l) {
-        if (!listeners.contains(l)) {
-            listeners.add(l);
+    public void register(Listener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
         }
     }
 
-    public void unregister(Listener l) {
-        listeners.remove(l);
+    public void unregister(Listener listener) {
+        listeners.remove(listener);
     }
 
     public void refresh() {

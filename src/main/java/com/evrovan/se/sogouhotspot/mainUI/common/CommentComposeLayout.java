@@ -66,8 +66,8 @@ public class CommentComposeLayout extends LinearLayout {
         });
     }
 
-    public void setOnPerformClickListener(OnPerformClickListener l) {
-        listener = l;
+    public void setOnPerformClickListener(OnPerformClickListener listener) {
+        this.listener = listener;
     }
 
     public void setHint(String hint) {

@@ -29,11 +29,11 @@ public abstract class EditorDialog extends Dialog {
         activity = (Activity) context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(getLayoutId());
-        Window w = getWindow();
-        if (w != null) {
-            w.setGravity(Gravity.BOTTOM);
-            w.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            w.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
         initViews();
         configureDialog();
@@ -84,8 +84,8 @@ public abstract class EditorDialog extends Dialog {
     }
 
     public String getText() {
-        EditText e = getEditor();
-        return e == null ? "" : e.getText().toString();
+        EditText editor = getEditor();
+        return editor == null ? "" : editor.getText().toString();
     }
 
     public String getContent() {
@@ -109,10 +109,10 @@ public abstract class EditorDialog extends Dialog {
     }
 
     public void hideKeyboard() {
-        EditText e = getEditor();
-        if (e != null) {
+        EditText editor = getEditor();
+        if (editor != null) {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(e.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(editor.getWindowToken(), 0);
         }
     }
 
@@ -120,11 +120,11 @@ public abstract class EditorDialog extends Dialog {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EditText e = getEditor();
-                if (e != null && isShowing()) {
-                    e.requestFocus();
+                EditText editor = getEditor();
+                if (editor != null && isShowing()) {
+                    editor.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(e, 0);
+                    imm.showSoftInput(editor, 0);
                 }
             }
         }, delayMs);
@@ -136,8 +136,8 @@ public abstract class EditorDialog extends Dialog {
     }
 
     public boolean isInputFocused() {
-        View e = getEditor();
-        return e != null && e.isFocused();
+        View editor = getEditor();
+        return editor != null && editor.isFocused();
     }
 
     public void hideDelayed(int ms) {

@@ -46,20 +46,20 @@ public class TitleLayout extends FrameLayout {
         title.setText(text);
     }
 
-    public void setOnPerformClickListener(final PerformClickListener l) {
+    public void setOnPerformClickListener(final PerformClickListener listener) {
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onPerformClick();
+                listener.onPerformClick();
             }
         });
     }
 
-    public void setOnPerformClickListener(final OnPerformClickListener l) {
+    public void setOnPerformClickListener(final OnPerformClickListener listener) {
         back.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onTitleClick();
+                listener.onTitleClick();
             }
         });
     }

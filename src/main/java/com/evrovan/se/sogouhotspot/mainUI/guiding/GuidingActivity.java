@@ -97,8 +97,8 @@ public class GuidingActivity extends BaseActivity {
         mGuidingImagesPager.setAdapter(new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View view, Object o) {
-                return (view == o);
+            public boolean isViewFromObject(View view, Object object) {
+                return (view == object);
             }
 
             @Override

@@ -164,8 +164,8 @@ public class JsBridge {
                 try {
                     JSONArray array = new JSONArray(json);
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject o = array.getJSONObject(i);
-                        items.add(new DetailActivity.ItemInfo(o.optString("id"), o.optString("label"), o.optString("url")));
+                        JSONObject item = array.getJSONObject(i);
+                        items.add(new DetailActivity.ItemInfo(item.optString("id"), item.optString("label"), item.optString("url")));
                     }
                 } catch (JSONException e) {
                     // Keeps the items read so far.
@@ -211,7 +211,7 @@ public class JsBridge {
         if (activity == null || webView == null) {
             return "[]";
         }
-        int[] r = activity.computeWebRect(left, top, right, bottom);
-        return "[" + r[0] + "," + r[1] + "," + r[2] + "," + r[3] + "]";
+        int[] rect = activity.computeWebRect(left, top, right, bottom);
+        return "[" + rect[0] + "," + rect[1] + "," + rect[2] + "," + rect[3] + "]";
     }
 }

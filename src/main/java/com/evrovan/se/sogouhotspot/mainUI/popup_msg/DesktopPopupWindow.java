@@ -140,7 +140,7 @@ public class DesktopPopupWindow extends WindowCustom {
         containerView.startAnimation(animation);
     }
 
-    private void setPopupState(boolean b) {
+    private void setPopupState(boolean shown) {
     }
 
     private void onCancelClicked() {
@@ -165,8 +165,8 @@ public class DesktopPopupWindow extends WindowCustom {
         }
     }
 
-    public void setPushMessage(PushData.PushMessage p){
-        pushMessage = p;
+    public void setPushMessage(PushData.PushMessage message){
+        pushMessage = message;
     }
 
     private class CloseButtonListener extends OnClickCallback {
@@ -177,8 +177,8 @@ public class DesktopPopupWindow extends WindowCustom {
         }
     }
 
-    public void setPushAndLoad(PushData.PushMessage p){
-        pushMessage = p;
+    public void setPushAndLoad(PushData.PushMessage message){
+        pushMessage = message;
         updateJsBridge(pushMessage.mUrl);
         // mWebView exists only after setContentView, which must therefore run before this.
         mWebView.loadUrl(pushMessage.mUrl);
