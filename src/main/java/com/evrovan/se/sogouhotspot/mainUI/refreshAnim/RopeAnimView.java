@@ -83,34 +83,35 @@ public class RopeAnimView extends View {
     }
 
     /**
-     * Below 0.5 the arc keeps a fixed depth of 5 with its chord at ew, 5 px above the rope rect's
-     * bottom. From 0.5 to 1 the chord rises linearly to y while the depth grows. Example: bottom
-     * 100, y 20 gives ew 95; p 0.75 gives cy 57.5 and cx 42.5.
+     * Below 0.5 the arc keeps a fixed depth of 5 with its chord at lowChordY, 5 px above the rope
+     * rect's bottom. From 0.5 to 1 the chord rises linearly to highChordY while the depth grows.
+     * Example: bottom 100, highChordY 20 gives lowChordY 95; progress 0.75 gives chordY 57.5 and
+     * depth 42.5.
      */
-    public void setRopeProgress(float p) {
+    public void setRopeProgress(float progress) {
         Rect r = getRopeRect();
 
         // Integer division happens before the float conversion, so an odd height rounds down.
-        float y = getResources().getDimensionPixelSize(R.dimen.list_view_header_rope_height) / 2;
-        float ew = r.bottom - 5.0f;
+        float highChordY = getResources().getDimensionPixelSize(R.dimen.list_view_header_rope_height) / 2;
+        float lowChordY = r.bottom - 5.0f;
 
-        float cy, cx;
-        if (p < 0.5) {
-            cx = 5;
-            cy = ew;
+        float chordY, depth;
+        if (progress < 0.5) {
+            depth = 5;
+            chordY = lowChordY;
         } else {
-            cy = ew - (ew - y) * (p - .5f) / .5f;
-            // Clamp so progress above 1 cannot lift the chord past y.
-            if (cy < y) {
-                cy = y;
+            chordY = lowChordY - (lowChordY - highChordY) * (progress - .5f) / .5f;
+            // Clamp so progress above 1 cannot lift the chord past highChordY.
+            if (chordY < highChordY) {
+                chordY = highChordY;
             }
-            cx = r.bottom - cy;
+            depth = r.bottom - chordY;
         }
 
-        // cx can only reach 0 or less when y is at or below the rope rect's bottom. In that case
-        // the view is reset instead of getting an arc.
-        if (cx > 0) {
-            ropeArc = RopeArc.create(cx, r.left, r.width(), cy);
+        // depth can only reach 0 or less when highChordY is at or below the rope rect's bottom. In
+        // that case the view is reset instead of getting an arc.
+        if (depth > 0) {
+            ropeArc = RopeArc.create(depth, r.left, r.width(), chordY);
             invalidate();
         } else {
             reset();
@@ -164,12 +165,12 @@ public class RopeAnimView extends View {
 
         // A fresh bitmap the size of the view is allocated on every draw, and Bitmap.createBitmap
         // throws if either size is 0.
-        Canvas c = new Canvas();
+        Canvas bitmapCanvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap(
                 bounds.width(),
                 bounds.height(),
                 Bitmap.Config.ARGB_8888);
-        c.setBitmap(bitmap);
+        bitmapCanvas.setBitmap(bitmap);
 
         if (ropeArc != null) {
             // The arc's oval is the bounding square of its circle.
@@ -177,12 +178,12 @@ public class RopeAnimView extends View {
             float t = ropeArc.centerY - ropeArc.radius;
             float r = ropeArc.centerX + ropeArc.radius;
             float b = ropeArc.centerY + ropeArc.radius;
-            c.drawArc(
+            bitmapCanvas.drawArc(
                     new RectF(l, t, r, b),
                     ropeArc.startAngle, ropeArc.sweepAngle, false, paint);
         } else if (straightRope) {
             Rect ropeRect = getRopeRect();
-            c.drawLine(ropeRect.left, ropeRect.centerY(), ropeRect.right, ropeRect.centerY(), paint);
+            bitmapCanvas.drawLine(ropeRect.left, ropeRect.centerY(), ropeRect.right, ropeRect.centerY(), paint);
         } else {
             Logger.debug("RopeAnim", "Empty");
         }

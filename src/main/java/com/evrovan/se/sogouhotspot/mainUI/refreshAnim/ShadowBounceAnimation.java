@@ -5,22 +5,22 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
- * Bounces the shadow's circle: it drops by sy below the fill's bottom dy and comes back.
+ * Bounces the shadow's circle: it drops by room below the fill's bottom fillBottom and comes back.
  */
 class ShadowBounceAnimation extends Animation {
     private final ShadowView view;
-    private final float sy;
-    private final float cx;
+    private final float room;
+    private final float left;
     private final Rect rect;
-    private final float dy;
+    private final float fillBottom;
     private final float startCenterY;
 
-    ShadowBounceAnimation(ShadowView view, float sy, float cx, Rect rect, float dy, ShadowCallback callback) {
+    ShadowBounceAnimation(ShadowView view, float room, float left, Rect rect, float fillBottom, ShadowCallback callback) {
         this.view = view;
-        this.sy = sy;
-        this.cx = cx;
+        this.room = room;
+        this.left = left;
         this.rect = rect;
-        this.dy = dy;
+        this.fillBottom = fillBottom;
         startCenterY = view.rightArc.centerY;
     }
 
@@ -28,8 +28,8 @@ class ShadowBounceAnimation extends Animation {
     protected void applyTransformation(float t, Transformation transformation) {
         // Down and back up in one run; the circle never rises above where it started, nor leaves
         // the view.
-        float drop = Math.min(sy, rect.bottom - dy) * (float) Math.sin(Math.PI * t);
+        float drop = Math.min(room, rect.bottom - fillBottom) * (float) Math.sin(Math.PI * t);
         view.rightArc.centerY = startCenterY + drop;
-        view.invalidate((int) cx, rect.top, rect.right, rect.bottom);
+        view.invalidate((int) left, rect.top, rect.right, rect.bottom);
     }
 }

@@ -47,33 +47,33 @@ public class ShadowView extends View {
     }
 
     /**
-     * Builds a centered arc of width h with a fixed depth of 10 and its chord 1 px above y.
+     * Builds a centered arc of the given width with a fixed depth of 10 and its chord 1 px above y.
      */
-    final RopeArc buildArc(float h, float y) {
-        return buildArcAt(h, 10, y - 1.0f);
+    final RopeArc buildArc(float width, float y) {
+        return buildArcAt(width, 10, y - 1.0f);
     }
 
-    final RopeArc buildCenteredArc(float h, float y) {
+    final RopeArc buildCenteredArc(float width, float y) {
         Rect r = new Rect();
         getDrawingRect(r);
 
         // Depth is half the width, which is a half circle, but it is capped by the room below y.
-        // Example: height 80, y 60, h 100 gives room 20 and depth 20.
+        // Example: height 80, y 60, width 100 gives room 20 and depth 20.
         float room = r.height() - y;
-        float depth = room > h / 2 ? h / 2 : room;
+        float depth = room > width / 2 ? width / 2 : room;
 
-        return buildArcAt(h, depth, y);
+        return buildArcAt(width, depth, y);
     }
 
-    private RopeArc buildArcAt(float h, float depth, float y) {
+    private RopeArc buildArcAt(float width, float depth, float y) {
 
         Rect r = new Rect();
         getDrawingRect(r);
 
-        // Centers the chord horizontally. Example: a view 300 wide with h 100 gives rx = left +
-        // 100.
-        float rx = r.left + (r.width() - h) / 2;
-        return RopeArc.create(depth, rx, h, y);
+        // Centers the chord horizontally. Example: a view 300 wide with width 100 gives chordLeft =
+        // left + 100.
+        float chordLeft = r.left + (r.width() - width) / 2;
+        return RopeArc.create(depth, chordLeft, width, y);
     }
 
     public void init(float baseY, float x, float y) {
@@ -106,20 +106,20 @@ public class ShadowView extends View {
 
         leftArc = null;
 
-        float cx = r.left;
+        float left = r.left;
 
         float arcX = rightArc.centerX;
         float arcY = rightArc.centerY;
         float arcRadius = rightArc.radius;
-        // dy is the y that RopeArc.circleYAt gives for the view's left edge. The fill rect in
-        // onDraw reaches down to it.
-        float dy = RopeArc.circleYAt(arcX, arcY, arcRadius, r.left);
+        // fillBottom is the y that RopeArc.circleYAt gives for the view's left edge. The fill rect
+        // in onDraw reaches down to it.
+        float fillBottom = RopeArc.circleYAt(arcX, arcY, arcRadius, r.left);
 
-        float sy = r.bottom - dy;
+        float room = r.bottom - fillBottom;
 
-        shadowBottom = dy;
+        shadowBottom = fillBottom;
 
-        Animation anim = new ShadowBounceAnimation(this, sy, cx, r, dy, callback);
+        Animation anim = new ShadowBounceAnimation(this, room, left, r, fillBottom, callback);
         anim.setDuration(
                 getResources().getInteger(R.integer.refresh_bounce_duration));
         anim.setAnimationListener(new ShadowBounceListener(this,callback));
