@@ -68,18 +68,18 @@ public class ReplyEditor extends FrameLayout {
     /**
      * Clears the text and records which comment the reply targets.
      */
-    public void setReplyTarget(String nick, CommentInfo c) {
+    public void setReplyTarget(String nick, CommentInfo comment) {
         EditText text = (EditText) findViewById(R.id.reply_edit);
-        text.setHint("回复 " + c.getUserName());
+        text.setHint("回复 " + comment.getUserName());
         text.setText("");
-        replyId = c.getId();
+        replyId = comment.getId();
     }
 
     /**
      * Pass true to also dismiss the soft keyboard before the view is hidden.
      */
-    public void hide(boolean imm) {
-        if (imm) {
+    public void hide(boolean hideSoftInput) {
+        if (hideSoftInput) {
             InputMethodManager inputMethodManager =
                     (InputMethodManager) getContext().getSystemService(
                             Activity.INPUT_METHOD_SERVICE);
@@ -117,14 +117,14 @@ public class ReplyEditor extends FrameLayout {
     // Returns the typed text without the leading reply prefix, if present.
     public String getTypedString()
     {
-        String s = ((EditText) findViewById(R.id.reply_edit)).getText().toString();
+        String typed = ((EditText) findViewById(R.id.reply_edit)).getText().toString();
         // The prefix is stripped only when the text starts with it. For example, prefix "@bob "
         // and text "@bob hi" give "hi".
-        if (prefix == null || s.length() < prefix.length() || !s.substring(0, prefix.length()).equals(prefix))
+        if (prefix == null || typed.length() < prefix.length() || !typed.substring(0, prefix.length()).equals(prefix))
         {
-            return s;
+            return typed;
         }
-        return s.substring(prefix.length());
+        return typed.substring(prefix.length());
     }
 
     public void setCallback(CommentCallback cb)
@@ -132,24 +132,24 @@ public class ReplyEditor extends FrameLayout {
         callback = cb;
     }
 
-    public void setCookie(long c)
+    public void setCookie(long cookie)
     {
-        cookie = c;
+        this.cookie = cookie;
     }
 
-    public void setPosted(boolean p) {
-        posted = p;
+    public void setPosted(boolean posted) {
+        this.posted = posted;
     }
 
-    public void setPrefix(String p) {
-        prefix = p;
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
         EditText text = (EditText) findViewById(R.id.reply_edit);
         // A null or empty prefix is still stored, but the text is left unchanged.
         if (prefix != null && !prefix.isEmpty())
         {
-            text.setText(p);
+            text.setText(prefix);
             // Puts the caret after the prefix.
-            text.setSelection(p.length());
+            text.setSelection(prefix.length());
         }
     }
 }
