@@ -92,16 +92,16 @@ public class LinedLayout extends ViewGroup {
             }
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + w > maxWidth) {
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (lineWidth > 0 && lineWidth + childWidth > maxWidth) {
                 height += lineHeight;
                 usedWidth = Math.max(usedWidth, lineWidth);
                 lineWidth = 0;
                 lineHeight = 0;
             }
-            lineWidth += w;
-            lineHeight = Math.max(lineHeight, h);
+            lineWidth += childWidth;
+            lineHeight = Math.max(lineHeight, childHeight);
         }
         height += lineHeight;
         usedWidth = Math.max(usedWidth, lineWidth);
@@ -120,17 +120,17 @@ public class LinedLayout extends ViewGroup {
                 continue;
             }
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int w = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (x > getPaddingLeft() && x + w > maxRight) {
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+            if (x > getPaddingLeft() && x + childWidth > maxRight) {
                 x = getPaddingLeft();
                 y += lineHeight;
                 lineHeight = 0;
             }
             child.layout(x + lp.leftMargin, y + lp.topMargin,
                     x + lp.leftMargin + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight());
-            x += w;
-            lineHeight = Math.max(lineHeight, h);
+            x += childWidth;
+            lineHeight = Math.max(lineHeight, childHeight);
         }
     }
 }

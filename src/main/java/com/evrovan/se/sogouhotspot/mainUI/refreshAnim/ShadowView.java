@@ -134,30 +134,30 @@ public class ShadowView extends View {
         Rect bounds = new Rect();
         getDrawingRect(bounds);
 
-        RopeArc arc1 = leftArc;
-        RopeArc arc2 = rightArc;
+        RopeArc firstArc = leftArc;
+        RopeArc secondArc = rightArc;
 
         // Nothing is drawn until at least one arc is set.
-        if (arc1 == null && arc2 == null) {
+        if (firstArc == null && secondArc == null) {
             return;
         }
-        int id;
+        int saveCount;
         // The layer confines SRC_OUT to the first arc's pixels. Where the arcs overlap, the result
         // is cleared instead of mixing with what lies behind the view.
-        if (arc1 != null && arc2 != null) {
+        if (firstArc != null && secondArc != null) {
             // 1. 开启一个图层
-            id = canvas.saveLayer(
+            saveCount = canvas.saveLayer(
                     bounds.left,bounds.top,
                     bounds.right, bounds.bottom,null,Canvas.ALL_SAVE_FLAG);
 
             paint.setColor(0xFFFFA800);
             canvas.drawArc(
                     new RectF(
-                            arc1.centerX - arc1.radius,
-                            arc1.centerY - arc1.radius,
-                            arc1.centerX + arc1.radius,
-                            arc1.centerY + arc1.radius),
-                    arc1.startAngle, arc1.sweepAngle, false, paint);
+                            firstArc.centerX - firstArc.radius,
+                            firstArc.centerY - firstArc.radius,
+                            firstArc.centerX + firstArc.radius,
+                            firstArc.centerY + firstArc.radius),
+                    firstArc.startAngle, firstArc.sweepAngle, false, paint);
 
             // 2. 设置xfermode，混合模式为SRC_OUT
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -165,17 +165,17 @@ public class ShadowView extends View {
             paint.setColor(0xFFFFA800);
             canvas.drawArc(
                     new RectF(
-                            arc2.centerX - arc2.radius,
-                            arc2.centerY - arc2.radius,
-                            arc2.centerX + arc2.radius,
-                            arc2.centerY + arc2.radius),
-                    arc2.startAngle, arc2.sweepAngle, false, paint);
+                            secondArc.centerX - secondArc.radius,
+                            secondArc.centerY - secondArc.radius,
+                            secondArc.centerX + secondArc.radius,
+                            secondArc.centerY + secondArc.radius),
+                    secondArc.startAngle, secondArc.sweepAngle, false, paint);
 
             // 3. 还原画笔
             paint.setXfermode(null);
 
             // 4. 还原画布
-            canvas.restoreToCount(id);
+            canvas.restoreToCount(saveCount);
         } else {
             // shadowBottom stays -1 until playBounce sets it.
             paint.setColor(0xFFFFA800);
@@ -183,8 +183,8 @@ public class ShadowView extends View {
 
             // In this branch only the right arc gets a full circle; a lone left arc yields just
             // the rect.
-            if (arc2 != null) {
-                canvas.drawCircle(arc2.centerX, arc2.centerY, arc2.radius, paint);
+            if (secondArc != null) {
+                canvas.drawCircle(secondArc.centerX, secondArc.centerY, secondArc.radius, paint);
             }
         }
     }
