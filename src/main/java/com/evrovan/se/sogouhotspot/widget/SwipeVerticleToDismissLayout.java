@@ -18,7 +18,6 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
     private static final String TAG = SwipeVerticleToDismissLayout.class.getSimpleName();
 
     private int downY = 0;
-    private int downX = 0;
     private int lastX = 0;
     private int lastY = 0;
     private int currentX = 0;
