@@ -35,6 +35,8 @@ import com.evrovan.se.sogouhotspot.dataCenter.downloaders.DownloadTask;
 import com.evrovan.se.sogouhotspot.stats.StatisticsReporter;
 import com.evrovan.se.sogouhotspot.mainUI.common.ToastCustom;
 
+import java.net.HttpURLConnection;
+
 public class CommonWebView extends WebView {
     private ProgressBar progressBar;
     private RelativeLayout errorView;
@@ -187,7 +189,7 @@ public class CommonWebView extends WebView {
                 // status codes leave the page as loaded.
                 if (!request.getUrl().toString().contains("favicon")) {
                     int code = errorResponse.getStatusCode();
-                    if (code == 404 || code == 500) {
+                    if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         showErrorView();
                     }
                 }
