@@ -97,11 +97,11 @@ public class MobileBindDialog extends CenterDialog implements TextWatcher, View.
         // dp, converted to pixels, over 800 ms.
         if (shakeAnimator == null) {
             DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
-            float x1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, metrics);
-            float x2 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, metrics);
-            float x3 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
+            float wideShift = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, metrics);
+            float midShift = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, metrics);
+            float narrowShift = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
             shakeAnimator = ObjectAnimator.ofFloat(mTipTextView, "translationX",
-                    0, x1, -x1, x1, -x1, x2, -x2, x3, -x3, 0);
+                    0, wideShift, -wideShift, wideShift, -wideShift, midShift, -midShift, narrowShift, -narrowShift, 0);
             shakeAnimator.setDuration(800);
         }
         shakeAnimator.start();

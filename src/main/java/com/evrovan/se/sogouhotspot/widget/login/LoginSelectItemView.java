@@ -69,13 +69,13 @@ public class LoginSelectItemView extends View {
         fontBottom = metrics.bottom;
 
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LoginSelectItemView);
-            int iconId = a.getResourceId(R.styleable.LoginSelectItemView_lsivIcon, 0);
-            int textId = a.getResourceId(R.styleable.LoginSelectItemView_lsivText, 0);
-            normalColor = a.getColor(R.styleable.LoginSelectItemView_lsivTextColor, 0);
+            TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.LoginSelectItemView);
+            int iconId = array.getResourceId(R.styleable.LoginSelectItemView_lsivIcon, 0);
+            int textId = array.getResourceId(R.styleable.LoginSelectItemView_lsivText, 0);
+            normalColor = array.getColor(R.styleable.LoginSelectItemView_lsivTextColor, 0);
             // Alpha 128 is about half opacity, e.g. 0xFF3399FF becomes 0x803399FF.
             pressedColor = ColorUtils.setAlphaComponent(normalColor, 128);
-            a.recycle();
+            array.recycle();
             icon = BitmapFactory.decodeResource(getResources(), iconId);
             iconHeight = icon.getHeight();
             text = getResources().getString(textId);

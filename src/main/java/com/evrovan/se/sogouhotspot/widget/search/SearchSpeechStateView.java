@@ -136,9 +136,9 @@ public class SearchSpeechStateView extends View {
     private void drawMic(Canvas canvas, float cx, float cy, float radius) {
         paint.setColor(0xFFFFFFFF);
         paint.setStyle(Paint.Style.FILL);
-        float w = radius / 4;
-        arc.set(cx - w, cy - radius / 2, cx + w, cy + radius / 6);
-        canvas.drawRoundRect(arc, w, w, paint);
+        float halfWidth = radius / 4;
+        arc.set(cx - halfWidth, cy - radius / 2, cx + halfWidth, cy + radius / 6);
+        canvas.drawRoundRect(arc, halfWidth, halfWidth, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(radius / 12);
         canvas.drawLine(cx, cy + radius / 4, cx, cy + radius / 2, paint);

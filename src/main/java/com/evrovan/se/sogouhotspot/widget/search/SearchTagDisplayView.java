@@ -35,10 +35,10 @@ public class SearchTagDisplayView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.widget_search_tag_display, this, true);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchTagDisplayView);
-        clearable = a.getBoolean(R.styleable.SearchTagDisplayView_clearable, false);
-        ((TextView) findViewById(R.id.tv_tag_title)).setText(a.getString(R.styleable.SearchTagDisplayView_tagTitle));
-        a.recycle();
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SearchTagDisplayView);
+        clearable = array.getBoolean(R.styleable.SearchTagDisplayView_clearable, false);
+        ((TextView) findViewById(R.id.tv_tag_title)).setText(array.getString(R.styleable.SearchTagDisplayView_tagTitle));
+        array.recycle();
 
         View clear = findViewById(R.id.tv_clear_history);
         clear.setVisibility(clearable ? VISIBLE : GONE);

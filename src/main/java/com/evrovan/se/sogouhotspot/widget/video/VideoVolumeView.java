@@ -54,13 +54,13 @@ public class VideoVolumeView extends View {
         } else {
             // The empty part sits at the top and the fill grows from the bottom. For example,
             // height 200 and percent 0.3 put the split at 140.
-            float c = mHeight * (1.0f - mPercent); // 即矩形空白距离顶部距离,单位像素
+            float splitY = mHeight * (1.0f - mPercent); // 即矩形空白距离顶部距离,单位像素
 
             mPaint.setColor(mBackgroundColor);
-            canvas.drawRect(0, 0, mWidth, c, mPaint);
+            canvas.drawRect(0, 0, mWidth, splitY, mPaint);
 
             mPaint.setColor(Color.WHITE);
-            canvas.drawRect(0, c, mWidth, mHeight, mPaint);
+            canvas.drawRect(0, splitY, mWidth, mHeight, mPaint);
         }
     }
 
