@@ -61,16 +61,16 @@ public class HuaweiPushReceiver extends PushReceiver {
             String content = new String(msg, "UTF-8");
             Logger.i(TAG, "收到PUSH透传消息,消息内容为:" + content);
 
-            Intent i = new Intent(context, PushReceiveService.class);
-            i.setAction("com.evrovan.pushservice.action.message.RECEIVE");
+            Intent intent = new Intent(context, PushReceiveService.class);
+            intent.setAction(PushReceiveService.ACTION_RECEIVE);
 
-            i.putExtra("payload", content);
-            i.putExtra("app_id", pair.first);
-            i.putExtra("message_id", "00001");
+            intent.putExtra("payload", content);
+            intent.putExtra("app_id", pair.first);
+            intent.putExtra("message_id", "00001");
             // The channel is sent as an enum ordinal, so reordering PushChannel changes what the
             // service receives.
-            i.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
-            context.startService(i);
+            intent.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
+            context.startService(intent);
         } catch (Exception e) {
             Logger.e(TAG, "PUSH透传消息未转发: " + e);
         }
@@ -89,30 +89,30 @@ public class HuaweiPushReceiver extends PushReceiver {
 
             if (0 != notifyId) {
                 NotificationManager manager = (NotificationManager) context.
-                        getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+                        getSystemService(Context.NOTIFICATION_SERVICE);
                 manager.cancel(notifyId);
             }
         }
 
         /*通知消息点击事件*/
-        String s = bundle.getString("pushMsg");
+        String pushMsg = bundle.getString("pushMsg");
         // Only the "content" of the first element of the JSON array is forwarded. Malformed JSON,
         // an empty array or a missing key throws JSONException, and the click is then not
         // forwarded.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(pushMsg)) {
             try {
-                JSONArray json = new JSONArray(s);
+                JSONArray json = new JSONArray(pushMsg);
                 JSONObject dataObject = json.getJSONObject(0);
                 String content = dataObject.getString("content");
                 //PUSH通知消息内容
                 Pair<String, String> pair = AppInfoProvider.getAppInfo(context);
-                Intent i = new Intent(context, PushReceiveService.class);
-                i.setAction("com.evrovan.pushservice.action.message.CLICK");
-                i.putExtra("payload", content);
-                i.putExtra("app_id", pair.first);
-                i.putExtra("message_id", "00001");
-                i.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
-                context.startService(i);
+                Intent intent = new Intent(context, PushReceiveService.class);
+                intent.setAction(PushReceiveService.ACTION_CLICK);
+                intent.putExtra("payload", content);
+                intent.putExtra("app_id", pair.first);
+                intent.putExtra("message_id", "00001");
+                intent.putExtra("PushChannel", PushChannelUtil.PushChannel.HUAWEI.ordinal());
+                context.startService(intent);
             } catch (JSONException e) {
 
             }

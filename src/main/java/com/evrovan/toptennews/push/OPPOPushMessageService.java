@@ -49,15 +49,15 @@ public class OPPOPushMessageService  extends PushService{
         Pair<String, String> pair = AppInfoProvider.getAppInfo(context);
         Logger.i("OPPOPushMessageService", "收到PUSH透传消息,消息内容为:" + content);
 
-        Intent i = new Intent(context, PushReceiveService.class);
-        i.setAction("com.evrovan.pushservice.action.message.RECEIVE");
+        Intent intent = new Intent(context, PushReceiveService.class);
+        intent.setAction(PushReceiveService.ACTION_RECEIVE);
 
-        i.putExtra("payload", content);
-        i.putExtra("app_id", pair.first);
+        intent.putExtra("payload", content);
+        intent.putExtra("app_id", pair.first);
         // OPPO messages carry "00002", while Huawei messages carry "00001".
-        i.putExtra("message_id", "00002");
-        i.putExtra("PushChannel", PushChannelUtil.PushChannel.OPPO.ordinal());
-        context.startService(i);
+        intent.putExtra("message_id", "00002");
+        intent.putExtra("PushChannel", PushChannelUtil.PushChannel.OPPO.ordinal());
+        context.startService(intent);
         Logger.i("OPPOPushMessageService", content);
 
     }
