@@ -26,8 +26,8 @@ public class ShortcutDialog extends CenterDialog implements View.OnClickListener
         super(context);
     }
 
-    public void setListener(ActionListener l) {
-        listener = l;
+    public void setListener(ActionListener listener) {
+        this.listener = listener;
     }
 
     @Override

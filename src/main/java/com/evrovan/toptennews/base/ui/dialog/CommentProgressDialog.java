@@ -24,9 +24,9 @@ public abstract class CommentProgressDialog extends EditorDialog {
         progressBar = (ProgressBar) findViewById(R.id.comment_progress);
     }
 
-    public void setProgressVisibility(int v) {
+    public void setProgressVisibility(int visibility) {
         if (progressBar != null) {
-            progressBar.setVisibility(v);
+            progressBar.setVisibility(visibility);
         }
     }
 }

@@ -22,11 +22,11 @@ public class StyleManager {
         style = Style.STANDARD;
     }
 
-    public static void setMode(Mode m) {
-        mode = m;
+    public static void setMode(Mode newMode) {
+        mode = newMode;
     }
 
-    public static void setStyle(Style s) {
-        style = s;
+    public static void setStyle(Style newStyle) {
+        style = newStyle;
     }
 }

@@ -19,9 +19,9 @@ public class FieldAccessor {
     private Field find(String name) throws NoSuchFieldException {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
             } catch (NoSuchFieldException e) {
                 // Look in the superclass.
             }

@@ -15,17 +15,17 @@ public class InternalScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        AbsListView.OnScrollListener l = listView.scrollListener;
-        if (l != null) {
-            l.onScrollStateChanged(view, scrollState);
+        AbsListView.OnScrollListener userListener = listView.scrollListener;
+        if (userListener != null) {
+            userListener.onScrollStateChanged(view, scrollState);
         }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        AbsListView.OnScrollListener l = listView.scrollListener;
-        if (l != null) {
-            l.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        AbsListView.OnScrollListener userListener = listView.scrollListener;
+        if (userListener != null) {
+            userListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         // With one merged scrollbar, the list's scrolling shows the parent's.
         if (listView.scrollBarShowListener != null) {
