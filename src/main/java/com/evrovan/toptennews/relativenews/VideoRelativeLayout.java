@@ -98,7 +98,7 @@ public class VideoRelativeLayout extends LinearLayout{
     private void showMoreButton(){
         // Any earlier more row is removed first. Once expanded, none is added again until
         // resetMoreState is called; the rest of a new list is then bound at once.
-        newsContainer.removeView(moreView);;
+        newsContainer.removeView(moreView);
         if (moreExpanded) {
             showRemainingNews();
             return;
@@ -128,7 +128,7 @@ public class VideoRelativeLayout extends LinearLayout{
         }
     }
 
-    private void bindItem(final NewsArticle art, final NewsListCallback callback, int i, int total) {
+    private void bindItem(final NewsArticle art, final NewsListCallback callback, int index, int total) {
         if (art == null || newsContainer == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class VideoRelativeLayout extends LinearLayout{
         try {
             // Past the last child, getChildAt returns null and getTag throws. That exception is
             // caught, and a new view is created.
-            convertView = newsContainer.getChildAt(i);
+            convertView = newsContainer.getChildAt(index);
             Object tag = convertView.getTag(R.id.view_holder);
             if (tag instanceof NewsItemViewHolder) {
                 holder = (NewsItemViewHolder)tag;
@@ -157,8 +157,8 @@ public class VideoRelativeLayout extends LinearLayout{
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             convertView.setTag(R.id.news_list_item_parent_view, true);
-            // Inserting at index i keeps child position equal to list position.
-            newsContainer.addView(convertView, i, params);
+            // Inserting at this index keeps child position equal to list position.
+            newsContainer.addView(convertView, index, params);
             convertView.setBackgroundDrawable(getResources().getDrawable(R.drawable.skin_light_comment_list_item_bg));
             ScrollBarStyler.applyStyle(convertView, "DRAW_COMMENT_LIST_ITEM_BK");
 
@@ -198,7 +198,7 @@ public class VideoRelativeLayout extends LinearLayout{
         if (divider != null) {
             // Only the final article of the whole list hides its divider. For example, with total
             // 12, index 11 hides it, but index 7 keeps its divider while the rest are collapsed.
-            if (i == total -1) {
+            if (index == total -1) {
                 divider.setVisibility(View.GONE);
             } else {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams)divider.getLayoutParams();
