@@ -1,6 +1,7 @@
 package com.evrovan.toptennews.main;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.facebook.cache.disk.DiskCacheConfig;
@@ -12,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.evrovan.plus.SogouPlus;
 import com.evrovan.se.sogouhotspot.R;
+import com.evrovan.se.sogouhotspot.Services.MsgPullService;
 import com.evrovan.toptennews.app.AppCore;
 import com.evrovan.toptennews.base.task.pending.PendingTask;
 import com.evrovan.toptennews.common.log.Logger;
@@ -236,11 +238,11 @@ public class SeNewsApplication extends SogouMultiDexApplication {
         // which is set up below.
         MobclickAgent.setCatchUncaughtExceptions(false);
 
-        String appName = ctx.getPackageName();
+        String packageName = ctx.getPackageName();
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(ctx);
         // A null process name counts as the main process for crash upload, unlike the module check
         // above, which needs a non-empty exact match.
-        if (processName == null || processName.equals(appName)) {
+        if (processName == null || processName.equals(packageName)) {
             strategy.setUploadProcess(true);
         } else {
             strategy.setUploadProcess(false);
@@ -253,12 +255,12 @@ public class SeNewsApplication extends SogouMultiDexApplication {
         // onCreate still reaches NewsListManager.
         try {
             // Pulls push messages from the app's own server, whatever the vendor channels do.
-            startService(new android.content.Intent(this, com.evrovan.se.sogouhotspot.Services.MsgPullService.class)
+            startService(new Intent(this, MsgPullService.class)
                     .setAction("com.evrovan.se.sogouhotspot.pullservice.start"));
             if (!RomUtils.isMIUI()) {
-                PushAgent mPushAgent = PushAgent.getInstance(this);
-                mPushAgent.setMessageHandler(new PushMessageHandler());
-                mPushAgent.register(new IUmengRegisterCallback() {
+                PushAgent pushAgent = PushAgent.getInstance(this);
+                pushAgent.setMessageHandler(new PushMessageHandler());
+                pushAgent.register(new IUmengRegisterCallback() {
                     @Override
                     public void onSuccess(String deviceToken) {
                         // The token is kept in both StringPrefs and PushTokenStore.

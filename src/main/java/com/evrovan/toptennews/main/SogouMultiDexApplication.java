@@ -272,9 +272,9 @@ public abstract class SogouMultiDexApplication extends Application {
     }
 
     private static String getProcessName(Context context, int pid) {
-        ActivityManager mActivityManager = (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procList = mActivityManager
+        List<ActivityManager.RunningAppProcessInfo> procList = activityManager
                 .getRunningAppProcesses();
         if (null != procList) {
             for (ActivityManager.RunningAppProcessInfo info : procList) {
