@@ -135,7 +135,7 @@ public class DetailListView extends SafeListView {
      */
     private void applyEdgeGlowFix(){
         try {
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 final Field field = Class.forName(AbsListView.class.getName()).getDeclaredField("mEdgeGlowTop");
                 field.setAccessible(true);
                 final Object edgeGlowTop = field.get(this);
@@ -146,7 +146,7 @@ public class DetailListView extends SafeListView {
                 final Field edgeField = edgeGlowClass.getDeclaredField("mEdge");
                 edgeField.setAccessible(true);
                 edgeField.set(edgeGlowTop, new ColorDrawable(Color.TRANSPARENT));
-            } else if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 final FieldAccessor accessor = FieldAccessor.of(this);
                 final EdgeEffect edgeEffect = accessor.get("mEdgeGlowTop", EdgeEffect.class);
 
@@ -167,9 +167,9 @@ public class DetailListView extends SafeListView {
         try {
             // The runnable is read once, here. If it is still null, reading mScroller throws and
             // the catch clears every fling field.
-            final Field f = AbsListView.class.getDeclaredField("mFlingRunnable");
-            f.setAccessible(true);
-            flingRunnable = f.get(this);
+            final Field flingRunnableField = AbsListView.class.getDeclaredField("mFlingRunnable");
+            flingRunnableField.setAccessible(true);
+            flingRunnable = flingRunnableField.get(this);
             final Class<?> flingRunnableClass = Class.forName("android.widget.AbsListView$FlingRunnable");
             flingStartMethod = flingRunnableClass.getDeclaredMethod("start", Integer.TYPE);
             flingStartMethod.setAccessible(true);

@@ -946,8 +946,8 @@ public class DetailScrollView extends ViewGroup {
         }
     }
 
-    public void setLayoutType(int mode) {
-        layoutType = mode;
+    public void setLayoutType(int type) {
+        layoutType = type;
         if (layoutType != 1) {
             setVerticalScrollBarEnabled(false);
         }
