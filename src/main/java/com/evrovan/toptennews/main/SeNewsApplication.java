@@ -53,13 +53,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
  * which onCreate calls in every process but the :dex one.
  */
 public class SeNewsApplication extends SogouMultiDexApplication {
-    private static final String TAG = SeNewsApplication.class.getSimpleName();
     private static PendingTask pendingTask;
 
     private static Context mContext;
 
     private static long lastActiveTime;
-    private static boolean activeFlag = true;
 
     private static String channelName = "";
     private static boolean inBackground = false;
@@ -83,7 +81,6 @@ public class SeNewsApplication extends SogouMultiDexApplication {
 
     public static void markActive() {
         lastActiveTime = (new Date()).getTime();
-        activeFlag = true;
     }
 
     public static String getProcessName() {
