@@ -27,7 +27,6 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
     private boolean swipeEnabled = true;
 
     private Scroller scroller;
-    private boolean dragging;
     private DismissCallback callback;
     private int mode;
 
@@ -112,7 +111,6 @@ public class SwipeVerticleToDismissLayout extends FrameLayout {
                 // in onTouchEvent continues from here without a jump.
                 if (absDeltaY > touchSlop && absDeltaYLastMove > absXDeltaLastMove) {
                     intercepted = true;
-                    dragging = true;
                     break;
                 }
         }
