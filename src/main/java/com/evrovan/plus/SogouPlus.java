@@ -16,8 +16,8 @@ public class SogouPlus {
         appId = id;
     }
 
-    public static void setChannel(String ch) {
-        channel = ch;
+    public static void setChannel(String channelName) {
+        channel = channelName;
     }
 
     public static void onResume(Context context) {

@@ -9,9 +9,9 @@ public class SwitchChannelAction extends StartupAction {
 
     private String channel;
 
-    protected SwitchChannelAction(long effFrom, long expire, String to) {
+    protected SwitchChannelAction(long effFrom, long expire, String channel) {
         super(ActionType.SwitchChannel, effFrom, expire, LaunchPhase.FirstRun);
-        this.channel = to;
+        this.channel = channel;
     }
 
     @Override
