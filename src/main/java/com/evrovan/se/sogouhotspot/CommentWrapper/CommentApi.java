@@ -154,15 +154,6 @@ public class CommentApi {
     }
 
     /**
-     * True once a login has succeeded: the pending comment then still has to go through
-     * CommentSender. False when logged out (a cancelled login), which would otherwise reopen the
-     * login screen.
-     */
-    public static boolean isLoginCompleted() {
-        return isLoggedIn();
-    }
-
-    /**
      * Signs in on the platform through passport, then into the comment service; the callback
      * hears the user, or null with the reason.
      */

@@ -562,12 +562,13 @@ public abstract class DetailCommentActivity extends DetailActivity implements Co
         super.onResume();
         // The article in front, for views acting on the current item (the comment bar's popup).
         CurrentContent.currentItem = getNewsInfo();
-        // pendingComposer is consumed once. A needed login shows its prompt 50 ms later. Otherwise
-        // the keyboard opens after 100 ms.
+        // pendingComposer is consumed once. After a completed login the pending comment goes
+        // through CommentSender 50 ms later; logged out (a cancelled login, which would otherwise
+        // reopen the login screen) the keyboard opens after 100 ms.
         if (pendingComposer) {
             pendingComposer = false;
             if (composerDialog != null) {
-                if (CommentApi.isLoginCompleted()) {
+                if (CommentApi.isLoggedIn()) {
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
